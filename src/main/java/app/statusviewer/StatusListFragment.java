@@ -1,0 +1,352 @@
+/*
+ * Shows image statuses found in a fixed folder on external storage as a grid, newest first, and
+ * lets the user save copies. Scanning fills the shared list Constants.imageItems, and
+ * LoadStatusesTask runs loadStatuses and sortStatuses off the main thread before building a fresh
+ * StatusAdapter. The adapter reads that same list by position to draw each cell, and tapping a
+ * cell opens UR_ImageViewerActivity with only the position. Pull-to-refresh and g1 both trigger a
+ * rescan, so the list, the grid and the viewer stay tied to one shared ordering.
+ */
+package app.statusviewer;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.ActionMode;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.bumptech.glide.Glide;
+import com.jalveren.ultrahdplayer.video.downloader.R;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_activity.UR_ImageViewerActivity;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.Constants;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.FileUtils;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.SaveItemDatabase;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.components.RoundImageView;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+import model.MediaItem;
+
+@SuppressLint("WrongConstant")
+public class StatusListFragment extends Fragment {
+
+    private GridView gridView;
+    /**
+     * Null until the first load that finds items; g1 only refreshes in place once it is set.
+     */
+    StatusAdapter adapter;
+    private ActionMode actionMode;
+    LinearLayout emptyView;
+    SwipeRefreshLayout refreshLayout;
+    View selectedView;
+    /**
+     * Set in onCreateView; the adapter creates and uses its own SaveItemDatabase instead of this
+     * one.
+     */
+    SaveItemDatabase statusStore;
+    int selectedPosition;
+    private static boolean needsReload;
+
+    public StatusListFragment() {
+    }
+
+    @Override
+    public void L0(Bundle savedInstanceState) {
+        super.L0(savedInstanceState);
+        W1(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        View view = layoutInflater.inflate(R.layout.ur_imagefregment, viewGroup, false);
+        this.refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.recentImageSwipeRefreshLayout);
+        this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Every pull starts a new task; onPostExecute stops the spinner when it finishes.
+                new StatusListFragment.LoadStatusesTask().execute(new Void[0]);
+            }
+        });
+        this.gridView = (GridView) view.findViewById(R.id.gvimagelist);
+        this.statusStore = new SaveItemDatabase(B());
+        this.emptyView = (LinearLayout) view.findViewById(R.id.llnomedia);
+        return view;
+    }
+
+    @Override
+    public void g1() {
+        super.g1();
+        // needsReload is static, so it is shared by every instance. When it is false, a full
+        // rescan runs in the background; otherwise the cached list is reused, an empty list just
+        // shows the empty view, and a non-empty one is rescanned synchronously on this thread if
+        // an adapter exists.
+        if (!needsReload) {
+            new StatusListFragment.LoadStatusesTask().execute(new Void[0]);
+        } else if (Constants.imageItems.size() <= 0) {
+            this.emptyView.setVisibility(0);
+        } else if (this.adapter != null) {
+            loadStatuses();
+            sortStatuses();
+            adapter.notifyDataSetChanged();
+        }
+        // Reset after either path so the next g1 goes back to a background load.
+        needsReload = false;
+    }
+
+    public void loadStatuses() {
+        // The shared list is cleared first, so it holds only files present at this scan; both
+        // callers sort it afterwards and then refresh the grid.
+        Constants.imageItems.clear();
+        String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        File file = new File(absolutePath + "/WhatsApp/Media/.Statuses/");
+        file.listFiles();
+        String storagePath = String.valueOf(Environment.getExternalStorageDirectory());
+        file = new File(storagePath + "/WhatsApp/Media/.Statuses/");
+        // A missing folder, or a path that is not a directory, leaves the list empty.
+        if (file.isDirectory()) {
+            File[] files = file.listFiles();
+            // listFiles() returns null when the folder cannot be read.
+            if (files != null) {
+                for (int i = 0; i < files.length; i++) {
+                    // Names are tested with contains, so an extension constant matching anywhere
+                    // in the name counts, not only at the end.
+                    if (files[i].getName().contains(Constants.jpgExtension) || files[i].getName().contains(Constants.pngExtension) || files[i].getName().contains(Constants.jepgExtension)) {
+                        MediaItem mediaItem = new MediaItem();
+                        mediaItem.setName(files[i].getName());
+                        mediaItem.setPath(files[i].getPath());
+                        // lastModified returns 0 for a file removed since the listing, which makes
+                        // it sort last.
+                        mediaItem.setLastModified(new File(files[i].getPath()).lastModified());
+                        mediaItem.setSelected(false);
+                        Constants.imageItems.add(mediaItem);
+                    }
+                }
+            }
+        }
+    }
+
+    // Newest first.
+    public void sortStatuses() {
+        Collections.sort(Constants.imageItems, new Comparator<MediaItem>() {
+            @Override
+            public int compare(MediaItem first, MediaItem second) {
+                // Both branches order by descending modification time; below API 19 it compares
+                // boxed Longs, otherwise the primitives. Example: with first at 100 and second at
+                // 200 the result is 1, so the 200 item comes first.
+                if (Build.VERSION.SDK_INT < 19) {
+                    return Long.valueOf(second.getLastModified()).compareTo(Long.valueOf(first.getLastModified()));
+                }
+                if (second.getLastModified() > first.getLastModified()) {
+                    return 1;
+                }
+                return second.getLastModified() == first.getLastModified() ? 0 : -1;
+            }
+        });
+    }
+
+    /**
+     * Reads Constants.imageItems directly by position rather than keeping its own copy, so each
+     * redraw shows whatever the shared list holds at that moment.
+     */
+    private class StatusAdapter extends BaseAdapter {
+        public boolean[] checkedStates;
+        Context context;
+        SaveItemDatabase statusStore;
+
+        @Override
+        public int getViewTypeCount() {
+            // Every position is its own view type, matching getItemViewType, so a recycled row is
+            // only reused for the same position.
+            return getCount();
+        }
+
+        public StatusAdapter(FragmentActivity activity) {
+            this.context = activity;
+            this.statusStore = new SaveItemDatabase(activity);
+        }
+
+        @Override
+        public int getCount() {
+            return Constants.imageItems.size();
+        }
+
+        @Override
+        public Object getItem(int i) {
+            // Returns the position itself rather than the MediaItem; row data is always looked up
+            // in Constants.imageItems by index.
+            return Integer.valueOf(i);
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return (long) i;
+        }
+
+        @Override
+        public int getItemViewType(int i) {
+            return i;
+        }
+
+        @Override
+        public View getView(final int i, View view, ViewGroup viewGroup) {
+            // Copies the status file into a new file from FileUtils.createImageFile, records the
+            // original name against the saved file name, then swaps the download button for the
+            // saved icon.
+            class DownloadClickListener implements View.OnClickListener {
+                final ViewHolder holder;
+
+                DownloadClickListener(ViewHolder viewHolder) {
+                    this.holder = viewHolder;
+                }
+
+                @Override
+                public void onClick(View view) {
+                    File file = new File(Constants.imageItems.get(i).getPath());
+                    File savedFile = FileUtils.createImageFile(StatusListFragment.this.t(), Constants.imageFilePrefix);
+                    // A failed copy is only logged; the database record, icon swap and toast still
+                    // follow.
+                    try {
+                        FileUtils.copyFileBytes(file, savedFile);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    StatusAdapter.this.statusStore.insertSavedItem(Constants.imageItems.get(i).getName(), savedFile.getName());
+                    this.holder.downloadButton.setVisibility(8);
+                    this.holder.savedIcon.setVisibility(0);
+                    Toast.makeText(StatusAdapter.this.context, "Status downloaded", 0).show();
+                }
+            }
+            ViewHolder viewHolder;
+            // On first use the row is inflated and its child views are cached in a ViewHolder
+            // stored as the view's tag; a recycled view reuses that holder.
+            if (view == null) {
+                view = LayoutInflater.from(this.context).inflate(R.layout.ur_image_row, null);
+                viewHolder = new ViewHolder();
+                viewHolder.thumbnail = (RoundImageView) view.findViewById(R.id.imgView);
+                viewHolder.checkBox = (AppCompatCheckBox) view.findViewById(R.id.grid_item_checkbox);
+                viewHolder.downloadButton = (ImageView) view.findViewById(R.id.imgdownload);
+                viewHolder.savedIcon = (ImageView) view.findViewById(R.id.imgsaved);
+                view.setTag(viewHolder);
+            } else {
+                viewHolder = (ViewHolder) view.getTag();
+            }
+            // The checkbox is shown only while an action mode is active.
+            if (StatusListFragment.this.actionMode != null) {
+                viewHolder.checkBox.setVisibility(0);
+                viewHolder.checkBox.setChecked(this.checkedStates[i]);
+                viewHolder.checkBox.setTag(Integer.valueOf(i));
+                viewHolder.checkBox.setOnCheckedChangeListener(null);
+            } else {
+                viewHolder.checkBox.setVisibility(8);
+            }
+            // Each bind installs a new listener, so checked changes are written for this row's
+            // current position i.
+            viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    StatusAdapter.this.checkedStates[i] = isChecked;
+                    StatusListFragment.this.gridView.setItemChecked(i, isChecked);
+                }
+            });
+            viewHolder.downloadButton.setOnClickListener(new DownloadClickListener(viewHolder));
+            // Glide loads the thumbnail from the file path into the round image view
+            // asynchronously.
+            Glide.with(this.context).load(Constants.imageItems.get(i).getPath()).into(viewHolder.thumbnail);
+            // Saved state is looked up by the original file name, so a status saved once keeps
+            // showing the saved icon after later rescans.
+            if (this.statusStore.isWaNameSaved(Constants.imageItems.get(i).getName())) {
+                viewHolder.downloadButton.setVisibility(8);
+                viewHolder.savedIcon.setVisibility(0);
+            } else {
+                viewHolder.downloadButton.setVisibility(0);
+                viewHolder.savedIcon.setVisibility(8);
+            }
+            return view;
+        }
+
+        public class ViewHolder {
+            AppCompatCheckBox checkBox;
+            RoundImageView thumbnail;
+            ImageView downloadButton;
+            ImageView savedIcon;
+
+            public ViewHolder() {
+            }
+        }
+    }
+
+    /**
+     * Scans and sorts in the background, then on the main thread either wires up a new adapter and
+     * tap handling or, when nothing was found, shows the empty view.
+     */
+    private class LoadStatusesTask extends AsyncTask<Void, Void, Void> {
+        private LoadStatusesTask() {
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            StatusListFragment.this.loadStatuses();
+            StatusListFragment.this.sortStatuses();
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            // The spinner is stopped whichever way the load ends.
+            StatusListFragment.this.refreshLayout.setRefreshing(false);
+            if (Constants.imageItems.size() > 0) {
+                StatusListFragment statusFragment = StatusListFragment.this;
+                // A new adapter is built on every load that finds items, so any per-row checkbox
+                // state held by the previous one is dropped.
+                statusFragment.adapter = new StatusAdapter(statusFragment.t());
+                StatusListFragment.this.gridView.setAdapter(StatusListFragment.this.adapter);
+                StatusListFragment.this.emptyView.setVisibility(8);
+                StatusListFragment.this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                        StatusListFragment.this.selectedView = view;
+                        StatusListFragment.this.selectedPosition = position;
+                        Intent intent = new Intent(StatusListFragment.this.t(), UR_ImageViewerActivity.class);
+                        // Only the position is passed, not the path, so the index is meaningful
+                        // only against the current order of Constants.imageItems.
+                        intent.putExtra(Constants.imagePositionKey, position);
+                        StatusListFragment.this.t().startActivity(intent);
+                    }
+                });
+                return;
+            }
+            // An empty result replaces the shared list with a new empty one, and the grid keeps
+            // whatever adapter it already had.
+            Constants.imageItems = new ArrayList<>();
+            Constants.imageItems.clear();
+            StatusListFragment.this.emptyView.setVisibility(0);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+import media.VideoItem;
+
+public interface MenuActionListener {
+   void onMenuAction(int actionType, VideoItem data);
+}

@@ -1,0 +1,92 @@
+package com.jalveren.ultrahdplayer.video.downloader.SplashExit;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import app.util.MediaQueueProvider;
+import app.util.LanguageUtils;
+import app.util.PreferenceStore;
+
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
+import com.pesonal.adsdk.AdManager;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.AppLifecycleObserver;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.PlaybackDataHolder;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video.MediaQueue;
+
+import org.json.JSONObject;
+
+import y0.a_2;
+
+public class U_MyApplication extends AdManager implements AppLifecycleObserver.ForegroundListener {
+	private static boolean appInForeground = false;
+	private static U_MyApplication instance;
+
+	private synchronized void setAppInForeground(boolean inForeground) {
+		appInForeground = inForeground;
+	}
+
+	@Override
+	public void onForeground() {
+		setAppInForeground(true);
+	}
+
+	@Override
+	public void attachBaseContext(Context context) {
+		PreferenceStore.getInstance().init(context);
+		super.attachBaseContext(LanguageUtils.wrapContext(context,
+				LanguageUtils.resolveLanguage(context, LanguageUtils.getLanguage(context))));
+		a_2.l(this);
+	}
+
+	@Override
+	public void onBackground() {
+		setAppInForeground(false);
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		getSharedPreferences("videoload", 0).edit().putBoolean("firsttime", true).commit();
+		OneSignal.startInit(this).setNotificationOpenedHandler(new OneSignal.NotificationOpenedHandler() {
+			@Override
+			public void notificationOpened(OSNotificationOpenResult result) {
+				try {
+					String string = new JSONObject(String.valueOf(result.a.d.f)).getString("external_link");
+					Intent intent;
+					if (string == null || string.equals("")) {
+						intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+					} else {
+						Uri parse = Uri.parse(string);
+						intent = new Intent("android.intent.action.VIEW", parse);
+						intent.setFlags(268435456);
+					}
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(U_MyApplication.this, "Please Check Internet Connenction", 1).show();
+					}
+				} catch (Exception ignored) {
+				}
+			}
+		}).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).d(true).init();
+		instance = this;
+		PlaybackDataHolder.init();
+		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+		MediaQueue.init();
+		MediaQueueProvider.init(this);
+		try {
+			AppLifecycleObserver appLifecycleObserver = new AppLifecycleObserver();
+			appLifecycleObserver.setListener(this);
+			ProcessLifecycleOwner.get().getLifecycle().addObserver(appLifecycleObserver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

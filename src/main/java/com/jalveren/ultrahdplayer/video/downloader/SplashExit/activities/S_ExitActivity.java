@@ -1,0 +1,190 @@
+package com.jalveren.ultrahdplayer.video.downloader.SplashExit.activities;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.pesonal.adsdk.AppInfo;
+import com.pesonal.adsdk.MoreAppsManager;
+import com.jalveren.ultrahdplayer.video.downloader.R;
+import com.jalveren.ultrahdplayer.video.downloader.SplashExit.Receiver.S_NetworkChangeReceiver;
+
+import adapter.AppAdapter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import util.PackageUtils;
+import y2.f_2;
+
+public class S_ExitActivity extends AppCompatActivity implements View.OnClickListener {
+
+    ArrayList<AppInfo> apps = new ArrayList<>();
+    private AppAdapter appAdapter;
+    private RecyclerView appList;
+    private ImageView exitButton;
+    private S_NetworkChangeReceiver networkReceiver;
+    private void initViews() {
+        this.noInternetView = (LinearLayout) findViewById(R.id.no_internet);
+        this.appList = (RecyclerView) findViewById(R.id.rvApplist);
+        this.appList.setHasFixedSize(true);
+        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 3, 1, false);
+        this.appList.setLayoutManager(linearLayoutManager);
+        this.exitButton = (ImageView) findViewById(R.id.iv_exit);
+        this.exitButton.setOnClickListener(this);
+        this.titleView = (TextView) findViewById(R.id.iv_exit_title);
+    }
+
+    private void showApps(ArrayList<AppInfo> arrayList) {
+        if (arrayList.size() > 0) {
+            this.titleView.setVisibility(View.VISIBLE);
+            this.appList.setVisibility(View.VISIBLE);
+            this.noInternetView.setVisibility(View.GONE);
+            arrayList.size();
+            AppAdapter appAdapter2 = new AppAdapter(this, arrayList, -1, -2);
+            this.appAdapter = appAdapter2;
+            this.appList.setAdapter(appAdapter2);
+            this.apps = arrayList;
+            return;
+        }
+        this.titleView.setVisibility(View.GONE);
+        this.appList.setVisibility(View.GONE);
+        this.noInternetView.setVisibility(View.VISIBLE);
+    }
+
+    private void showRateDialog(final ArrayList<AppInfo> arrayList) {
+        try {
+            final Dialog b = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+            b.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            b.getWindow().getAttributes().windowAnimations = R.style.s_DialogAnimation;
+            b.requestWindowFeature(1);
+            b.setCancelable(true);
+            b.setContentView(R.layout.s_dialog_rate_app);
+            b.findViewById(R.id.iv_dialog_exit).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    b.dismiss();
+                    S_ExitActivity.this.onBackPressed();
+                }
+            });
+            b.findViewById(R.id.iv_dialog_close).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    b.dismiss();
+                }
+            });
+            final ArrayList arrayList2 = new ArrayList();
+            for (int i = 0; i < 6; i++) {
+                try {
+                    arrayList2.add(arrayList.get(i));
+                } catch (Exception ignored) {
+                }
+            }
+            try {
+                Collections.shuffle(arrayList2);
+                Glide.with(this).load(((AppInfo) arrayList2.get(0)).getIconUrl()).apply(f_2.m0(R.mipmap.ic_launcher)).into((ImageView) b.findViewById(R.id.iv_dialog_app_icon));
+                ((TextView) b.findViewById(R.id.tv_dialog_app_name)).setText(((AppInfo) arrayList2.get(0)).getName().split(",")[0]);
+                b.findViewById(R.id.btn_dialog_download).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        if (((AppInfo) arrayList2.get(0)).getName().split(",").length > 1) {
+                            S_ExitActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(((AppInfo) arrayList2.get(0)).getName().split(",")[1])));
+                        } else if (PackageUtils.isAppInstalled(S_ExitActivity.this, ((AppInfo) arrayList2.get(0)).getPackageName())) {
+                            Intent launchIntentForPackage = S_ExitActivity.this.getPackageManager().getLaunchIntentForPackage(((AppInfo) arrayList2.get(0)).getPackageName());
+                            if (launchIntentForPackage != null) {
+                                S_ExitActivity.this.startActivity(launchIntentForPackage);
+                            }
+                        } else {
+                            S_ExitActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(PackageUtils.getPlayStoreUrl(((AppInfo) arrayList2.get(0)).getPackageName()))));
+                        }
+                        b.dismiss();
+                    }
+                });
+                b.findViewById(R.id.rating).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        StringBuilder sb = new StringBuilder();
+                        sb.append("market://details?id=");
+                        sb.append(S_ExitActivity.this.getPackageName());
+                        Intent intent = new Intent("android.intent.action.VIEW");
+                        intent.setData(Uri.parse(sb.toString()));
+                        S_ExitActivity.this.startActivity(intent);
+                        b.dismiss();
+                    }
+                });
+                b.show();
+            } catch (RuntimeException ignored) {
+            }
+        } catch (RuntimeException ignored) {
+        }
+    }
+
+
+    private LinearLayout noInternetView;
+    TextView titleView;
+
+
+    public void loadApps() {
+        showApps(MoreAppsManager.getInstance(this).getApps());
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(this, S_ThankyouActivity.class));
+        finish();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.iv_exit) {
+            if (this.apps.size() > 0) {
+                showRateDialog(this.apps);
+            } else {
+                onBackPressed();
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.s_activity_exit);
+        findViewById(R.id.iv_exit_title).startAnimation(AnimationUtils.loadAnimation(this, R.anim.s_slide_left_to_right));
+        initViews();
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }, 1000);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(this.networkReceiver);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        this.networkReceiver = new S_NetworkChangeReceiver(this);
+        registerReceiver(this.networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+    }
+}

@@ -1,0 +1,1563 @@
+package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.audiofx.BassBoost;
+import android.media.audiofx.Equalizer;
+import android.media.audiofx.Virtualizer;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Messenger;
+import android.os.RemoteException;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.text.TextUtils;
+import android.view.Surface;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
+
+import app.util.AppSettings;
+import app.util.AppUtils;
+import app.util.LanguageUtils;
+import app.util.MediaUtils;
+import app.util.PlaybackEngine;
+import app.util.SubtitleSourceBuilder;
+
+import com.jalveren.ultrahdplayer.video.downloader.R;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.AppExecutors;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.PlaybackDataHolder;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.media.AudioFocusManager;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.videoplayer.MediaSessionHelper;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.videoplayer.PlaybackController;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.videoplayer.UR_VideoPlayerActivity;
+
+import e5.a0_2;
+import e5.b0_2;
+import e5.d0_2;
+import e5.p0_2;
+import e5.s_2;
+
+import event.DeleteQueueItemRequest;
+import event.MetadataEvent;
+import event.PauseRequest;
+import event.PlayPauseRequest;
+import event.PlayRequest;
+import event.PlayVideoRequest;
+import event.PlaybackDataRequest;
+import event.PlaybackStateEvent;
+import event.PopupDataRequest;
+import event.RepeatModeRequest;
+import event.ServiceStartParams;
+import event.StopVideoRequest;
+import event.VideoEventDispatcher;
+import event.VideoPlayerRequest;
+import event.VideoSessionRequest;
+
+import h4.c0_2;
+import h4.c1_2;
+import h4.d1_2;
+import h4.h0_2;
+import h4.k0_2;
+import h4.q0_2;
+import h4.s0_2;
+import h4.t0_2;
+import h4.y_2;
+
+import java.io.IOException;
+import java.util.List;
+
+import model.EqualizerSettings;
+import model.VideoItem;
+
+import notification.NotificationBuilder;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import receiver.NotificationActionReceiver;
+
+public class VideoService extends Service implements NotificationActionReceiver.ActionListener
+{
+   protected   DeleteVideoReceiver deleteReceiver;
+   protected String currentMediaUri;
+
+    protected ExoPlayerEventListener playerEventListener;
+
+
+   protected MediaSessionCallback sessionCallback;
+
+
+    protected boolean foregroundStarted = false;
+    protected boolean started = false;
+    private j4.i_2 audioAttributes = new j4.i_2.b_2()
+            .b(2)
+            .c(1)
+            .a();
+    protected int equalizerPreset = -1;
+
+
+    public MediaSessionHelper playerController;
+    public c0_2 player;
+
+
+
+    protected String currentPath;
+    public Messenger timerMessenger;
+
+    public PlaybackController sleepTimer;
+    protected SleepTimerCallback timerCallback;
+
+    protected NotificationBuilder notificationBuilder;
+    protected NotificationManager notificationManager;
+
+    protected Virtualizer virtualizer;
+    protected BassBoost bassBoost;
+    protected Equalizer equalizer;
+    public static class PlayerBinder extends Binder {
+
+        private c0_2 player;
+
+
+        public PlayerBinder(c0_2 player) {
+            this.player = player;
+        }
+
+
+        public c0_2 getPlayer() {
+
+            return player;
+        }
+
+    }
+    protected k0_2 bandwidthMeter;
+    protected q5.j_2 trackSelector;
+    protected PlayerListener playerListener;
+    protected EqualizerReceiver equalizerReceiver;
+    protected AudioFocusManager mediaService;
+    protected NotificationActionReceiver mediaSessionHelper;
+    protected PlaybackEventRelay videoEventRelay;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        if (intent != null && intent.getIntExtra("ext_action", -1) == 4) {
+            timerMessenger = intent.getParcelableExtra("ext_timer_handler");
+        }
+        return new PlayerBinder(player);
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public void onCreate() {
+        super.onCreate();
+
+        trackSelector = new q5.c_2();
+
+        this.bandwidthMeter = new y_2();
+        player = h4.d0_2.h(this, trackSelector, bandwidthMeter);
+
+        playerEventListener = new ExoPlayerEventListener();
+        player.r(playerEventListener);
+
+        playerListener = new PlayerListener();
+        ((c1_2) player).x0(playerListener);
+
+        PlayerDataSource playerDataSource = new PlayerDataSource(player, AppUtils.createDataSourceFactory(this));
+
+        mediaSessionConnector = new PlayerBinding(player);
+        mediaSessionConnector.bind(player, playerDataSource);
+
+        sessionCallback = new MediaSessionCallback();
+
+        videoEventRelay = new PlaybackEventRelay();
+
+        playerController = new MediaSessionHelper();
+        playerController.setPlayer(player);
+        playerController.addMetadataListener(sessionCallback);
+        playerController.addModeListener(videoEventRelay);
+
+        notificationBuilder = new NotificationBuilder(this);
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+
+        setRepeatMode(AppSettings.getVideoRepeatMode());
+
+        ((c1_2) player).J0(audioAttributes, true);
+
+        equalizerReceiver = new EqualizerReceiver();
+        IntentFilter equalizerFilter = new IntentFilter();
+        equalizerFilter.addAction("com.jalveren.ultrahdplayer.video.downloader.broadcast_action.video_equalizer");
+        w0.a_2.b(getApplicationContext()).c(equalizerReceiver, equalizerFilter);
+
+
+        deleteReceiver = new DeleteVideoReceiver();
+        if (UR_VideoPlayerActivity.tempInt == 1)
+        {
+            if (AppSettings.isBackgroundPlay())
+            {
+                AppSettings.setBackgroundPlay(false);
+                Toast.makeText(this, "aaaaaaaa", Toast.LENGTH_SHORT).show();
+
+            }
+        }
+        IntentFilter deleteFilter = new IntentFilter();
+        deleteFilter.addAction("com.jalveren.ultrahdplayer.video.downloader.broadcast_action.delete_current_video");
+        deleteFilter.addAction("com.jalveren.ultrahdplayer.video.downloader.broadcast_action.list_video_deleted");
+        w0.a_2.b(getApplicationContext()).c(deleteReceiver, deleteFilter);
+
+
+        mediaSessionHelper = new NotificationActionReceiver(this);
+        mediaSessionHelper.setListener(this);
+        mediaSessionHelper.register();
+
+        EventBus.getDefault().post(new PlayerBinding(player));
+        EventBus.getDefault().register(this);
+
+
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (sleepTimer != null && sleepTimer.isRunning()) {
+            if (sleepTimer.isPauseWhenVideoPause()) {
+                AppSettings.setTimerScheduleVideo(-1);
+            } else {
+                AppSettings.setTimerScheduleVideo(sleepTimer.getRemainingTime());
+                AppSettings.setTimerScheduleVideoPauseWhenVideoPause(sleepTimer.isPauseWhenVideoPause());
+            }
+        }
+        if (player != null) {
+            player.stop();
+            player.a();
+        }
+        if (playerController != null) {
+            playerController.removeMetadataListener(sessionCallback);
+        }
+
+        cancelTimer();
+        if (sleepTimer != null) {
+            sleepTimer.release();
+        }
+
+        releaseAudioEffects();
+        if (mediaService != null) {
+            mediaService.release();
+        }
+        w0.a_2.b(getApplicationContext()).e(equalizerReceiver);
+        w0.a_2.b(getApplicationContext()).e(deleteReceiver);
+        if (mediaSessionHelper != null) {
+            mediaSessionHelper.setListener(null);
+            mediaSessionHelper.unregister();
+        }
+
+        EventBus.getDefault().unregister(this);
+
+        super.onDestroy();
+    }
+
+    @Override
+    public void onRebind(Intent intent) {
+        super.onRebind(intent);
+        if (intent != null) {
+            if (intent.getIntExtra("ext_action", -1) == 4) {
+                timerMessenger = intent.getParcelableExtra("ext_timer_handler");
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRequestDataForPopupVideo(PopupDataRequest request) {
+        ServiceStartParams params = new ServiceStartParams();
+        if (playerController != null) {
+            MediaMetadataCompat metadata = playerController.getMetadata();
+            if (metadata != null) {
+                params.setMediaUri(metadata.s(MediaMetadataCompat.METADATA_KEY_MEDIA_URI));
+            }
+            params.setSpeed(playerController.getSpeed());
+            params.setMuted(playerController.isMuted());
+
+        }
+        if (player != null) {
+            params.setPosition(player.W());
+        }
+
+        if (sleepTimer != null && sleepTimer.isRunning()) {
+            params.setTimer(sleepTimer.getRemainingTime());
+            params.setPauseTimerWhenVideoPause(sleepTimer.isPauseWhenVideoPause());
+        }
+
+        params.setSubtitlePath(currentPath);
+        params.setSubtitleVideoUri(currentMediaUri);
+
+        VideoEventDispatcher.getInstance().sendPopupData(params);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRequestDeleteVideoFromQueue(DeleteQueueItemRequest request) {
+        try {
+            if (request != null) {
+                int index = MediaQueue.getInstance().findIndexByUri(request.getPath());
+                if (index != -1) {
+                    MediaQueue.getInstance().getTimeline().e0(index);
+                    MediaQueue.getInstance().getItems().remove(index);
+                    MediaQueue.getInstance().notifyListeners();
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRequestPlayVideo(PlayVideoRequest request) {
+        if (request != null) {
+            int index = MediaQueue.getInstance().findIndexByMediaId(String.valueOf(request.getVideoId()));
+            if (index != -1) {
+                if (playerController != null) {
+                    playerController.seekTo(index, 0);
+                    if (!playerController.isPlaying()) {
+                        playerController.play();
+                    }
+                }
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRequestRepeatMode(RepeatModeRequest request) {
+        if (request != null) {
+            if (playerController != null) {
+                playerController.setRepeatMode(request.getRepeatMode());
+                playerController.setShuffleEnabled(request.isShuffleEnabled());
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRequestStopVideo(StopVideoRequest request)
+    {
+        if (player != null) {
+            player.m(true);
+        }
+        stopForegroundNotification(true);
+        stopSelf();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRequestVideoPause(PauseRequest request) {
+        if (request != null) {
+            if (playerController != null) {
+                playerController.pause();
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRequestVideoPlay(PlayRequest request) {
+        if (request != null) {
+            if (playerController != null) {
+                playerController.play();
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRequestVideoPlayPause(PlayPauseRequest request) {
+        if (playerController != null) {
+            PlaybackStateCompat state = playerController.getPlaybackState();
+            if (MediaUtils.isPlaying(state)) {
+                playerController.pause();
+            } else if (MediaUtils.isPaused(state)) {
+                playerController.play();
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRequestVideoPlaybackStateAndData(PlaybackDataRequest request) {
+        if (playerController != null) {
+            EventBus.getDefault().post(new PlaybackStateEvent(playerController.getPlaybackState()));
+            EventBus.getDefault().post(new MetadataEvent(playerController.getMetadata()));
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRequestVideoPlayer(VideoPlayerRequest request) {
+        EventBus.getDefault().post(new PlayerBinding(player));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRequestVideoSessionId(VideoSessionRequest request) {
+        VideoEventDispatcher.getInstance().sendAudioSessionId(equalizerPreset);
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public int onStartCommand(Intent intent, int flags, int startId)
+    {
+        if (intent != null) {
+
+            switch (intent.getIntExtra("ext_action", -1))
+            {
+                case 0:
+                    if (!AppSettings.isBackgroundPlay()) {
+                        stopForegroundNotification(true);
+                        return Service.START_STICKY;
+                    }
+
+                    if (playerController != null) {
+                        if (notificationBuilder != null) {
+                            Notification notification = notificationBuilder.build(playerController.getMetadata(), player);
+                            startForegroundNotification(notification);
+                            return Service.START_STICKY;
+                        }
+                    }
+                    // without a notification this falls through to loading the video by id
+                case 1:
+                    int mediaId = intent.getIntExtra("ext_video_id", -1);
+                    long startPosition = intent.getLongExtra("ext_position", 0);
+                    boolean playWhenReady = intent.getBooleanExtra("ext_play_when_ready", true);
+                    long savedPosition = getSavedPositionById(String.valueOf(mediaId));
+                    if (savedPosition != 0) {
+                        startPosition = savedPosition;
+                    }
+
+                    Bundle extras = new Bundle();
+                    extras.putLong("ext_position", startPosition);
+                    extras.putBoolean("ext_play_when_ready", playWhenReady);
+
+                    restoreQueueById(mediaId, extras);
+
+                    return Service.START_STICKY;
+                case 2:
+                    setRepeatMode(intent.getIntExtra("ext_repeat_mode", -1));
+
+                    return Service.START_STICKY;
+                case 3:
+                    startTimerReplacing(intent.getLongExtra("ext_timer", 0), intent.getBooleanExtra("ext_is_pause_timer_when_video_pause", false), intent.getBooleanExtra("ext_is_replace_timer", false));
+
+                    return Service.START_STICKY;
+                case 4:
+                    timerMessenger = intent.getParcelableExtra("ext_timer_handler");
+
+                    return Service.START_STICKY;
+                case 5:
+                    cancelTimer();
+
+                    return Service.START_STICKY;
+
+                case 6:
+                    applyAudioEffects(equalizerPreset);
+                    return Service.START_STICKY;
+
+                case 7:
+                    String path = intent.getStringExtra("ext_video_path");
+                    long startPos = intent.getLongExtra("ext_position", 0);
+                    boolean play = intent.getBooleanExtra("ext_play_when_ready", true);
+                    boolean isMute = intent.getBooleanExtra("ext_is_mute", false);
+                    float speed = intent.getFloatExtra("ext_video_speed", 1F);
+                    long saved = getSavedPositionByUri(path);
+                    if (saved != 0) {
+                        startPos = saved;
+                    }
+
+                    Bundle queueExtras = new Bundle();
+                    queueExtras.putLong("ext_position", startPos);
+                    queueExtras.putBoolean("ext_play_when_ready", play);
+                    queueExtras.putBoolean("ext_is_mute", isMute);
+                    queueExtras.putFloat("ext_video_speed", speed);
+
+                    restoreQueueByUri(path, queueExtras);
+                    return Service.START_STICKY;
+                case 8:
+                    String subtitlePath = intent.getStringExtra("ext_subtitle_path");
+                    loadSubtitle(subtitlePath);
+                    return Service.START_STICKY;
+            }
+        }
+        return Service.START_STICKY;
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        timerMessenger = null;
+
+        return true;
+    }
+
+    @Override
+    public void onNotificationAction(String action) {
+        if ("com.jalveren.ultrahdplayer.video.downloader.notification_action.skip_next_video".equals(action)) {
+
+            if (playerController == null) {
+
+                return;
+            }
+
+            if (playerController.hasNext()) {
+
+                playerController.skipToNext();
+
+            } else {
+                AppExecutors.getInstance().getMainThread().execute(new Runnable() {
+                    private final Context context = getApplicationContext();
+
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, AppUtils.getLocalizedString(context, R.string.no_next_video, LanguageUtils.getLanguageCode(context)), Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        } else if ("com.jalveren.ultrahdplayer.video.downloader.notification_action.skip_prev_video".equals(action)) {
+            if (playerController == null) {
+
+                return;
+            }
+
+            if (playerController.hasPrevious()) {
+
+                playerController.skipToPrevious();
+
+            } else {
+                AppExecutors.getInstance().getMainThread().execute(new Runnable() {
+                    private final Context context = getApplicationContext();
+
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, AppUtils.getLocalizedString(context, R.string.no_previous_video, LanguageUtils.getLanguageCode(context)), Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        } else if ("com.jalveren.ultrahdplayer.video.downloader.notification_action.play_video".equals(action)) {
+            if (playerController != null) {
+                playerController.play();
+            }
+        } else if ("com.jalveren.ultrahdplayer.video.downloader.notification_action.pause_video".equals(action)) {
+            if (playerController != null) {
+                playerController.pause();
+            }
+        } else if ("com.jalveren.ultrahdplayer.video.downloader.notification_action.stop_video".equals(action)) {
+            if (player != null) {
+                player.m(true);
+            }
+            stopForegroundNotification(true);
+        }
+    }
+
+    protected PlayerBinding mediaSessionConnector;
+
+
+    public void startForegroundNotification(Notification notification) {
+        if (notification != null) {
+
+            ContextCompat.startForegroundService(getApplicationContext(), new Intent(getApplicationContext(), VideoService.class));
+            startForeground(300, notification);
+            foregroundStarted = true;
+        }
+    }
+
+    private void stopForegroundNotification(boolean removeNotification) {
+        stopForeground(removeNotification);
+        foregroundStarted = false;
+    }
+
+    private void loadSubtitle(String subtitlePath) {
+        if (!TextUtils.isEmpty(subtitlePath)) {
+            String ext = AppUtils.getFileExtension(subtitlePath);
+            if (!TextUtils.isEmpty(ext)) {
+                if (".srt".equals(ext)) {
+                    if (player != null && player.O() != null && !player.O().q()) {
+                        long currentPosition = player.W();
+
+                        player.x();
+
+                        if (playerController != null) {
+                            MediaMetadataCompat metadata = playerController.getMetadata();
+                            if (metadata != null) {
+                                String videoUri = metadata.s(MediaMetadataCompat.METADATA_KEY_MEDIA_URI);
+                                int index = MediaQueue.getInstance().findIndexByUri(videoUri);
+
+                                Uri uri = null;
+                                try {
+                                    uri = Uri.parse(subtitlePath);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+
+                                try {
+                                    a0_2 video = MediaQueue.getInstance().getTimeline().Q(index);
+                                    a0_2 subtitle = SubtitleSourceBuilder.buildSubtitleSource(this, uri);
+
+                                    if (video != null && subtitle != null) {
+                                        d0_2 mergingMediaSource = new d0_2(video, subtitle);
+                                        MediaQueue.getInstance().getTimeline().e0(index);
+                                        MediaQueue.getInstance().getTimeline().D(index, mergingMediaSource);
+
+                                        ((VideoItem) MediaQueue.getInstance().getItems().get(index)).setSubtitlePath(subtitlePath);
+
+                                        player.H(MediaQueue.getInstance().getTimeline());
+                                        player.h(index, currentPosition);
+                                        player.z(true);
+
+                                        currentPath = subtitlePath;
+                                        currentMediaUri = videoUri;
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private long getSavedPositionById(String mediaId) {
+        long savedPosition = 0;
+        if (player != null) {
+            if (player.I() == 3) {
+                if (playerController != null) {
+                    MediaMetadataCompat metadata = playerController.getMetadata();
+                    if (metadata != null && !TextUtils.isEmpty(mediaId) && mediaId.equals(metadata.s(MediaMetadataCompat.METADATA_KEY_MEDIA_ID))) {
+                        savedPosition = player.W();
+                    }
+                }
+            }
+        }
+
+        return savedPosition;
+    }
+
+    private long getSavedPositionByUri(String videoUri) {
+        long savedPosition = 0;
+        if (player != null) {
+            if (player.I() == 3) {
+                if (playerController != null) {
+                    MediaMetadataCompat metadata = playerController.getMetadata();
+                    if (metadata != null && !TextUtils.isEmpty(videoUri) && videoUri.equals(metadata.s(MediaMetadataCompat.METADATA_KEY_MEDIA_URI))) {
+                        savedPosition = player.W();
+                    }
+                }
+            }
+        }
+
+        return savedPosition;
+    }
+
+    private void restoreQueueById(int mediaId, Bundle startExtras) {
+        if (player != null) {
+            int index = 0;
+            long startPosition = 0;
+            boolean playWhenReady = true;
+                boolean needPrepare = true;
+                if (startExtras != null) {
+                    startPosition = startExtras.getLong("ext_position");
+                    playWhenReady = startExtras.getBoolean("ext_play_when_ready", true);
+                }
+
+                if (AppSettings.isBackgroundPlay()) {
+                    List<VideoItem> items = MediaQueue.getInstance().consumeItems();
+                    if (player.I() == 1 && items == null) {
+                        items = MediaQueue.getInstance().getItems();
+                    }
+
+                    if (items != null) {
+                        s_2 concatenatingMediaSource = new s_2();
+                        for (VideoItem item : items) {
+                            if (item != null) {
+                                a0_2 video = MediaUtils.createMediaSource(AppUtils.createDataSourceFactory(this), item);
+
+                                Uri uri = null;
+                                try {
+                                    uri = Uri.parse(item.getSubtitlePath());
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+
+                                a0_2 subtitle = SubtitleSourceBuilder.buildSubtitleSource(this, uri);
+
+                                if (video != null && subtitle != null) {
+                                    d0_2 mergingMediaSource = new d0_2(video, subtitle);
+                                    concatenatingMediaSource.E(mergingMediaSource);
+                                } else if (video != null) {
+                                    concatenatingMediaSource.E(video);
+                                }
+                            }
+                        }
+
+                        MediaQueue.getInstance().setTimeline(concatenatingMediaSource);
+
+                        player.stop();
+                        player.H(concatenatingMediaSource);
+                    } else {
+                        needPrepare = false;
+                    }
+
+                    index = MediaQueue.getInstance().findIndexByMediaId(String.valueOf(mediaId));
+
+                    index = Math.max(0, index);
+                    d1_2 timeline = player.O();
+                    if (index != player.x()) {
+                        if (timeline == null || timeline.q() || index < timeline.p()) {
+                            player.h(index, startPosition);
+                        } else {
+                            player.h(0, startPosition);
+                        }
+
+                    } else if (needPrepare) {
+                        player.y0(startPosition);
+                    }
+                }
+                else {
+                    s_2 concatenatingMediaSource = new s_2();
+                    List<VideoItem> items = MediaQueue.getInstance().getItems();
+                    if (items != null) {
+                        for (VideoItem item : items) {
+                            if (item != null) {
+                                a0_2 video = MediaUtils.createMediaSource(AppUtils.createDataSourceFactory(this), item);
+
+                                Uri uri = null;
+                                try {
+                                    uri = Uri.parse(item.getSubtitlePath());
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+
+                                a0_2 subtitle = SubtitleSourceBuilder.buildSubtitleSource(this, uri);
+
+                                if (video != null && subtitle != null) {
+                                    d0_2 mergingMediaSource = new d0_2(video, subtitle);
+                                    concatenatingMediaSource.E(mergingMediaSource);
+                                } else if (video != null) {
+                                    concatenatingMediaSource.E(video);
+                                }
+                            }
+                        }
+
+                        MediaQueue.getInstance().setTimeline(concatenatingMediaSource);
+
+                        player.stop();
+                        player.H(concatenatingMediaSource);
+                    } else {
+                        return;
+                    }
+
+                    index = MediaQueue.getInstance().findIndexByMediaId(String.valueOf(mediaId));
+
+                    index = Math.max(0, index);
+                    d1_2 timeline = player.O();
+                    if (index != player.x()) {
+                        if (timeline == null || timeline.q() || index < timeline.p()) {
+                            player.h(index, startPosition);
+                        } else {
+                            player.h(0, startPosition);
+                        }
+
+                    } else {
+                        player.y0(startPosition);
+                    }
+                }
+
+                player.z(playWhenReady);
+        }
+    }
+
+    private void restoreQueueByUri(String videoUri, Bundle startExtras) {
+        if (player != null) {
+            int index = 0;
+            long startPosition = 0;
+            boolean playWhenReady = true;
+            boolean isMute = false;
+                float speed = 1F;
+                boolean needPrepare = true;
+                if (startExtras != null) {
+                    startPosition = startExtras.getLong("ext_position");
+                    playWhenReady = startExtras.getBoolean("ext_play_when_ready", true);
+                    isMute = startExtras.getBoolean("ext_is_mute", false);
+                    speed = startExtras.getFloat("ext_video_speed", 1F);
+                }
+
+                if (AppSettings.isBackgroundPlay()) {
+                    List<VideoItem> items = MediaQueue.getInstance().consumeItems();
+                    if (player.I() == 1 && items == null) {
+                        items = MediaQueue.getInstance().getItems();
+                    }
+
+                    if (items != null) {
+                        s_2 concatenatingMediaSource = new s_2();
+                        for (VideoItem item : items) {
+                            if (item != null) {
+                                a0_2 video = MediaUtils.createMediaSource(AppUtils.createDataSourceFactory(this), item);
+
+                                Uri uri = null;
+                                try {
+                                    uri = Uri.parse(item.getSubtitlePath());
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+
+                                a0_2 subtitle = SubtitleSourceBuilder.buildSubtitleSource(this, uri);
+
+                                if (video != null && subtitle != null) {
+                                    d0_2 mergingMediaSource = new d0_2(video, subtitle);
+                                    concatenatingMediaSource.E(mergingMediaSource);
+                                } else if (video != null) {
+                                    concatenatingMediaSource.E(video);
+                                }
+                            }
+                        }
+
+                        MediaQueue.getInstance().setTimeline(concatenatingMediaSource);
+
+                        player.stop();
+                        player.H(concatenatingMediaSource);
+                    } else {
+                        needPrepare = false;
+                    }
+                    index = MediaQueue.getInstance().findIndexByUri(videoUri);
+                    index = Math.max(0, index);
+                    d1_2 timeline = player.O();
+                    if (index != player.x()) {
+                        if (timeline == null || timeline.q() || index < timeline.p()) {
+                            player.h(index, startPosition);
+                        } else {
+                            player.h(0, startPosition);
+                        }
+
+                    } else if (needPrepare) {
+                        player.y0(startPosition);
+                    }
+
+
+
+                    if (playWhenReady) {
+                        playerController.play();
+                    } else {
+                        playerController.pause();
+                    }
+                    if (speed != 1F) {
+                        playerController.setSpeed(speed);
+                    }
+                    if (isMute) {
+                        playerController.mute();
+                    }
+
+                }
+                else {
+                    s_2 concatenatingMediaSource = new s_2();
+                    List<VideoItem> items = MediaQueue.getInstance().getItems();
+                    if (items != null) {
+                        for (VideoItem item : items) {
+                            if (item != null) {
+                                a0_2 video = MediaUtils.createMediaSource(AppUtils.createDataSourceFactory(this), item);
+
+                                Uri uri = null;
+                                try {
+                                    uri = Uri.parse(item.getSubtitlePath());
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+
+                                a0_2 subtitle = SubtitleSourceBuilder.buildSubtitleSource(this, uri);
+
+                                if (video != null && subtitle != null) {
+                                    d0_2 mergingMediaSource = new d0_2(video, subtitle);
+                                    concatenatingMediaSource.E(mergingMediaSource);
+                                } else if (video != null) {
+                                    concatenatingMediaSource.E(video);
+                                    MediaQueue.getInstance().setTimeline(concatenatingMediaSource);
+                                }
+                            }
+
+                        }
+
+                        player.stop();
+                        player.H(concatenatingMediaSource);
+                    } else {
+                        return;
+                    }
+
+                    index = MediaQueue.getInstance().findIndexByUri(videoUri);
+                    index = Math.max(0, index);
+                    d1_2 timeline = player.O();
+                    if (index != player.x()) {
+                        if (timeline == null || timeline.q() || index < timeline.p()) {
+                            player.h(index, startPosition);
+                        } else {
+                            player.h(0, startPosition);
+                        }
+
+                    } else {
+                        player.y0(startPosition);
+                    }
+
+                    if (playWhenReady) {
+                        playerController.play();
+                    } else {
+                        playerController.pause();
+                    }
+                    if (speed != 1F) {
+                        playerController.setSpeed(speed);
+                    }
+                    if (isMute) {
+                        playerController.mute();
+                    }
+                }
+        }
+    }
+
+    private class ExoPlayerEventListener implements t0_2.a_2 {
+
+        int lastWindowIndex = -1;
+        int lastPeriodIndex = 0;
+
+        @Override
+        public void D(d1_2 timeline, Object manifest, int reason) {
+            if (player != null) {
+                lastWindowIndex = player.x();
+                if (player.O() != null) {
+                    lastPeriodIndex = player.O().p();
+                }
+
+                if (sleepTimer != null && sleepTimer.isPauseWhenVideoPause()) {
+                    if (sleepTimer.isRunning()) {
+                        if (playerController != null) {
+                            VideoItem video = MediaUtils.getVideoItem(playerController.getMetadata());
+                            if (video != null) {
+                                startTimer(video.getDuration() - playerController.getCurrentPosition(), true);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void f(boolean b)
+        {
+
+        }
+
+        @Override
+        public void d(int i)
+        {
+            s0_2.d(this, i);
+        }
+
+        @Override
+        public void m()
+        {
+
+        }
+
+        @Override
+        public void L(p0_2 trackGroups, q5.h_2 trackSelections)
+        {
+
+        }
+
+        @Override
+        public void h(int state) {
+            if (state == 1) {
+                if (sleepTimer != null && sleepTimer.isPauseWhenVideoPause()) {
+                    if (sleepTimer.isRunning()) {
+                        if (playerController != null) {
+                            VideoItem video = MediaUtils.getVideoItem(playerController.getMetadata());
+                            if (video != null) {
+                                startTimer(video.getDuration() - playerController.getCurrentPosition(), true);
+                            }
+                        }
+                    }
+                }
+            }
+
+            if (player != null) {
+                if (lastWindowIndex != player.x()) {
+                    lastWindowIndex = player.x();
+                }
+            }
+        }
+
+        @Override
+        public void l(h4.b0_2 error) {
+
+        }
+
+        @Override
+        public void v(boolean b) {
+
+        }
+
+        @Override
+        public void c(q0_2 parameters) {
+
+        }
+
+        @Override
+        public void z(boolean playWhenReady, int playbackState) {
+            if (!UR_VideoPlayerActivity.privateVideos) {
+                if (MediaUtils.getVideoItem(playerController.getMetadata()) != null) {
+                    PreferenceManager.getDefaultSharedPreferences(VideoService.this)
+                            .edit()
+                            .putString("MyRecentInfo", (new a8.e_2()).r(MediaUtils.getVideoItem(playerController.getMetadata())))
+                            .commit();
+                }
+            }
+
+        }
+
+        @Override
+        public void R(boolean b) {
+            s0_2.a(this, b);
+        }
+
+        @Override
+        public void I0(int i) {
+
+        }
+
+        @Override
+        public void o(d1_2 timeline, int reason) {
+            s0_2.j(this, timeline, reason);
+        }
+    }
+
+    private class PlaybackEventRelay implements MediaSessionHelper.ModeListener {
+
+        @Override
+        public void onShuffleChanged(boolean shuffle) {
+            VideoEventDispatcher.getInstance().sendShuffleChanged(shuffle);
+        }
+
+        @Override
+        public void onRepeatChanged(int repeatMode) {
+            VideoEventDispatcher.getInstance().sendRepeatModeChanged(repeatMode);
+        }
+    }
+
+    private class MediaSessionCallback implements MediaSessionHelper.MetadataListener {
+
+        private void updateNotification() {
+            if (AppSettings.isBackgroundPlay()) {
+                if (playerController != null) {
+                    if (notificationBuilder != null) {
+                        Notification notification = notificationBuilder.build(playerController.getMetadata(), player);
+                        if (!foregroundStarted) {
+                            startForegroundNotification(notification);
+                        } else if (notificationManager != null && notification != null) {
+                            notificationManager.notify(300, notification);
+                        }
+                    }
+                }
+            }
+        }
+        @Override
+        public void onPlaybackStateChanged(PlaybackStateCompat state) {
+            updateNotification();
+
+            if (sleepTimer != null && sleepTimer.isPauseWhenVideoPause()) {
+                if (sleepTimer.isRunning()) {
+                    if (MediaUtils.isPaused(state)) {
+                        sleepTimer.pause();
+                    } else if (MediaUtils.isPlaying(state)) {
+                        sleepTimer.resume();
+                    }
+                }
+            }
+
+            EventBus.getDefault().post(new PlaybackStateEvent(state));
+        }
+
+        @Override
+        public void onMetadataChanged(MediaMetadataCompat metadata) {
+            updateNotification();
+
+            EventBus.getDefault().post(new MetadataEvent(metadata));
+        }
+    }
+
+    private void startTimerReplacing(long time, boolean isPauseTimerWhenVideoPause, boolean isReplace) {
+        new StringBuilder().append("startTimer: ").append(time);
+        if (time > 0) {
+            if (sleepTimer == null) {
+                sleepTimer = new PlaybackController();
+
+                if (timerCallback == null) {
+                    timerCallback = new SleepTimerCallback();
+                }
+                sleepTimer.setListener(timerCallback);
+            } else if (sleepTimer.isRunning() && !isReplace) {
+
+                return;
+            }
+
+            sleepTimer.start(time, isPauseTimerWhenVideoPause);
+
+            if (sleepTimer != null && sleepTimer.isPauseWhenVideoPause()) {
+                if (playerController != null) {
+                    if (!playerController.isPlaying()) {
+                        sleepTimer.pause();
+                    }
+                }
+            }
+
+            if (timerCallback != null) {
+                timerCallback.sendTimerUpdate(time);
+            }
+        }
+    }
+
+    private void cancelTimer() {
+        if (sleepTimer != null) {
+            sleepTimer.cancel();
+
+            if (timerCallback != null) {
+                timerCallback.sendTimerUpdate(-2);
+            }
+        }
+    }
+
+    private void setRepeatMode(int repeatMode) {
+        if (player != null) {
+            switch (repeatMode) {
+                case 0:
+                    player.l(false);
+                    player.d0(0);
+                    break;
+                case 1:
+                    player.l(true);
+                    player.d0(0);
+                    break;
+                case 2:
+                    player.l(false);
+                    player.d0(1);
+                    break;
+                case 3:
+                    player.l(false);
+                    player.d0(2);
+                    break;
+            }
+        }
+    }
+
+    public void applyAudioEffects(int sessionId) {
+        if (!AppSettings.hasEqualizer()) {
+            releaseAudioEffects();
+
+            return;
+        }
+
+        if (equalizer != null) {
+            equalizer.release();
+        }
+
+        if (bassBoost != null) {
+            bassBoost.release();
+        }
+
+        if (virtualizer != null) {
+            virtualizer.release();
+        }
+
+        equalizer = new Equalizer(0, sessionId);
+        equalizer.setEnabled(true);
+
+        bassBoost = new BassBoost(0, sessionId);
+        bassBoost.setEnabled(true);
+
+        virtualizer = new Virtualizer(0, sessionId);
+        virtualizer.setEnabled(true);
+
+        EqualizerSettings settings = AppSettings.getEqualizer(getApplicationContext());
+        if (settings != null) {
+            equalizer.setBandLevel((short) 0, (short) settings.getBand0());
+            equalizer.setBandLevel((short) 1, (short) settings.getBand1());
+            equalizer.setBandLevel((short) 2, (short) settings.getBand2());
+            equalizer.setBandLevel((short) 3, (short) settings.getBand3());
+            equalizer.setBandLevel((short) 4, (short) settings.getBand4());
+        }
+
+        int bassBoostProgress = AppSettings.getBassBooster();
+        android.media.audiofx.BassBoost.Settings bassBoostSettings = new android.media.audiofx.BassBoost.Settings(bassBoost.getProperties().toString());
+        bassBoostSettings.strength = (short) (bassBoostProgress * 1.0F * 1000 / 100);
+        bassBoost.setProperties(bassBoostSettings);
+
+        int virtualizerProgress = AppSettings.getVirtualizer();
+        virtualizer.setStrength((short) (virtualizerProgress * 10));
+    }
+
+    private void releaseAudioEffects() {
+        if (equalizer != null) {
+            equalizer.setEnabled(false);
+            equalizer.release();
+            equalizer = null;
+        }
+
+        if (bassBoost != null) {
+            bassBoost.setEnabled(false);
+            bassBoost.release();
+            bassBoost = null;
+        }
+
+        if (virtualizer != null) {
+            virtualizer.setEnabled(false);
+            virtualizer.release();
+            virtualizer = null;
+        }
+    }
+
+
+    public void startTimer(long time, boolean isPauseTimerWhenVideoPause) {
+        new StringBuilder().append("startTimer: ").append(time);
+        if (time > 0) {
+            if (sleepTimer == null) {
+                sleepTimer = new PlaybackController();
+
+                if (timerCallback == null) {
+                    timerCallback = new SleepTimerCallback();
+                }
+                sleepTimer.setListener(timerCallback);
+            }
+
+            sleepTimer.start(time, isPauseTimerWhenVideoPause);
+
+            if (sleepTimer != null && sleepTimer.isPauseWhenVideoPause()) {
+                if (playerController != null) {
+                    if (!playerController.isPlaying()) {
+                        sleepTimer.pause();
+                    }
+                }
+            }
+
+            if (timerCallback != null) {
+                timerCallback.sendTimerUpdate(time);
+            }
+        }
+    }
+
+    private class SleepTimerCallback implements PlaybackEngine.PlaybackEngineListener {
+
+        @Override
+        public void onPositionChanged(long position) {
+            sendTimerUpdate(position);
+        }
+
+        public void sendTimerUpdate(long position) {
+            Bundle bundle = new Bundle();
+            bundle.putLong("ext_timer", position);
+
+            android.os.Message message = new android.os.Message();
+            message.setData(bundle);
+
+            if (timerMessenger != null) {
+                try {
+                    timerMessenger.send(message);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        @Override
+        public void onComplete() {
+            sendTimerUpdate(-1);
+
+            AppSettings.setTimerScheduleVideo(-1);
+            AppSettings.setTimerScheduleVideoPauseWhenVideoPause(false);
+
+            if (AppSettings.isBackgroundPlay()) {
+                stopForeground(true);
+                stopSelf();
+            }
+        }
+    }
+    private class DeleteVideoReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("com.jalveren.ultrahdplayer.video.downloader.broadcast_action.delete_current_video".equals(action)) {
+                if (playerController != null) {
+                    String path = intent.getStringExtra("key_path");
+
+                    int index = MediaQueue.getInstance().findIndexByUri(path);
+                    if (index != -1) {
+                        int currentIndex = -1;
+                        MediaMetadataCompat metadata = playerController.getMetadata();
+                        if (metadata != null) {
+                            String currentPath = metadata.s(MediaMetadataCompat.METADATA_KEY_MEDIA_URI);
+                            currentIndex = MediaQueue.getInstance().findIndexByUri(currentPath);
+                        }
+                        if (currentIndex == index) {
+                            try {
+                                boolean isLastItem = (index == (MediaQueue.getInstance().getTimeline().U() -1));
+                                MediaQueue.getInstance().getItems().remove(index);
+                                MediaQueue.getInstance().getTimeline().e0(index);
+                                MediaQueue.getInstance().notifyListeners();
+
+                                if (isLastItem) {
+                                    playerController.seekTo(0, 0);
+                                    playerController.play();
+                                }
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+
+                        }
+                    }
+                }
+            } else if ("com.jalveren.ultrahdplayer.video.downloader.broadcast_action.list_video_deleted".equals(action)) {
+                List<String> videos = PlaybackDataHolder.getInstance().getPlaylists();
+
+                removeDeletedVideos(videos);
+            }
+        }
+
+        private void removeDeletedVideos(List<String> videos) {
+            if (videos != null && !videos.isEmpty()) {
+                try {
+                    for (String uri : videos) {
+                        int index = MediaQueue.getInstance().findIndexByUri(uri);
+                        if (index != -1) {
+                            MediaQueue.getInstance().getItems().remove(index);
+                            MediaQueue.getInstance().getTimeline().e0(index);
+                        }
+                    }
+                    MediaQueue.getInstance().notifyListeners();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
+    }
+    private class EqualizerReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("com.jalveren.ultrahdplayer.video.downloader.broadcast_action.video_equalizer".equals(intent.getAction())) {
+                applyAudioEffects(equalizerPreset);
+            }
+        }
+    }
+    private class PlayerListener implements i4.c_2 {
+        @Override
+        public void A(i4.c_2.a_2 eventTime, int state, int index) {
+
+        }
+
+        @Override
+        public void B(i4.c_2.a_2 eventTime, boolean isLoading) {
+
+        }
+
+        @Override
+        public void C(i4.c_2.a_2 eventTime, boolean isPlaying) {
+            i4.b_2.a(this, eventTime, isPlaying);
+        }
+
+        @Override
+        public void D(i4.c_2.a_2 eventTime, int windowIndex, long mediaTimeMs) {
+
+        }
+
+        @Override
+        public void E(i4.c_2.a_2 eventTime) {
+
+        }
+
+        @Override
+        public void F(i4.c_2.a_2 eventTime, int reason) {
+
+        }
+
+        @Override
+        public void G(i4.c_2.a_2 eventTime, b0_2.b_2 loadEventInfo, b0_2.c_2 mediaLoadData) {
+
+        }
+
+        @Override
+        public void H(i4.c_2.a_2 eventTime) {
+
+        }
+
+        @Override
+        public void I(i4.c_2.a_2 eventTime, Surface surface) {
+
+        }
+
+        @Override
+        public void J(i4.c_2.a_2 eventTime, int trackType, k4.d_2 decoderCounters) {
+
+        }
+
+        @Override
+        public void K(i4.c_2.a_2 eventTime) {
+
+        }
+
+        @Override
+        public void L(i4.c_2.a_2 eventTime) {
+
+        }
+
+        @Override
+        public void M(i4.c_2.a_2 eventTime, int audioSessionId) {
+            equalizerPreset = audioSessionId;
+            applyAudioEffects(audioSessionId);
+        }
+
+        @Override
+        public void N(i4.c_2.a_2 eventTime, h4.b0_2 error) {
+
+        }
+
+        @Override
+        public void a(i4.c_2.a_2 eventTime, int reason, long currentPos, long seekPos) {
+
+        }
+
+        @Override
+        public void b(i4.c_2.a_2 eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+
+        }
+
+        @Override
+        public void c(i4.c_2.a_2 eventTime, b0_2.b_2 loadEventInfo, b0_2.c_2 mediaLoadData) {
+
+        }
+
+        @Override
+        public void d(i4.c_2.a_2 eventTime, b0_2.b_2 loadEventInfo, b0_2.c_2 mediaLoadData) {
+
+        }
+
+        @Override
+        public void e(i4.c_2.a_2 eventTime, int trackType, h0_2 format) {
+
+        }
+
+        @Override
+        public void f(i4.c_2.a_2 eventTime) {
+
+        }
+
+        @Override
+        public void g(i4.c_2.a_2 eventTime, int trackType, String decoderName, long initializationDurationMs) {
+
+        }
+
+        @Override
+        public void h(i4.c_2.a_2 eventTime, int state) {
+
+        }
+
+        @Override
+        public void i(i4.c_2.a_2 eventTime, Exception error) {
+
+        }
+
+        @Override
+        public void j(i4.c_2.a_2 eventTime) {
+
+        }
+
+        @Override
+        public void k(i4.c_2.a_2 eventTime) {
+
+        }
+
+        @Override
+        public void l(i4.c_2.a_2 eventTime, int state) {
+            i4.b_2.b(this, eventTime, state);
+        }
+
+        @Override
+        public void m(i4.c_2.a_2 eventTime, q0_2 playbackParameters) {
+
+        }
+
+        @Override
+        public void n(i4.c_2.a_2 eventTime, boolean shuffleModeEnabled) {
+
+        }
+
+        @Override
+        public void o(i4.c_2.a_2 eventTime, int reason, long currentPos, long seekPos) {
+
+        }
+
+        @Override
+        public void p(i4.c_2.a_2 eventTime, b0_2.b_2 loadEventInfo, b0_2.c_2 mediaLoadData, IOException error, boolean wasCanceled) {
+
+        }
+
+        @Override
+        public void q(i4.c_2.a_2 eventTime, int trackType, k4.d_2 decoderCounters) {
+
+        }
+
+        @Override
+        public void r(i4.c_2.a_2 eventTime, y4.a_2 metadata) {
+
+        }
+
+        @Override
+        public void s(i4.c_2.a_2 eventTime, int repeatMode) {
+
+        }
+
+        @Override
+        public void t(i4.c_2.a_2 eventTime, j4.i_2 audioAttributes) {
+
+        }
+
+        @Override
+        public void u(i4.c_2.a_2 eventTime, boolean playWhenReady, int playbackState) {
+            if (!UR_VideoPlayerActivity.privateVideos) {
+                if (MediaUtils.getVideoItem(playerController.getMetadata()) != null) {
+                    PreferenceManager.getDefaultSharedPreferences(VideoService.this)
+                            .edit()
+                            .putString("MyRecentInfo", (new a8.e_2()).r(MediaUtils.getVideoItem(playerController.getMetadata())))
+                            .commit();
+                }
+            }
+
+        }
+
+        @Override
+        public void v(i4.c_2.a_2 eventTime) {
+
+        }
+
+        @Override
+        public void w(i4.c_2.a_2 eventTime) {
+
+        }
+
+        @Override
+        public void x(i4.c_2.a_2 eventTime, float volume) {
+
+        }
+
+        @Override
+        public void y(i4.c_2.a_2 eventTime, p0_2 trackGroupArray, q5.h_2 trackSelectionArray) {
+
+        }
+
+        @Override
+        public void z(i4.c_2.a_2 eventTime, b0_2.c_2 mediaLoadData) {
+
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.listvideo;
+
+import android.text.TextUtils;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+
+import folder.DownloadCallback;
+import app.util.AppSettings;
+
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.MainActivity;
+
+import java.util.List;
+
+import repository.VideoRepository;
+import model.VideoItem;
+import ui.base.BaseViewModel;
+
+public class ListVideoViewModel extends BaseViewModel {
+    private VideoRepository repository;
+
+    public MutableLiveData<List<VideoItem>> results;
+    private LiveData<List<VideoItem>> sourceLiveData;
+    private Observer<List<VideoItem>> listObserver = new Observer<List<VideoItem>>() {
+        @Override
+        public void onChanged(List<VideoItem> videoItems) {
+            results.k(videoItems);
+        }
+    };
+
+    private String searchQuery;
+    private VideoItem selectedItem;
+
+    private List<VideoItem> videoList;
+    private List<VideoItem> filteredList;
+
+
+    public ListVideoViewModel(VideoRepository repository) {
+        this.repository = repository;
+
+        sourceLiveData = repository.getVideos();
+        results = new MutableLiveData<>();
+
+        sourceLiveData.h(listObserver);
+    }
+
+
+
+    @Override
+    public void onCleared() {
+        sourceLiveData.l(listObserver);
+        super.onCleared();
+    }
+
+    public void addVideos(List<VideoItem> videos) {
+        if (videos != null && !videos.isEmpty()) {
+            repository.addVideos(videos);
+        }
+    }
+
+    public String getSelectedTitle() {
+        return selectedItem == null ? "" : selectedItem.getBucketDisplayName();
+    }
+
+
+    public LiveData<List<VideoItem>> getVideos() {
+        return repository.getVideos();
+    }
+
+
+    public void setSearchQuery(String query) {
+
+        if (MainActivity.pendingAction == 1 && TextUtils.isEmpty(query))
+            return;
+
+        searchQuery = query;
+
+        repository.query(query);
+    }
+
+    public void setSelectedItem(VideoItem selectedItem) {
+        this.selectedItem = selectedItem;
+
+        String selectedTitle = "";
+        if (MainActivity.pendingAction == 1) {
+            if (selectedItem == null)
+                return;
+            selectedTitle = selectedItem.getBucketId();
+        }
+        setSearchQuery(selectedTitle);
+    }
+
+    public void saveVideos(List<VideoItem> videos) {
+        if (videos != null && !videos.isEmpty()) {
+            repository.saveVideos(videos);
+        }
+    }
+
+
+    public void refreshSelection() {
+        setSelectedItem(selectedItem);
+    }
+
+    public void startDownload(VideoItem item, String quality, DownloadCallback callback) {
+        if (item == null || TextUtils.isEmpty(quality)) {
+            return;
+        }
+        repository.startDownload(item, quality, callback);
+    }
+    public void setVideoList(List<VideoItem> videoList) {
+        this.videoList = videoList;
+    }
+
+    public void setFilteredList(List<VideoItem> videoList) {
+        this.filteredList = videoList;
+    }
+
+    public List<VideoItem> getVideoList() {
+        return videoList;
+    }
+
+    public List<VideoItem> getFilteredList() {
+        return filteredList;
+    }
+
+    public LiveData<List<VideoItem>> getResults() {
+        return results;
+    }
+
+    public void sortVideos(List<VideoItem> videos, int sortType) {
+        repository.sortVideos(videos, AppSettings.getSortComparator(sortType));
+    }
+
+}

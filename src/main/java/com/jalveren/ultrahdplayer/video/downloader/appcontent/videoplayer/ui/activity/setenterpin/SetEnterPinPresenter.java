@@ -1,0 +1,25 @@
+package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.setenterpin;
+
+import java.util.List;
+
+import data.VideoDataSource;
+import model.VideoItem;
+import ui.base.BaseViewModel;
+
+public class SetEnterPinPresenter extends BaseViewModel {
+    private VideoDataSource dataSource;
+
+    public SetEnterPinPresenter(VideoDataSource dataSource) {
+        this.dataSource = dataSource;
+    }
+
+    public void unhideVideos(List<VideoItem> videos) {
+        if (videos != null && !videos.isEmpty())
+            dataSource.unhideVideos(videos);
+    }
+
+    public void hideVideos(List<VideoItem> videos) {
+        if (videos != null && !videos.isEmpty())
+            dataSource.hideVideos(videos);
+    }
+}

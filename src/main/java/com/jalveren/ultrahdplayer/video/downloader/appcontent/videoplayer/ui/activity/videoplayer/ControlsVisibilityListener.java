@@ -1,0 +1,55 @@
+package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.videoplayer;
+
+import android.view.View;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+
+public class ControlsVisibilityListener implements com.google.android.exoplayer2.ui.e_2.d_2 {
+
+    private View topBar;
+    private View bottomBar;
+    private PlayerView playerView;
+    private boolean controlsEnabled;
+
+    public ControlsVisibilityListener(
+            View topBar,
+            View bottomBar,
+            PlayerView playerView) {
+        this.topBar = topBar;
+        this.bottomBar = bottomBar;
+        this.playerView = playerView;
+        initialize();
+    }
+
+    private void initialize() {
+
+    }
+
+    @Override
+    public void a(int visibility) {
+        if (controlsEnabled) {
+            bottomBar.setVisibility(View.VISIBLE);
+            if (visibility == View.VISIBLE) {
+                if (topBar != null) {
+                    topBar.setVisibility(View.GONE);
+                }
+            } else {
+                if (topBar != null) {
+                    topBar.setVisibility(View.VISIBLE);
+                }
+            }
+        } else {
+            if (topBar != null) {
+                topBar.setVisibility(View.GONE);
+            }
+            bottomBar.setVisibility(View.GONE);
+        }
+    }
+
+    public void setControlsEnabled(boolean controlsEnabled) {
+        this.controlsEnabled = controlsEnabled;
+        if (this.playerView != null) {
+            this.a(this.playerView.w() ? View.VISIBLE : View.GONE);
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.components;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import app.attrs.StyleableIds;
+
+public class ClipLayout extends RelativeLayout {
+    private float bottomLeftRadius = 10.0f;
+    private float bottomRightRadius = 10.0f;
+    private Path clipPath = new Path();
+    private RectF clipRect = new RectF();
+    private float cornerRadius = 10.0f;
+    private float cornerRadiusX = 10.0f;
+    private float cornerRadiusY = 10.0f;
+    private boolean squareMeasure;
+    private Paint strokePaint = new Paint();
+
+    public ClipLayout(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        initAttributes(context, attributeSet);
+    }
+
+    private void initAttributes(Context context, AttributeSet attributeSet) {
+        this.strokePaint.setAntiAlias(true);
+        this.strokePaint.setStyle(Paint.Style.STROKE);
+        this.strokePaint.setColor(-1);
+        if (attributeSet != null) {
+            TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, StyleableIds.clipLayoutAttrs, 0, 0);
+            try {
+                this.cornerRadius = typedArrayObtainStyledAttributes.getDimension(3, 10.0f);
+                this.cornerRadiusX = typedArrayObtainStyledAttributes.getDimension(4, 10.0f);
+                this.cornerRadiusY = typedArrayObtainStyledAttributes.getDimension(5, 10.0f);
+                this.bottomLeftRadius = typedArrayObtainStyledAttributes.getDimension(0, 10.0f);
+                this.bottomRightRadius = typedArrayObtainStyledAttributes.getDimension(1, 10.0f);
+                this.squareMeasure = typedArrayObtainStyledAttributes.getBoolean(2, false);
+            } finally {
+                typedArrayObtainStyledAttributes.recycle();
+            }
+        }
+    }
+
+    @Override
+    public void dispatchDraw(Canvas canvas) {
+        int saveCount = canvas.save();
+        canvas.clipPath(this.clipPath);
+        super.dispatchDraw(canvas);
+        RectF rectF = this.clipRect;
+        float f = this.cornerRadiusX;
+        canvas.drawRoundRect(rectF, f, this.cornerRadiusY, this.strokePaint);
+        canvas.restoreToCount(saveCount);
+    }
+
+    @Override
+    public void onMeasure(int i, int i2) {
+        // a square layout measures its height with the width spec
+        if (this.squareMeasure) {
+            super.onMeasure(i, i);
+        } else {
+            super.onMeasure(i, i2);
+        }
+    }
+
+    @Override
+    public void onSizeChanged(int i, int i2, int i3, int i4) {
+        super.onSizeChanged(i, i2, i3, i4);
+        this.clipPath.reset();
+        this.clipRect.set(0.0f, 0.0f, (float) i, (float) i2);
+        Path path = this.clipPath;
+        RectF rectF = this.clipRect;
+        float f = this.cornerRadiusX;
+        float f2 = this.cornerRadiusY;
+        float f3 = this.bottomRightRadius;
+        float f4 = this.bottomLeftRadius;
+        path.addRoundRect(rectF, new float[]{f, f, f2, f2, f3, f3, f4, f4}, Path.Direction.CW);
+        this.clipPath.close();
+    }
+}

@@ -1,0 +1,6 @@
+package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.components;
+
+public interface TimeChangeListener {
+    void onDurationChanged(long duration);
+    void onPositionChanged(long position);
+}

@@ -1,0 +1,8 @@
+package model;
+
+public class EmptyCode extends NamedCode {
+
+    public EmptyCode() {
+        super(null, -1);
+    }
+}

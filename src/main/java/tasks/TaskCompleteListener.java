@@ -1,0 +1,5 @@
+package tasks;
+
+interface TaskCompleteListener<TResult> {
+    void onComplete(ListenableTask<TResult> task);
+}
