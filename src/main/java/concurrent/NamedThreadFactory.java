@@ -4,9 +4,8 @@
  */
 package concurrent;
 
-import androidx.annotation.RecentlyNonNull;
 
-import com.google.android.gms.common.internal.r_2;
+import java.util.Objects;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -15,14 +14,13 @@ public class NamedThreadFactory implements ThreadFactory {
     private final ThreadFactory defaultFactory = Executors.defaultThreadFactory();
     private final String name;
 
-    public NamedThreadFactory(@RecentlyNonNull String name) {
-        r_2.k(name, "Name must not be null");
+    public NamedThreadFactory(String name) {
+        Objects.requireNonNull(name, "Name must not be null");
         this.name = name;
     }
 
     @Override
-    @RecentlyNonNull
-    public final Thread newThread(@RecentlyNonNull Runnable runnable) {
+    public final Thread newThread(Runnable runnable) {
         Thread thread = this.defaultFactory.newThread(new PriorityRunnable(runnable, 0));
         // All threads from one factory share this exact name, so they cannot be told apart by name
         // alone.

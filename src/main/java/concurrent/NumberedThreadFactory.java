@@ -4,9 +4,8 @@
  */
 package concurrent;
 
-import androidx.annotation.RecentlyNonNull;
 
-import com.google.android.gms.common.internal.r_2;
+import java.util.Objects;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -17,15 +16,14 @@ public class NumberedThreadFactory implements ThreadFactory {
     private final String name;
     private final AtomicInteger threadCount = new AtomicInteger();
 
-    public NumberedThreadFactory(@RecentlyNonNull String name) {
-        r_2.k(name, "Name must not be null");
+    public NumberedThreadFactory(String name) {
+        Objects.requireNonNull(name, "Name must not be null");
         this.name = name;
     }
 
     // Threads are named "name[index]".
     @Override
-    @RecentlyNonNull
-    public final Thread newThread(@RecentlyNonNull Runnable runnable) {
+    public final Thread newThread(Runnable runnable) {
         Thread thread = this.defaultFactory.newThread(new PriorityRunnable(runnable, 0));
         String name = this.name;
         // getAndIncrement keeps indexes unique even when threads are created concurrently; the

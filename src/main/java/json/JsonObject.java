@@ -5,7 +5,9 @@
  */
 package json;
 
-import c8.h_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.Map;
 import java.util.Set;
@@ -15,7 +17,16 @@ import java.util.Set;
  * values are any other type of {@link JsonElement}. This allows for a creating a tree of JsonElements.
  */
 public final class JsonObject extends JsonElement {
-	private final h_2<String, JsonElement> map = new h_2<>(); 
+	private final LinkedTreeMap<String, JsonElement> map = new LinkedTreeMap<>(); 
+
+	@Override
+	public JsonObject deepCopy() {
+		JsonObject result = new JsonObject();
+		for (Map.Entry<String, JsonElement> entry : map.entrySet()) {
+			result.put(entry.getKey(), entry.getValue().deepCopy());
+		}
+		return result;
+	}
 
 	@Override
 	public boolean equals(Object o) {

@@ -7,7 +7,7 @@ package json;
 /**
  * This exception is raised if there is a serious issue that occurs during parsing of a Json string into {@link JsonElement}
  * or when a {@link TypeAdapter} is not able to convert a Json tree to
- * the specific Java type, i.e. in {@link TypeAdapter#read(h8.a_2)}
+ * the specific Java type, i.e. in {@link TypeAdapter#read(com.google.gson.stream.JsonReader)}
  */
 public class JsonParseException extends RuntimeException {
 	/**

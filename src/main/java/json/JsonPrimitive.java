@@ -7,8 +7,9 @@
  */
 package json;
 
-import c8.a_2;
-import c8.g_2;
+import com.google.gson.JsonElement;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.LazilyParsedNumber;
 
 import java.math.BigInteger;
 
@@ -29,7 +30,7 @@ public final class JsonPrimitive extends JsonElement {
    * @param bool the value to create the primitive with.
    */
   public JsonPrimitive(Boolean bool) {
-    value = a_2.b(bool);
+    value = $Gson$Preconditions.checkNotNull(bool);
   }
 
   /**
@@ -38,7 +39,7 @@ public final class JsonPrimitive extends JsonElement {
    * @param number the value to create the primitive with.
    */
   public JsonPrimitive(Number number) {
-    value = a_2.b(number);
+    value = $Gson$Preconditions.checkNotNull(number);
   }
 
   /**
@@ -47,7 +48,7 @@ public final class JsonPrimitive extends JsonElement {
    * @param string the value to create the primitive with.
    */
   public JsonPrimitive(String string) {
-    value = a_2.b(string);
+    value = $Gson$Preconditions.checkNotNull(string);
   }
 
   /**
@@ -62,6 +63,11 @@ public final class JsonPrimitive extends JsonElement {
     Number number = (Number) value;
     return number instanceof BigInteger || number instanceof Long || number instanceof Integer
         || number instanceof Short || number instanceof Byte;
+  }
+
+  @Override
+  public JsonPrimitive deepCopy() {
+    return this;
   }
 
   @Override
@@ -136,7 +142,7 @@ public final class JsonPrimitive extends JsonElement {
    * Returns the value as a Number; a String value is wrapped as one.
    */
   public Number getAsNumber() {
-    return value instanceof String ? new g_2((String) value) : (Number) value;
+    return value instanceof String ? new LazilyParsedNumber((String) value) : (Number) value;
   }
 
   public String getAsString() {

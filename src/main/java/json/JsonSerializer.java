@@ -4,6 +4,9 @@
  */
 package json;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+
 import java.lang.reflect.Type;
 
 public interface JsonSerializer<T> {

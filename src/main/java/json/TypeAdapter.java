@@ -1,9 +1,16 @@
 /*
  * Base for converters between T and Json: subclasses implement write and read, and the final
- * helpers build on those two. toJsonTree writes the value into a fresh d8.f_2 and returns what its
- * j0 yields. nullSafe wraps this adapter so a null is handled before the subclass is called.
+ * helpers build on those two. toJsonTree writes the value into a fresh JsonTreeWriter and returns
+ * what its get yields. nullSafe wraps this adapter so a null is handled before the subclass is called.
  */
 package json;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.bind.JsonTreeWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
@@ -11,19 +18,15 @@ import java.io.IOException;
  * Converts Json to a Java object and vice versa.
  */
 public /*not final*/ abstract class TypeAdapter<T> {
-	public abstract void write(h8.c_2 out, T value);
+	public abstract void write(JsonWriter out, T value) throws IOException;
 
-	public abstract T read(h8.a_2 reader);
+	public abstract T read(JsonReader reader) throws IOException;
 
 	public final JsonElement toJsonTree(T value) {
 		try {
-			// write declares no IOException; this keeps the catch below valid
-			if (false) {
-				throw (IOException) null;
-			}
-			d8.f_2 jsonWriter = new d8.f_2();
+			JsonTreeWriter jsonWriter = new JsonTreeWriter();
 			write(jsonWriter, value);
-			return jsonWriter.j0();
+			return jsonWriter.get();
 		} catch (IOException e) {
 			// Any IOException is rethrown unchecked as JsonIOException, so callers of toJsonTree
 			// need no checked handling.
@@ -36,20 +39,20 @@ public /*not final*/ abstract class TypeAdapter<T> {
    */
   public final TypeAdapter<T> nullSafe() {
     return new TypeAdapter<T>() {
-        @Override public void write(h8.c_2 out, T value) {
-          // A null value goes to out.T() and never reaches the wrapped write.
+        @Override public void write(JsonWriter out, T value) throws IOException {
+          // A null value goes to out.nullValue() and never reaches the wrapped write.
           if (value == null) {
-            out.T();
+            out.nullValue();
           } else {
             TypeAdapter.this.write(out, value);
           }
         }
 
-        @Override public T read(h8.a_2 reader) {
-          // When d0 reports NULL, Z is called before returning null; any other token goes to the
+        @Override public T read(JsonReader reader) throws IOException {
+          // When peek reports NULL, nextNull is called before returning null; any other token goes to the
           // wrapped adapter's read.
-          if (reader.d0() == h8.b_2.NULL) {
-            reader.Z();
+          if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull();
             return null;
           }
           return TypeAdapter.this.read(reader);

@@ -1,13 +1,14 @@
 /*
- * Produces a TypeAdapter for the given type, with the JsonConverter passed in.
+ * Produces a TypeAdapter for the given type, with the Gson passed in.
  */
 package json;
 
-import g8.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public interface TypeAdapterFactory {
 	/**
 	 * Returns a type adapter for {@code type}.
 	 */
-  <T> TypeAdapter<T> create(JsonConverter gson, a_2<T> type);
+  <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type);
 }

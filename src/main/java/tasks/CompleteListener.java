@@ -1,0 +1,5 @@
+package tasks;
+
+interface CompleteListener<TResult> {
+    void onComplete(ListenableTask<TResult> task);
+}

@@ -1,0 +1,5 @@
+package tasks;
+
+interface FailureListener {
+    void onFailure(Exception exception);
+}

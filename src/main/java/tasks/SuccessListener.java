@@ -1,0 +1,5 @@
+package tasks;
+
+interface SuccessListener<TResult> {
+    void onSuccess(TResult result);
+}
