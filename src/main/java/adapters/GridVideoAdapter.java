@@ -18,11 +18,10 @@ import app.util.AppUtils;
 
 import com.jalveren.ultrahdplayer.video.downloader.R;
 
-import models.VideoItem;
+import model.VideoItem;
 
 public class GridVideoAdapter extends BaseItemAdapter<VideoItem, GridVideoAdapter.GridViewHolder> {
 
-    private boolean selectionMode;
     private OnVideoClickListener itemClickListener;
     private OnSelectionListener selectionListener;
     private final LayoutInflater inflater;
@@ -58,8 +57,8 @@ public class GridVideoAdapter extends BaseItemAdapter<VideoItem, GridVideoAdapte
             }
 
             ((RequestBuilder) Glide.with(this.context)
-                    .q(item.getPath())
-                    .h(R.drawable.ic_default_music))
+                    .load(item.getPath())
+                    .placeholder(R.drawable.ic_default_music))
                     .into(holder.thumbImage);
 
 
@@ -112,7 +111,7 @@ public class GridVideoAdapter extends BaseItemAdapter<VideoItem, GridVideoAdapte
     }
 
     public void setSelectionMode(boolean selectionMode) {
-        this.selectionMode = selectionMode;
+        super.setSelectionMode(selectionMode);
     }
 
     public void setItemClickListener(OnVideoClickListener itemClickListener) {

@@ -18,11 +18,10 @@ import com.jalveren.ultrahdplayer.video.downloader.R;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.components.RoundImageView;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.components.SeekBarDraggable;
 
-import models.VideoItem;
+import model.VideoItem;
 
 public class ListVideoAdapter extends BaseItemAdapter<VideoItem, ListVideoAdapter.ListViewHolder> {
 
-    private boolean selectionMode;
     private OnVideoClickListener itemClickListener;
     private OnSelectionListener selectionListener;
     private LayoutInflater inflater;
@@ -72,14 +71,14 @@ public class ListVideoAdapter extends BaseItemAdapter<VideoItem, ListVideoAdapte
             holder.progressBar.setEnabled(false);
 
             // Calculate percentage
-            float percentage = (progress * 100.0f) / duration;
+            float percentage = duration > 0 ? (progress * 100.0f) / duration : 0f;
             holder.percentText.setText(String.format("%.2f%%", percentage));
 
 
             // Thumbnail
-            ((RequestBuilder) Glide.with(this.context).q(item.getPath())
+            ((RequestBuilder) Glide.with(this.context).load(item.getPath())
 
-                    .h(R.drawable.ic_default_music))
+                    .placeholder(R.drawable.ic_default_music))
                     .into(holder.thumbImage);
 
             // Click listeners
@@ -132,7 +131,7 @@ public class ListVideoAdapter extends BaseItemAdapter<VideoItem, ListVideoAdapte
     }
 
     public void setSelectionMode(boolean selectionMode) {
-        this.selectionMode = selectionMode;
+        super.setSelectionMode(selectionMode);
     }
 
     public void setItemClickListener(OnVideoClickListener itemClickListener) {

@@ -11,9 +11,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalveren.ultrahdplayer.video.downloader.R;
-import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.data.database.SearchHistoryEntry;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.data.database.SearchVideoHistory;
 
-public class SearchHistoryAdapter extends BaseItemAdapter<SearchHistoryEntry, SearchHistoryAdapter.SearchHistoryViewHolder> {
+public class SearchHistoryAdapter extends BaseItemAdapter<SearchVideoHistory, SearchHistoryAdapter.SearchHistoryViewHolder> {
 
     private LayoutInflater inflater;
 
@@ -29,7 +29,7 @@ public class SearchHistoryAdapter extends BaseItemAdapter<SearchHistoryEntry, Se
 
     @Override
     public void onBindViewHolder(SearchHistoryAdapter.SearchHistoryViewHolder holder, int position) {
-        final SearchHistoryEntry entry = this.items.get(position);
+        final SearchVideoHistory entry = this.items.get(position);
         if (entry != null) {
             holder.keywordText.setText(entry.getSearchKeyWord());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -47,15 +47,15 @@ public class SearchHistoryAdapter extends BaseItemAdapter<SearchHistoryEntry, Se
         }
     }
 
-    public void onItemClick(SearchHistoryEntry entry, View view) {
-        OnSearchItemClickListener<SearchHistoryEntry> listener = this.searchClickListener;
+    public void onItemClick(SearchVideoHistory entry, View view) {
+        OnSearchItemClickListener<SearchVideoHistory> listener = this.searchClickListener;
         if (listener != null) {
             listener.onSearchItemClick(entry);
         }
     }
 
-    public void onClearClick(SearchHistoryEntry entry, int position, View view) {
-        OnItemClickListener<SearchHistoryEntry> listener = this.clickListener;
+    public void onClearClick(SearchVideoHistory entry, int position, View view) {
+        OnItemClickListener<SearchVideoHistory> listener = this.clickListener;
         if (listener != null) {
             listener.onItemClick(entry, position);
         }

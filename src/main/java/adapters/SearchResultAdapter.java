@@ -21,7 +21,7 @@ import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.com
 
 import java.util.Locale;
 
-import models.VideoItem;
+import model.VideoItem;
 
 public class SearchResultAdapter extends BaseItemAdapter<VideoItem, SearchResultAdapter.SearchResultViewHolder> {
 
@@ -64,7 +64,7 @@ public class SearchResultAdapter extends BaseItemAdapter<VideoItem, SearchResult
         if (item != null) {
 
             highlightKeyword(holder.titleText, TextUtils.isEmpty(item.getTitle()) ? item.getDisplayName() : item.getTitle(), this.keyword);
-            ((RequestBuilder) Glide.with(this.context).q(item.getPath()).h(R.mipmap.ic_launcher)).into(holder.thumbImage);
+            ((RequestBuilder) Glide.with(this.context).load(item.getPath()).placeholder(R.mipmap.ic_launcher)).into(holder.thumbImage);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
 

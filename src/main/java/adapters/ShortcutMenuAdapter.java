@@ -57,6 +57,8 @@ public class ShortcutMenuAdapter extends BaseItemAdapter<ShortcutMenuAdapter.Sho
                 new ShortcutItem(R.drawable.ic_timer_white, R.string.timer, "Timer", 4, 0, null, null, null));
 
         this.items.add(
+                new ShortcutItem(R.drawable.ic_speed_white, R.string.speed, "Speed", 5, 0, null, null, null));
+        this.items.add(
                 new ShortcutItem(R.drawable.ic_brightness_white, R.string.brightness, "Brightness", 6, 0, null, null, null));
         this.items.add(
                 new ShortcutItem(R.drawable.ic_volume_white, R.string.volume, "Volume", 7, 0, null, null, null));
@@ -143,10 +145,10 @@ public class ShortcutMenuAdapter extends BaseItemAdapter<ShortcutMenuAdapter.Sho
     public void onShortcutItemClick(ShortcutItem item, int position, View view) {
         if (item.getType() == 1) {
             item.setChecked(!item.isChecked());
-            j(position);
+            notifyItemChanged(position);
         } else if (item.getType() == 2) {
             item.cycleValue();
-            j(position);
+            notifyItemChanged(position);
         }
         ShortcutClickListener listener = this.listener;
         if (listener != null) {
@@ -159,7 +161,7 @@ public class ShortcutMenuAdapter extends BaseItemAdapter<ShortcutMenuAdapter.Sho
             ShortcutItem item = this.items.get(i);
             if (item != null && item.getType() == 1 && item.getId() == itemId) {
                 item.setChecked(checked);
-                j(i);
+                notifyItemChanged(i);
                 return;
             }
         }
@@ -174,7 +176,7 @@ public class ShortcutMenuAdapter extends BaseItemAdapter<ShortcutMenuAdapter.Sho
             ShortcutItem item = this.items.get(i);
             if (item != null && item.getType() == 2 && item.getId() == shortcutId) {
                 item.selectValue(value);
-                j(i);
+                notifyItemChanged(i);
                 return;
             }
         }

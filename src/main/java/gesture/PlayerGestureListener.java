@@ -24,9 +24,9 @@ import app.util.AppSettings;
 import com.github.rubensousa.previewseekbar.exoplayer.PreviewTimeBar;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import e4.c_2;
+import com.github.rubensousa.previewseekbar.PreviewLoader;
 
-import h4.c0_2;
+import com.google.android.exoplayer2.ExoPlayer;
 
 public class PlayerGestureListener implements View.OnTouchListener {
 
@@ -52,12 +52,12 @@ public class PlayerGestureListener implements View.OnTouchListener {
     private int gestureMode = -1;
 
     private PlayerView playerView;
-    private c0_2 player;
+    private ExoPlayer player;
     private com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.videoplayer.PlaybackPositionSync controls;
     private PreviewTimeBar previewTimeBar;
-    private c_2 previewLoader;
+    private PreviewLoader previewLoader;
 
-    public PlayerGestureListener(Context context, PlayerView playerView, c0_2 player, PreviewTimeBar previewTimeBar, c_2 previewLoader, com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.videoplayer.PlaybackPositionSync controls) {
+    public PlayerGestureListener(Context context, PlayerView playerView, ExoPlayer player, PreviewTimeBar previewTimeBar, PreviewLoader previewLoader, com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.videoplayer.PlaybackPositionSync controls) {
         this.context = context;
         this.playerView = playerView;
         this.player = player;
@@ -90,15 +90,15 @@ public class PlayerGestureListener implements View.OnTouchListener {
         if (event == null) return;
 
         isSeeking = true;
-        if (playerView != null && !playerView.w()) {
-            playerView.F();
+        if (playerView != null && !playerView.isControllerVisible()) {
+            playerView.showController();
         }
 
         // The pixel distance is multiplied by 100, so a 30 px drag gives an offset of 3000 from
         // the start position.
         float distance = (float) (Math.hypot(downX - event.getX(), downY - event.getY()) * 100);
 
-        previewTimeBar.z();
+        previewTimeBar.showPreview();
         // A finger moving right seeks forward; moving left seeks back.
         if (downX - event.getX() < 0) {
             long position = (long) (startPosition + distance);
@@ -186,7 +186,7 @@ public class PlayerGestureListener implements View.OnTouchListener {
         if (listener != null) listener.onGestureStart();
         // Captured once per press; the move handlers add their offsets to these values. With no
         // player, the seek start is 0.
-        startPosition = player != null ? player.W() : 0;
+        startPosition = player != null ? player.getCurrentPosition() : 0;
 
         if (window != null) {
             startBrightness = window.getAttributes().screenBrightness;
@@ -274,10 +274,10 @@ public class PlayerGestureListener implements View.OnTouchListener {
         if (!isTap) {
             if (gestureMode == 0) {
                 if (player != null && previewTimeBar != null) {
-                    // Seeks the player to the time bar's progress, then calls y on the bar and, if
+                    // Seeks the player to the time bar's progress, then hides the bar's preview and, if
                     // controls exist, endScrubbing.
-                    player.y0(previewTimeBar.getProgress());
-                    previewTimeBar.y();
+                    player.seekTo(previewTimeBar.getProgress());
+                    previewTimeBar.hidePreview();
 
                     if (controls != null) {
                         controls.endScrubbing();

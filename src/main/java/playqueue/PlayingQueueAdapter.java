@@ -1,9 +1,9 @@
 /*
  * Adapter for the playing-queue list. It creates a row per holder, binds each VideoItem's title,
  * and forwards row taps, delete taps and reorder-handle presses to listeners set by its owner.
- * Taps go to the inherited itemClickListener's playItem, deletes go to an OnItemDeleteListener,
+ * Taps go to the inherited searchClickListener's onSearchItemClick, deletes go to an OnItemDeleteListener,
  * and a press on the reorder handle goes to a DragStartListener. One selected position is kept:
- * selectItemById sets it and bindItem shows it as the title's selected state. During a drag,
+ * selectItemById sets it and onBindViewHolder shows it as the title's selected state. During a drag,
  * moveItem keeps three orders in step: the MediaQueue singleton's item list, its timeline, and the
  * adapter's own items.
  */
@@ -23,7 +23,7 @@ import adapters.BaseItemAdapter;
 import com.jalveren.ultrahdplayer.video.downloader.R;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video.MediaQueue;
 
-import media.VideoItem;
+import model.VideoItem;
 
 import dragdrop.DragStartListener;
 import dragdrop.ItemMoveListener;
@@ -33,7 +33,7 @@ import java.util.Collections;
 public class PlayingQueueAdapter extends BaseItemAdapter<VideoItem, QueueViewHolder> implements ItemMoveListener {
 
     /**
-     * Shared scratch reference, reassigned by createViewHolder and by every bindItem call,
+     * Shared scratch reference, reassigned by onCreateViewHolder and by every onBindViewHolder call,
      * together with the three public view fields below, so between calls it refers to no
      * particular row.
      */
@@ -43,7 +43,7 @@ public class PlayingQueueAdapter extends BaseItemAdapter<VideoItem, QueueViewHol
     public AppCompatImageView reorderButton;
     /**
      * Index of the row whose title is shown selected, with -1 meaning none; only selectItemById
-     * writes it and bindItem reads it.
+     * writes it and onBindViewHolder reads it.
      */
     private int selectedPosition = -1;
     private OnItemDeleteListener deleteListener;
@@ -58,12 +58,12 @@ public class PlayingQueueAdapter extends BaseItemAdapter<VideoItem, QueueViewHol
     }
 
     /**
-     * Row tap hands the item to the inherited itemClickListener's playItem; nothing happens while
+     * Row tap hands the item to the inherited searchClickListener's onSearchItemClick; nothing happens while
      * no listener is set.
      */
     public void onItemClicked(final VideoItem item, View view) {
-        if (itemClickListener != null) {
-            itemClickListener.playItem(item);
+        if (searchClickListener != null) {
+            searchClickListener.onSearchItemClick(item);
         }
     }
 
@@ -88,7 +88,7 @@ public class PlayingQueueAdapter extends BaseItemAdapter<VideoItem, QueueViewHol
     }
 
     @Override
-    public void bindItem(final QueueViewHolder holder, final int position) {
+    public void onBindViewHolder(final QueueViewHolder holder, final int position) {
         final VideoItem item = items.get(position);
         if (item != null) {
             // use the views of the holder being bound, not those of the last created one
@@ -124,7 +124,7 @@ public class PlayingQueueAdapter extends BaseItemAdapter<VideoItem, QueueViewHol
     }
 
     @Override
-    public QueueViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public QueueViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         rootView = inflater.inflate(getLayoutResId(), parent, false);
         deleteButton = rootView.findViewById(R.id.btn_delete);
         reorderButton = rootView.findViewById(R.id.btn_reorder);
@@ -134,9 +134,9 @@ public class PlayingQueueAdapter extends BaseItemAdapter<VideoItem, QueueViewHol
 
     /**
      * Scans items for the first non-null entry with the given id, makes its index the selection,
-     * calls j for the old index and for the new one, and returns the index. When nothing matches
+     * calls notifyItemChanged for the old index and for the new one, and returns the index. When nothing matches
      * it returns -1 and leaves the selection unchanged. Example: with ids [7, 9, 4] and selection
-     * 0, selectItemById(4) sets selection 2, calls j(0) then j(2) and returns 2.
+     * 0, selectItemById(4) sets selection 2, notifies rows 0 then 2 and returns 2.
      */
     public int selectItemById(final int id) {
         VideoItem item;
@@ -147,8 +147,8 @@ public class PlayingQueueAdapter extends BaseItemAdapter<VideoItem, QueueViewHol
                 selectedPosition = i;
                 // The bounds check skips an old index that no longer fits, for example after the
                 // list has shrunk.
-                if (oldSelected >= 0 && oldSelected < items.size()) j(oldSelected); // refresh the previously selected row
-                j(selectedPosition);
+                if (oldSelected >= 0 && oldSelected < items.size()) notifyItemChanged(oldSelected); // refresh the previously selected row
+                notifyItemChanged(selectedPosition);
                 return i;
             }
         }
@@ -165,7 +165,7 @@ public class PlayingQueueAdapter extends BaseItemAdapter<VideoItem, QueueViewHol
 
     @Override
     public void moveItem(int fromPosition, int toPosition) {
-        // Equal positions take the else branch, whose loop runs zero times, so only k is called.
+        // Equal positions take the else branch, whose loop runs zero times, so only notifyItemMoved is called.
         final boolean forwardDirection = fromPosition < toPosition;
         if (forwardDirection) {
             // Moving down the list: each swap carries the item one slot forward until it reaches
@@ -175,7 +175,7 @@ public class PlayingQueueAdapter extends BaseItemAdapter<VideoItem, QueueViewHol
                     // swap video items cache in MediaQueue video items list
                     Collections.swap(MediaQueue.getInstance().getItems(), i, i + 1);
                     // swap timeline items positions
-                    MediaQueue.getInstance().getTimeline().a0(i, i + 1);
+                    MediaQueue.getInstance().getTimeline().moveMediaSource(i, i + 1);
 
                     // swap list items in adapter items list
                     Collections.swap(items, i, i + 1);
@@ -193,14 +193,14 @@ public class PlayingQueueAdapter extends BaseItemAdapter<VideoItem, QueueViewHol
                 // swap video items cache in MediaQueue video items list
                 Collections.swap(MediaQueue.getInstance().getItems(), i, i - 1);
                 // swap timeline items positions
-                MediaQueue.getInstance().getTimeline().a0(i, i - 1);
+                MediaQueue.getInstance().getTimeline().moveMediaSource(i, i - 1);
 
                 // swap list items in adapter items list
                 Collections.swap(items, i, i - 1);
 
             }
         }
-        k(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
 
     }
 

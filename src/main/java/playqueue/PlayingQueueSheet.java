@@ -31,7 +31,7 @@ import app.util.AppSettings;
 import com.jalveren.ultrahdplayer.video.downloader.R;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video.MediaQueue;
 
-import media.VideoItem;
+import model.VideoItem;
 
 import playback.MediaMetadataEvent;
 import playback.PlaybackController;
@@ -71,7 +71,7 @@ public class PlayingQueueSheet extends BaseBottomSheetDialog implements BaseItem
     ItemTouchHelperCallback touchCallback;
 
     @Override
-    public void playItem(VideoItem item) {
+    public void onSearchItemClick(VideoItem item) {
         if (item != null) {
             PlaybackController.getInstance().playFromMediaId(item.getId());
         }
@@ -136,9 +136,9 @@ public class PlayingQueueSheet extends BaseBottomSheetDialog implements BaseItem
     }
 
     @Override
-    public void S0() {
+    public void onDestroyView() {
         MediaQueue.getInstance().removeListener(this);
-        super.S0();
+        super.onDestroyView();
     }
 
     @Override
@@ -152,51 +152,51 @@ public class PlayingQueueSheet extends BaseBottomSheetDialog implements BaseItem
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
         PlaybackController.getInstance().onScreenPaused();
     }
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        if (itemTouchHelper != null && touchCallback != null && !touchCallback.isDragging()) itemTouchHelper.H(viewHolder);
+        if (itemTouchHelper != null && touchCallback != null && !touchCallback.isDragging()) itemTouchHelper.startDrag(viewHolder);
     }
 
     @Override
-    public void i1() {
-        super.i1();
-        EventBus.c().o(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void j1() {
-        super.j1();
-        EventBus.c().q(this);
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        queueAdapter = new PlayingQueueAdapter(M1());
-        layoutManager = new LinearLayoutManager(M1());
+        queueAdapter = new PlayingQueueAdapter(requireContext());
+        layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setAdapter(queueAdapter);
         recyclerView.setLayoutManager(layoutManager);
         queueAdapter.setItems(MediaQueue.getInstance().getItems());
-        queueAdapter.setOnItemClickListener(this);
+        queueAdapter.setOnSearchItemClickListener(this);
         queueAdapter.setOnDeleteListener(this);
         queueAdapter.setDragStartListener(this);
         touchCallback = new ItemTouchHelperCallback(queueAdapter);
         itemTouchHelper = new ItemTouchHelper(touchCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
         repeatShuffleButton.setOnClickListener(this);
-        if (z() != null) {
+        if (getArguments() != null) {
             // select the item that is playing and scroll to it
-            int playingItemId = z().getInt("ext_media_id", -1);
+            int playingItemId = getArguments().getInt("ext_media_id", -1);
             // A missing ext_media_id gives -1. When selectItemById returns -1, the scroll below is
             // skipped.
             int position = queueAdapter.selectItemById(playingItemId);
             if (layoutManager != null && position != -1) {
-                layoutManager.D2(position, 0);
+                layoutManager.scrollToPositionWithOffset(position, 0);
             }
         }
         MediaQueue.getInstance().addListener(this);
@@ -221,7 +221,7 @@ public class PlayingQueueSheet extends BaseBottomSheetDialog implements BaseItem
                 int position = queueAdapter.selectItemById(videoId);
                 if (layoutManager != null && position != -1 && touchCallback != null && !touchCallback.isDragging()) {
                     // scroll only while no item is being dragged
-                    layoutManager.y1(position);
+                    layoutManager.scrollToPosition(position);
                 }
             }
         }

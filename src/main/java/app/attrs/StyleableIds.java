@@ -1,9 +1,20 @@
 package app.attrs;
 
+import com.jalveren.ultrahdplayer.video.downloader.R;
+
 /**
  * Class to provide ids of attrs styleables and their attributes.
  */
 public final class StyleableIds {
+
+   // the four arrays the app's own views read, from res/values/attrs.xml
+   public static final int[] ROUND_IMAGE_VIEW = R.styleable.RoundImageView;
+
+   public static final int[] ROUND_VIEW = R.styleable.RoundView;
+
+   public static final int[] SEEK_BAR_DRAGGABLE = R.styleable.SeekBarDraggable;
+
+   public static final int[] clipLayoutAttrs = R.styleable.ClipLayout;
 
    public static final int[] attrIds1 = {2130969067, 2130969071, 2130969256, 2130969260, 2130969265, 2130969269};
 

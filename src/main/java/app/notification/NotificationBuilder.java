@@ -21,11 +21,9 @@ import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.act
 
 import java.util.List;
 
-import media.MediaNotificationStyle;
-
 import model.VideoItem;
 
-import player.VideoPlayer;
+import com.google.android.exoplayer2.Player;
 
 import receiver.BecomingNoisyHelper;
 
@@ -124,7 +122,7 @@ public class NotificationBuilder {
         Intent cancelIntent = new Intent(context, BecomingNoisyHelper.class);
         cancelIntent.setAction("action_stop_media_service");
         cancelPendingIntent =
-                PendingIntent.getBroadcast(context, 0, cancelIntent, 0);
+                PendingIntent.getBroadcast(context, 0, cancelIntent, PendingIntent.FLAG_IMMUTABLE);
         cancelAction = new NotificationCompat.Action(R.drawable.ic_clear_black,
                 context.getString(R.string.cancel), cancelPendingIntent);
     }
@@ -142,7 +140,8 @@ public class NotificationBuilder {
     private PendingIntent createVideoActionIntent(int requestCode, String action) {
         Intent intent = new Intent("com.jalveren.ultrahdplayer.video.downloader.broadcast_action.notification_action_video");
         intent.putExtra("com.jalveren.ultrahdplayer.video.downloader.action", action);
-        return PendingIntent.getBroadcast(context, requestCode, intent, 0);
+        intent.setPackage(context.getPackageName());
+        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     private PendingIntent createContentIntent() {
@@ -157,7 +156,7 @@ public class NotificationBuilder {
         }
         openUI.putExtra("ext_bucket_display_name", bucketId);
         return PendingIntent.getActivity(context, 488,
-                openUI, PendingIntent.FLAG_CANCEL_CURRENT);
+                openUI, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void createPlayVideoChannel() {
@@ -198,7 +197,7 @@ public class NotificationBuilder {
 
     public Notification buildVideoNotification(
             MediaMetadataCompat mediaMetadata,
-            VideoPlayer exoPlayer) {
+            Player exoPlayer) {
         if (mediaMetadata == null
                 || mediaMetadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) == -1) {
             return null;
@@ -219,18 +218,18 @@ public class NotificationBuilder {
             builder.addAction(stopVideoAction);
         }
 
-        MediaNotificationStyle mediaStyle =
-                new MediaNotificationStyle().setShowCancelButton(true);
+        androidx.media.app.NotificationCompat.MediaStyle mediaStyle =
+                new androidx.media.app.NotificationCompat.MediaStyle().setShowCancelButton(true);
 
         mediaStyle.setShowActionsInCompactView(1);
 
         builder
                 .setContentIntent(createContentIntent())
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .q(mediaMetadata.s("key_display_name"))
-                .B(true)
+                .setContentTitle(mediaMetadata.getString("key_display_name"))
+                .setOnlyAlertOnce(true)
                 .setStyle(mediaStyle)
-                .I(1);
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
         return builder.build();
     }

@@ -54,7 +54,7 @@ public class SavedStatusFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        W1(true);
+        setHasOptionsMenu(true);
 
     }
 
@@ -69,7 +69,7 @@ public class SavedStatusFragment extends Fragment {
             }
         });
         gridView = view.findViewById(R.id.gvsavedlist);
-        statusHelper = new SaveItemDatabase(t());
+        statusHelper = new SaveItemDatabase(getActivity());
         emptyView = view.findViewById(R.id.llnomedia);
 
         return view;
@@ -78,15 +78,12 @@ public class SavedStatusFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        new LoadSavedTask().execute();
 
         if (!needsReload) {
             new LoadSavedTask().execute();
         } else {
             if (Constants.savedItems.size() > 0) {
-                loadSavedFiles();
-                sortSaved();
-                savedAdapter.notifyDataSetChanged();
+                new LoadSavedTask().execute();
             } else {
                 emptyView.setVisibility(View.VISIBLE);
             }
@@ -202,7 +199,7 @@ public class SavedStatusFragment extends Fragment {
             // Close swipeRefresh layout after the loading is finished
             swipeRefresh.setRefreshing(false);
             if (Constants.savedItems.size() > 0) {
-                savedAdapter = new SavedAdapter(t());
+                savedAdapter = new SavedAdapter(getActivity());
                 gridView.setAdapter(savedAdapter);
                 emptyView.setVisibility(View.GONE);
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() { // select a row to view
@@ -212,7 +209,7 @@ public class SavedStatusFragment extends Fragment {
                         selectedPosition = i;
                         Intent[] intent = new Intent[1];
                         if (Constants.savedItems.get(i).isVideo()) {
-                            intent[0] = new Intent(t(), UR_VideoViewerActivity.class);
+                            intent[0] = new Intent(getActivity(), UR_VideoViewerActivity.class);
                             intent[0].putExtra(Constants.videoPathKey, Constants.savedItems.get(i).getPath());
                             intent[0].putExtra(Constants.videoNameKey, Constants.savedItems.get(i).getName());
                             intent[0].putExtra(Constants.fromAllStatusKey, true);
@@ -225,7 +222,7 @@ public class SavedStatusFragment extends Fragment {
                                     selectedIndex = m;
                                 }
                             }
-                            intent[0] = new Intent(t(), UR_SaveImageViewerActivity.class);
+                            intent[0] = new Intent(getActivity(), UR_SaveImageViewerActivity.class);
                             intent[0].putExtra(Constants.imagePositionKey, selectedIndex);
                             intent[0].putExtra(Constants.fromAllStatusKey, true);
                             startActivity(intent[0]);

@@ -72,9 +72,9 @@ public class StatusListFragment extends Fragment {
     }
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
-        W1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -89,14 +89,14 @@ public class StatusListFragment extends Fragment {
             }
         });
         this.gridView = (GridView) view.findViewById(R.id.gvimagelist);
-        this.statusStore = new SaveItemDatabase(B());
+        this.statusStore = new SaveItemDatabase(getContext());
         this.emptyView = (LinearLayout) view.findViewById(R.id.llnomedia);
         return view;
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
         // needsReload is static, so it is shared by every instance. When it is false, a full
         // rescan runs in the background; otherwise the cached list is reused, an empty list just
         // shows the empty view, and a non-empty one is rescanned synchronously on this thread if
@@ -223,7 +223,7 @@ public class StatusListFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     File file = new File(Constants.imageItems.get(i).getPath());
-                    File savedFile = FileUtils.createImageFile(StatusListFragment.this.t(), Constants.imageFilePrefix);
+                    File savedFile = FileUtils.createImageFile(StatusListFragment.this.getActivity(), Constants.imageFilePrefix);
                     // A failed copy is only logged; the database record, icon swap and toast still
                     // follow.
                     try {
@@ -325,7 +325,7 @@ public class StatusListFragment extends Fragment {
                 StatusListFragment statusFragment = StatusListFragment.this;
                 // A new adapter is built on every load that finds items, so any per-row checkbox
                 // state held by the previous one is dropped.
-                statusFragment.adapter = new StatusAdapter(statusFragment.t());
+                statusFragment.adapter = new StatusAdapter(statusFragment.getActivity());
                 StatusListFragment.this.gridView.setAdapter(StatusListFragment.this.adapter);
                 StatusListFragment.this.emptyView.setVisibility(8);
                 StatusListFragment.this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -333,11 +333,11 @@ public class StatusListFragment extends Fragment {
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         StatusListFragment.this.selectedView = view;
                         StatusListFragment.this.selectedPosition = position;
-                        Intent intent = new Intent(StatusListFragment.this.t(), UR_ImageViewerActivity.class);
+                        Intent intent = new Intent(StatusListFragment.this.getActivity(), UR_ImageViewerActivity.class);
                         // Only the position is passed, not the path, so the index is meaningful
                         // only against the current order of Constants.imageItems.
                         intent.putExtra(Constants.imagePositionKey, position);
-                        StatusListFragment.this.t().startActivity(intent);
+                        StatusListFragment.this.getActivity().startActivity(intent);
                     }
                 });
                 return;

@@ -61,7 +61,7 @@ public class StatusVideoFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        W1(true);
+        setHasOptionsMenu(true);
     }
 
 
@@ -77,7 +77,7 @@ public class StatusVideoFragment extends Fragment {
         });
         gridView = view.findViewById(R.id.gvvideolist);
 
-        statusHelper = new SaveItemDatabase(t());
+        statusHelper = new SaveItemDatabase(getActivity());
 
         emptyView = view.findViewById(R.id.llnomedia);
         return view;
@@ -192,7 +192,7 @@ public class StatusVideoFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     File source = new File(Constants.videoItems.get(i).getPath());
-                    File dest = FileUtils.createMediaFile(t(), Constants.videoFilePrefix,
+                    File dest = FileUtils.createMediaFile(getActivity(), Constants.videoFilePrefix,
                             FileUtils.encodeFileName(new File(Constants.videoItems.get(i).getPath()).getName()));
                     try {
                         FileUtils.copyFileBytes(source, dest);
@@ -250,7 +250,7 @@ public class StatusVideoFragment extends Fragment {
             // Close swipeRefresh layout after the loading is finished
             swipeRefresh.setRefreshing(false);
             if (Constants.videoItems.size() > 0) {
-                videoAdapter = new StatusVideoFragment.VideoAdapter(t());
+                videoAdapter = new StatusVideoFragment.VideoAdapter(getActivity());
                 gridView.setAdapter(videoAdapter);
                 emptyView.setVisibility(View.GONE);
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() { // select a row to view
@@ -258,10 +258,10 @@ public class StatusVideoFragment extends Fragment {
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         selectedView = view;
                         selectedPosition = i;
-                        Intent intent = new Intent(t(), UR_VideoViewerActivity.class);
+                        Intent intent = new Intent(getActivity(), UR_VideoViewerActivity.class);
                         intent.putExtra(Constants.videoPositionKey, i);
                         intent.putExtra(Constants.fromAllStatusKey, false);
-                        t().startActivity(intent);
+                        getActivity().startActivity(intent);
                     }
                 });
             } else {

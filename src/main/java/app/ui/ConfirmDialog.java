@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import app.model.VideoItem;
+import model.VideoItem;
 
 import com.jalveren.ultrahdplayer.video.downloader.R;
 
@@ -38,17 +38,17 @@ public class ConfirmDialog extends DialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (R() instanceof ConfirmListener) {
-            this.listener = (ConfirmListener) R();
-        } else if (t() instanceof ConfirmListener) {
-            this.listener = (ConfirmListener) t();
+        if (getParentFragment() instanceof ConfirmListener) {
+            this.listener = (ConfirmListener) getParentFragment();
+        } else if (getActivity() instanceof ConfirmListener) {
+            this.listener = (ConfirmListener) getActivity();
         }
     }
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(L1());
-        L1().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        requireActivity().getLayoutInflater();
         if (getArguments() != null) {
             String title = getArguments().getString("ext_title");
             String message = getArguments().getString("ext_message");

@@ -1,6 +1,6 @@
 package app.ui;
 
-import media.VideoItem;
+import model.VideoItem;
 
 public interface MenuActionListener {
    void onMenuAction(int actionType, VideoItem data);

@@ -35,24 +35,24 @@ public class OverlayPermissionDialog extends DialogFragment {
     }
 
     private void requestOverlayPermission() {
-        L1().startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + L1().getPackageName())), 2084);
+        requireActivity().startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + requireActivity().getPackageName())), 2084);
     }
 
     public void onCancelClicked(View view) {
-        o2();
+        dismiss();
     }
 
     public void onOkClicked(View view) {
         if (Build.VERSION.SDK_INT >= 23) {
             requestOverlayPermission();
         }
-        o2();
+        dismiss();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(L1());
-        LayoutInflater inflater = L1().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
         View v = inflater.inflate(R.layout.ur_dialog_warning_overlay_permission, null, false);
         this.cancelButton = (TextView) v.findViewById(R.id.btn_cancel);
         this.okButton = (TextView) v.findViewById(R.id.btn_ok);

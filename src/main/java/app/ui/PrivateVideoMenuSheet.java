@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.jalveren.ultrahdplayer.video.downloader.R;
 
-import media.VideoItem;
+import model.VideoItem;
 
 public class PrivateVideoMenuSheet extends BaseBottomSheetDialog implements View.OnClickListener {
 	private MenuActionListener actionListener;

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import com.jalveren.ultrahdplayer.video.downloader.R;
 
 import app.util.AppUtils;
-import media.VideoItem;
+import model.VideoItem;
 
 public class PropertiesDialog extends DialogFragment {
    public TableRow albumRow;

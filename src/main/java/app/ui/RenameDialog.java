@@ -18,7 +18,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.jalveren.ultrahdplayer.video.downloader.R;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.components.ClickableDrawableEditText;
 
-import media.VideoItem;
+import model.VideoItem;
 
 public class RenameDialog extends DialogFragment {
    public ClickableDrawableEditText nameInput;

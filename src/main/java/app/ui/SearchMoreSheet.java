@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.model.VideoItem;
+import model.VideoItem;
 
 import com.jalveren.ultrahdplayer.video.downloader.R;
 
@@ -46,10 +46,10 @@ public class SearchMoreSheet extends BaseBottomSheetDialog implements View.OnCli
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (R() instanceof MenuActionListener) {
-            this.actionListener = (MenuActionListener) R();
-        } else if (t() instanceof MenuActionListener) {
-            this.actionListener = (MenuActionListener) t();
+        if (getParentFragment() instanceof MenuActionListener) {
+            this.actionListener = (MenuActionListener) getParentFragment();
+        } else if (getActivity() instanceof MenuActionListener) {
+            this.actionListener = (MenuActionListener) getActivity();
         }
     }
 
@@ -109,6 +109,6 @@ public class SearchMoreSheet extends BaseBottomSheetDialog implements View.OnCli
             }
             this.actionListener.onMenuAction(action, videoItem);
         }
-        o2();
+        dismiss();
     }
 }

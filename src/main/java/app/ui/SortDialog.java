@@ -62,9 +62,9 @@ public class SortDialog extends DialogFragment {
             this.pendingMessage = (Message) getArguments().getParcelable("response");
             type = getArguments().getInt("sort_type");
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(t());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        View view = L1().getLayoutInflater().inflate(R.layout.ur_dialog_sort, null);
+        View view = requireActivity().getLayoutInflater().inflate(R.layout.ur_dialog_sort, null);
         this.sortRadioGroup = (RadioGroup) view.findViewById(R.id.radio_group);
         this.valueRadioGroup = (RadioGroup) view.findViewById(R.id.radio_group_value);
         this.dateRadio = (AppCompatRadioButton) view.findViewById(R.id.rd_date);
@@ -148,8 +148,8 @@ public class SortDialog extends DialogFragment {
                             sortType = 0;
                             break;
                     }
-                    if (SortDialog.this.L1() instanceof SortListener) {
-                        SortDialog.this.listener = (SortListener) SortDialog.this.L1();
+                    if (SortDialog.this.requireActivity() instanceof SortListener) {
+                        SortDialog.this.listener = (SortListener) SortDialog.this.requireActivity();
                     }
                     if (SortDialog.this.listener != null) {
                         SortDialog.this.listener.onSortSelected(sortType);

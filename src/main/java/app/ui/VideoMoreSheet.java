@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.model.VideoItem;
+import model.VideoItem;
 
 import com.jalveren.ultrahdplayer.video.downloader.R;
 
@@ -46,8 +46,8 @@ public class VideoMoreSheet extends BaseBottomSheetDialog implements View.OnClic
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (t() instanceof MenuActionListener) {
-            this.actionListener = (MenuActionListener) t();
+        if (getActivity() instanceof MenuActionListener) {
+            this.actionListener = (MenuActionListener) getActivity();
         }
     }
 
@@ -104,6 +104,6 @@ public class VideoMoreSheet extends BaseBottomSheetDialog implements View.OnClic
             VideoItem videoItem = getArguments() != null ? (VideoItem) getArguments().getSerializable("ext_item") : null;
             this.actionListener.onMenuAction(action, videoItem);
         }
-        o2();
+        dismiss();
     }
 }

@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -26,11 +29,11 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment {
     protected SwipeRefreshLayout swipeRefresh;
     protected V presenter;
     protected View rootView;
-    protected j.b_2.a_2 selectionCallback;
+    protected ActionMode.Callback selectionCallback;
     protected AlertDialog permissionDialog;
     protected boolean returnedFromSettings;
     public static boolean permissionRequesting = false;
-    protected j.b_2 actionMode;
+    protected ActionMode actionMode;
 
     public abstract int getLayoutResId();
 
@@ -38,7 +41,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment {
 
     public void onPresenterCreated() {}
 
-    public j.b_2.a_2 createSelectionCallback() {
+    public ActionMode.Callback createSelectionCallback() {
         return null;
     }
 
@@ -55,7 +58,7 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment {
     }
 
     public void stopSwipeRefreshDelayed() {
-        if (swipeRefresh != null && swipeRefresh.i()) {
+        if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
             swipeRefresh.post(new Runnable() {
                 @Override
                 public void run() {
@@ -70,12 +73,12 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment {
     }
 
     private void requestStoragePermission() {
-        if (androidx.core.content.a_2.a(B(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             presenter.loadData();
         } else {
             if (!permissionRequesting) {
                 permissionRequesting = true;
-                if (androidx.core.app.a_2.q(t(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                 } else {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -105,8 +108,8 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment {
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         presenter = createPresenter();
         onPresenterCreated();
         if (needsStoragePermission()) {
@@ -124,8 +127,8 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment {
     }
 
     public void startSelectionMode() {
-        if (actionMode == null && selectionCallback != null && t() != null) {
-            actionMode = ((AppCompatActivity) t()).M0(selectionCallback);
+        if (actionMode == null && selectionCallback != null && getActivity() != null) {
+            actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(selectionCallback);
             onSelectionStarted();
         }
     }
@@ -142,13 +145,13 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment {
     }
 
     @Override
-    public void S0() {
+    public void onDestroyView() {
         permissionRequesting = false;
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
         }
         stopSwipeRefreshDelayed();
-        super.S0();
+        super.onDestroyView();
     }
 
     @Override
@@ -169,23 +172,23 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment {
 
     private void showPermissionDialog() {
        if (permissionDialog == null) {
-           permissionDialog = new AlertDialog.Builder(B())
-                   .m(R.string.attention)
-                   .g(R.string.message_warning_permission)
-                   .d(false)
-                   .k(R.string.setting, new DialogInterface.OnClickListener() {
+           permissionDialog = new AlertDialog.Builder(getContext())
+                   .setTitle(R.string.attention)
+                   .setMessage(R.string.message_warning_permission)
+                   .setCancelable(false)
+                   .setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
                        @Override
                        public void onClick(DialogInterface dialog, int which) {
                            onSettingsClicked(dialog, which);
                        }
                    })
-                   .i(R.string.exit, new DialogInterface.OnClickListener() {
+                   .setNegativeButton(R.string.exit, new DialogInterface.OnClickListener() {
                        @Override
                        public void onClick(DialogInterface dialog, int which) {
                             onExitClicked(dialog, which);
                        }
 
-                   }).a();
+                   }).create();
        }
        if (!permissionDialog.isShowing()) {
            permissionDialog.show();
@@ -193,14 +196,14 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment {
     }
 
     public void onExitClicked(DialogInterface dialogInterface, int i) {
-        if (t() != null) {
-            t().finishAffinity();
+        if (getActivity() != null) {
+            getActivity().finishAffinity();
         }
     }
 
     public void onSettingsClicked(DialogInterface dialog, int which) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.parse("package:com.example.app");
+        Uri uri = Uri.parse("package:" + requireContext().getPackageName());
         intent.setData(uri);
         permissionRequesting = false;
         returnedFromSettings = true;
@@ -208,16 +211,16 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment {
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
         checkStoragePermission();
     }
 
     private void checkStoragePermission() {
-        if (androidx.core.content.a_2.a(B(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (!permissionRequesting) {
                 permissionRequesting = true;
-                if (androidx.core.app.a_2.q(t(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                 } else {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -234,8 +237,8 @@ public abstract class BaseFragment<V extends BaseViewModel> extends Fragment {
 
 
     @Override
-    public void h1(Bundle outState) {
-        super.h1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (outState != null) {
             outState.putBoolean("key_is_selection_mode", isSelectionMode());
             outState.putIntegerArrayList("key_items_selected", getSelectedItems());

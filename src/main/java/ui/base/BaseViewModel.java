@@ -1,7 +1,7 @@
 package ui.base;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.ViewModel;
 
-public class BaseViewModel extends y_2 {
+public class BaseViewModel extends ViewModel {
     public void loadData() {}
 }

@@ -17,7 +17,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -87,25 +89,25 @@ public class FolderVideoFragment extends BaseFragment<FolderVideoViewModel>
     @Override
     public void onSelectionStarted() {
         if (actionMode != null && folderAdapter != null)
-            actionMode.r(folderAdapter.getSelectedCount() + " Selected");
+            actionMode.setTitle(folderAdapter.getSelectedCount() + " Selected");
     }
 
     @Override
-    public void G0(int requestCode, int resultCode, Intent data) {
-        super.G0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 10: returning from the equalizer screen
         if (requestCode == 10) {
             Intent intent = new Intent("com.jalveren.ultrahdplayer.video.downloader.broadcast_action.video_equalizer");
-            w0.a_2.b(B()).d(intent);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         }
 
     }
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
-            B().getContentResolver().registerContentObserver(
+            getContext().getContentResolver().registerContentObserver(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     true, contentObserver
             );
@@ -116,7 +118,7 @@ public class FolderVideoFragment extends BaseFragment<FolderVideoViewModel>
 
     @Override
     public FolderVideoViewModel createPresenter() {
-        FolderRepository repository = MediaQueueProvider.getRepository(B());
+        FolderRepository repository = MediaQueueProvider.getFolderRepository(getContext());
         FolderVideoViewModelFactory factory = new FolderVideoViewModelFactory(repository);
         return ViewModelProviders.of(this, factory).get(FolderVideoViewModel.class);
     }
@@ -125,17 +127,27 @@ public class FolderVideoFragment extends BaseFragment<FolderVideoViewModel>
     public void onMoreClick(VideoItem folder, int position) {
         if (folder != null) {
             FolderVideoMenuSheet menuDialog = FolderVideoMenuSheet.newInstance(folder);
-            menuDialog.A2(A(), "FolderVideoMenuMoreDialog");
+            menuDialog.show(getChildFragmentManager(), "FolderVideoMenuMoreDialog");
+        }
+    }
+
+    @Override
+    public void onItemClick(VideoItem folder, int position) {
+        // long press, or a tap while folders are being selected: (un)select the folder
+        startSelectionMode();
+        if (folderAdapter != null && actionMode != null) {
+            folderAdapter.toggleSelection(position);
+            onSelectionStarted();
         }
     }
 
     public void confirmDeleteFolders(ArrayList<VideoItem> folders) {
         if (folders != null && !folders.isEmpty()) {
             DialogFragment dialog = ConfirmDialog.newInstance(0,
-                    k0(R.string.title_delete_folder_video_warning),
-                    k0(R.string.message_delete_folder_video_warning), null);
+                    getString(R.string.title_delete_folder_video_warning),
+                    getString(R.string.message_delete_folder_video_warning), null);
             presenter.setPendingDelete(folders);
-            dialog.A2(A(), "WarningDialog");
+            dialog.show(getChildFragmentManager(), "WarningDialog");
         }
     }
 
@@ -165,9 +177,9 @@ public class FolderVideoFragment extends BaseFragment<FolderVideoViewModel>
                 if (TextUtils.isEmpty(pass)) {
                     // no PIN yet: keep the folders and set one up first
                     PlaybackDataHolder.getInstance().setFolders(list);
-                    Intent i = new Intent(B(), UR_SetEnterPinActivity.class);
+                    Intent i = new Intent(getContext(), UR_SetEnterPinActivity.class);
                     i.putExtra("ext_action", 1);
-                    g2(i);
+                    startActivity(i);
                 } else {
                     presenter.lockFolders(list);
                 }
@@ -181,7 +193,7 @@ public class FolderVideoFragment extends BaseFragment<FolderVideoViewModel>
     }
 
     @Override
-    public void O0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_folder_video, menu);
     }
 
@@ -190,16 +202,16 @@ public class FolderVideoFragment extends BaseFragment<FolderVideoViewModel>
 
         DialogFragment dialog = ConfirmDialog.newInstance(
                 2,
-                k0(R.string.title_hide_folder_from_scan_list),
-                k0(R.string.message_hide_folder_from_scan_list),
+                getString(R.string.title_hide_folder_from_scan_list),
+                getString(R.string.message_hide_folder_from_scan_list),
                 null
         );
         presenter.setPendingHide(folders);
-        dialog.A2(A(), "WarningDialog");
+        dialog.show(getChildFragmentManager(), "WarningDialog");
     }
 
     @Override
-    public View P0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView2 = inflater.inflate(R.layout.ur_fragment_folder_video, container, false);
         emptyView = rootView2.findViewById(R.id.empty_folder_video_view);
         recyclerView = rootView2.findViewById(R.id.folder_video_recycler_view);
@@ -212,22 +224,22 @@ public class FolderVideoFragment extends BaseFragment<FolderVideoViewModel>
     public void confirmLockFolders(ArrayList<VideoItem> folders) {
         if (folders != null && !folders.isEmpty()) {
             DialogFragment dialog = ConfirmDialog.newInstance(1,
-                    k0(R.string.title_lock_video_warning),
-                    k0(R.string.message_lock_video_warning), null);
+                    getString(R.string.title_lock_video_warning),
+                    getString(R.string.message_lock_video_warning), null);
             presenter.setPendingLock(folders);
-            dialog.A2(A(), "WarningDialog");
+            dialog.show(getChildFragmentManager(), "WarningDialog");
         }
 
     }
 
     @Override
-    public void Q0() {
+    public void onDestroy() {
         try {
-            B().getContentResolver().unregisterContentObserver(contentObserver);
+            getContext().getContentResolver().unregisterContentObserver(contentObserver);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.Q0();
+        super.onDestroy();
     }
 
     @Override
@@ -250,13 +262,13 @@ public class FolderVideoFragment extends BaseFragment<FolderVideoViewModel>
                 break;
             case 7: // rename
                 if(folder.getDisplayName().equals("0")){
-                    Toast.makeText(t(),"It's a default directory can't rename it.",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"It's a default directory can't rename it.",Toast.LENGTH_SHORT).show();
                 }else {
                     Bundle args = new Bundle();
                     args.putSerializable("ext_item", folder);
                     args.putString("ext_old_name", folder.getDisplayName());
-                    RenameDialog dialog = RenameDialog.newInstance(0, args, k0(R.string.rename));
-                    dialog.A2(A(), "InputNameDialog");
+                    RenameDialog dialog = RenameDialog.newInstance(0, args, getString(R.string.rename));
+                    dialog.show(getChildFragmentManager(), "InputNameDialog");
                 }
 
                 break;
@@ -268,22 +280,22 @@ public class FolderVideoFragment extends BaseFragment<FolderVideoViewModel>
     }
 
     @Override
-    public boolean Z0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.action_search:
-                g2(new Intent(B(), UR_SearchVideoActivity.class));
-                L1().overridePendingTransition(0, 0);
+                startActivity(new Intent(getContext(), UR_SearchVideoActivity.class));
+                requireActivity().overridePendingTransition(0, 0);
                 return true;
             case R.id.action_folder_lock:
-                Intent intent = new Intent(B(), UR_SetEnterPinActivity.class);
-                g2(intent);
+                Intent intent = new Intent(getContext(), UR_SetEnterPinActivity.class);
+                startActivity(intent);
                 return true;
             case R.id.action_folder_saver:
-                AdManager.getInstance(t()).showInterstitial(t(), new AdManager.AdCallback() {
+                AdManager.getInstance(getActivity()).showInterstitial(getActivity(), new AdManager.AdCallback() {
                     @Override
                     public void onAdClosed() {
-                        g2(new Intent(B(), UR_MainActivity.class));
-                        L1().overridePendingTransition(0, 0);
+                        startActivity(new Intent(getContext(), UR_MainActivity.class));
+                        requireActivity().overridePendingTransition(0, 0);
                     }
                 });
 
@@ -293,19 +305,19 @@ public class FolderVideoFragment extends BaseFragment<FolderVideoViewModel>
             default:
                 break;
         }
-        return super.Z0(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
     public void onFolderClicked(VideoItem folder) {
         if (folder != null) {
-            final Intent intent = new Intent(B(), UR_ListVideoActivity.class);
+            final Intent intent = new Intent(getContext(), UR_ListVideoActivity.class);
             intent.putExtra("ext_current_folder", folder);
             intent.putExtra("ext_bucket_display_name", folder.getDisplayName());
-            AdManager.getInstance(t()).showInterstitial(t(), new AdManager.AdCallback() {
+            AdManager.getInstance(getActivity()).showInterstitial(getActivity(), new AdManager.AdCallback() {
                 @Override
                 public void onAdClosed() {
-                    g2(intent);
+                    startActivity(intent);
                 }
             });
 
@@ -313,40 +325,40 @@ public class FolderVideoFragment extends BaseFragment<FolderVideoViewModel>
     }
 
     @Override
-    public void f2(boolean isVisibleToUser) {
-        super.f2(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            K().m().k(this).f(this).g();
+            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
         }
     }
 
     @Override
-    public void g1() {
-        super.g1();
-        Activity activity = t();
+    public void onResume() {
+        super.onResume();
+        Activity activity = getActivity();
         if (activity != null)
             activity.setTitle(R.string.video);
     }
 
     @Override
-    public void i1() {
-        super.i1();
-        EventBus.c().o(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void j1() {
-        super.j1();
-        EventBus.c().q(this);
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public j.b_2.a_2 createSelectionCallback() {
-        return new j.b_2.a_2() {
+    public ActionMode.Callback createSelectionCallback() {
+        return new ActionMode.Callback() {
 
             @Override
-            public boolean b(j.b_2 mode, Menu menu) {
-                MenuInflater inflater = mode.f();
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                MenuInflater inflater = mode.getMenuInflater();
                 if (inflater != null)
                     inflater.inflate(R.menu.menu_folder_video_selection, menu);
 
@@ -356,12 +368,12 @@ public class FolderVideoFragment extends BaseFragment<FolderVideoViewModel>
             }
 
             @Override
-            public boolean c(j.b_2 mode, Menu menu) {
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
                 return false;
             }
 
             @Override
-            public boolean d(j.b_2 mode, MenuItem menuItem) {
+            public boolean onActionItemClicked(ActionMode mode, MenuItem menuItem) {
                 ArrayList<VideoItem> selectedData = null;
                 try {
                     selectedData = (ArrayList<VideoItem>) folderAdapter.getSelectedItems();
@@ -369,25 +381,25 @@ public class FolderVideoFragment extends BaseFragment<FolderVideoViewModel>
                     e.printStackTrace();
                 }
                 if (selectedData == null || selectedData.isEmpty()) {
-                    Toast.makeText(B(), k0(R.string.no_folder_selected), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getString(R.string.no_folder_selected), Toast.LENGTH_SHORT).show();
                 }
                 switch (menuItem.getItemId()) {
                     case R.id.action_delete:
                         confirmDeleteFolders(selectedData);
                         if (actionMode != null)
-                            actionMode.c();
+                            actionMode.finish();
                         break;
                     case R.id.action_folder_lock:
                         confirmLockFolders(selectedData);
                         if (actionMode != null)
-                            actionMode.c();
+                            actionMode.finish();
                         break;
                 }
                 return true;
             }
 
             @Override
-            public void a(j.b_2 mode) {
+            public void onDestroyActionMode(ActionMode mode) {
                 actionMode = null;
                 if (folderAdapter != null) {
                     folderAdapter.setSelectionEnabled(false);
@@ -409,13 +421,13 @@ public class FolderVideoFragment extends BaseFragment<FolderVideoViewModel>
         AppSettings.setVideoRepeatMode(1);
         AppSettings.setBackgroundPlay(true);
         MediaQueue.getInstance().setItems(event.getVideos());
-        Intent intent = new Intent(B(), VideoService.class);
+        Intent intent = new Intent(getContext(), VideoService.class);
         intent.putExtra("ext_action", 7);
         intent.putExtra("ext_video_path", "");
         intent.putExtra("ext_position", 0);
         intent.putExtra("ext_play_when_ready", true);
-        if (B() != null) {
-            B().startService(intent);
+        if (getContext() != null) {
+            getContext().startService(intent);
         }
 
     }
@@ -429,7 +441,7 @@ public class FolderVideoFragment extends BaseFragment<FolderVideoViewModel>
     public void onPresenterCreated() {
         folderAdapter.setOnItemClickListener(this);
         folderAdapter.setOnFolderClickListener(this);
-        presenter.getFolders().observe(n0(), new Observer<List<VideoItem>>() {
+        presenter.getFolders().observe(getViewLifecycleOwner(), new Observer<List<VideoItem>>() {
             @Override
             public void onChanged(List<VideoItem> data) {
                 stopSwipeRefreshDelayed();
@@ -448,10 +460,10 @@ public class FolderVideoFragment extends BaseFragment<FolderVideoViewModel>
 
     @Override
     public void initViews() {
-        W1(true);
-        folderAdapter = new FolderVideoAdapter(B());
+        setHasOptionsMenu(true);
+        folderAdapter = new FolderVideoAdapter(getContext());
         recyclerView.setAdapter(folderAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(B()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setEmptyView(emptyView);
         swipeRefresh = refreshLayout;
         onPresenterCreated();
@@ -459,7 +471,7 @@ public class FolderVideoFragment extends BaseFragment<FolderVideoViewModel>
 
     @Override
     public boolean needsStoragePermission() {
-        return presenter.getAllFolders().e() == null || presenter.getAllFolders().e().isEmpty();
+        return presenter.getAllFolders().getValue() == null || presenter.getAllFolders().getValue().isEmpty();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import model.VideoItem;
 public class FolderVideoViewModel extends BaseViewModel {
 
     private FolderRepository repository;
-    public q_2<List<VideoItem>> folders;
+    public MutableLiveData<List<VideoItem>> folders;
     private List<VideoItem> pendingDelete;
     private LiveData<List<VideoItem>> allFolders;
     private List<VideoItem> pendingLock;
@@ -24,21 +24,21 @@ public class FolderVideoViewModel extends BaseViewModel {
     private Observer<List<VideoItem>> folderObserver = new Observer<List<VideoItem>>() {
         @Override
         public void onChanged(List<VideoItem> items) {
-            folders.k(items);
+            folders.postValue(items);
         }
     };
 
     public FolderVideoViewModel(FolderRepository repository) {
         this.repository = repository;
         allFolders = repository.fetchFolders();
-        folders = new q_2<>();
-        allFolders.h(folderObserver);
+        folders = new MutableLiveData<>();
+        allFolders.observeForever(folderObserver);
     }
 
     @Override
-    public void d() {
-        allFolders.l(folderObserver);
-        super.d();
+    public void onCleared() {
+        allFolders.removeObserver(folderObserver);
+        super.onCleared();
     }
 
     @Override

@@ -31,7 +31,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.preference.PreferenceManager;
 
 import app.folder.video.RenameCallback;
@@ -42,7 +42,7 @@ import app.util.LanguageUtils;
 import app.util.MovedFileStore;
 import app.util.StoragePaths;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jalveren.ultrahdplayer.video.downloader.R;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.MainActivity;
@@ -51,7 +51,7 @@ import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.Playba
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.data.database.AppDatabase;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.data.database.HideVideoFolderDao;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.data.database.HideVideoFolderFromScan;
-import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.data.database.MovedFileRecord;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.data.database.PrivateFolder;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.data.database.SearchVideoHistory;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.data.database.SearchVideoHistoryDao;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.data.database.VideoHistory;
@@ -59,10 +59,13 @@ import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.data.d
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video.VideoService;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.searchvideo.SearchResultListener;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 import model.MovedFile;
 import model.VideoItem;
 import playback.PlaybackController;
+import event.PlayVideosEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,12 +89,12 @@ public class VideoRepository {
     private static final Object instanceLock = new Object();
     private static Uri albumArtUri = Uri.parse("content://media/external/audio/albumart");
 
-    private q_2<List<VideoItem>> allVideosLive = new q_2<>();
-    private q_2<List<VideoItem>> mediaVideosLive = new q_2<>();
-    private q_2<List<VideoItem>> folderVideosLive = new q_2<>();
-    private q_2<List<VideoItem>> sortedVideosLive = new q_2<>();
-    private q_2<List<VideoItem>> privateVideosLive = new q_2<>();
-    private q_2<List<VideoItem>> searchResultsLive = new q_2<>();
+    private MutableLiveData<List<VideoItem>> allVideosLive = new MutableLiveData<>();
+    private MutableLiveData<List<VideoItem>> mediaVideosLive = new MutableLiveData<>();
+    private MutableLiveData<List<VideoItem>> folderVideosLive = new MutableLiveData<>();
+    private MutableLiveData<List<VideoItem>> sortedVideosLive = new MutableLiveData<>();
+    private MutableLiveData<List<VideoItem>> privateVideosLive = new MutableLiveData<>();
+    private MutableLiveData<List<VideoItem>> searchResultsLive = new MutableLiveData<>();
     private AppDatabase database = null;
     private VideoHistoryDao pathDao;
 
@@ -135,6 +138,12 @@ public class VideoRepository {
     }
 
 
+    /** Posts the videos under the folder path as the player's new queue (a VideoListEvent). */
+    public void postFolderVideosAsync(String folderPath) {
+        appExecutors.getNetworkIO().execute(() -> EventBus.getDefault().post(
+                new events.VideoListEvent(queryVideosInFolders(java.util.Collections.singletonList(folderPath)))));
+    }
+
     public void loadFolderVideosAsync(String bucketId) {
 
         appExecutors.getNetworkIO().execute(() -> loadFolderVideos(bucketId));
@@ -166,7 +175,7 @@ public class VideoRepository {
     }
 
     public void clearSearchResults() {
-        searchResultsLive.k(null);
+        searchResultsLive.postValue(null);
     }
 
     public void sortFolderVideosAsync(List<VideoItem> videos, Comparator<VideoItem> comparator) {
@@ -180,7 +189,23 @@ public class VideoRepository {
 
     public void refreshVideoFolders() {
 
-        appExecutors.getNetworkIO().execute(() -> allVideosLive.k(queryVideoFolders()));
+        appExecutors.getNetworkIO().execute(() -> allVideosLive.postValue(queryVideoFolders()));
+    }
+
+    /** Posts the folder's videos in a {@link PlayVideosEvent}, for shuffled background play. */
+    public void playFolderVideosAsync(VideoItem folder) {
+        if (folder == null || TextUtils.isEmpty(folder.getPath())) {
+            return;
+        }
+        appExecutors.getNetworkIO().execute(() -> {
+            List<VideoItem> videos = new ArrayList<>();
+            for (VideoItem video : queryVideosInFolders(Collections.singletonList(folder.getPath()))) {
+                if (TextUtils.equals(video.getBucketId(), folder.getBucketId())) {
+                    videos.add(video);
+                }
+            }
+            EventBus.getDefault().post(new PlayVideosEvent(videos));
+        });
     }
 
     public synchronized void deleteVideoAsync(VideoItem video) {
@@ -461,7 +486,11 @@ public class VideoRepository {
         } catch (Exception exception1) {
             exception1.printStackTrace();
         }
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         Collections.sort(result, AppSettings.getSortComparator(AppSettings.getSortTypeListVideo()));
         return result;
     }
@@ -745,15 +774,15 @@ public class VideoRepository {
     }
 
     public void loadFolderVideos(String bucketId) {
-        folderVideosLive.k(queryVideosInFolder(bucketId));
+        folderVideosLive.postValue(queryVideosInFolder(bucketId));
     }
 
     public void loadMediaVideos() {
-        mediaVideosLive.k(queryMediaVideos());
+        mediaVideosLive.postValue(queryMediaVideos());
     }
 
     public void loadPrivateVideos() {
-        privateVideosLive.k(queryPrivateFolderVideos());
+        privateVideosLive.postValue(queryPrivateFolderVideos());
     }
 
     public void moveFoldersToPrivate(List<VideoItem> folders) {
@@ -771,7 +800,7 @@ public class VideoRepository {
         for (VideoItem video : videos) {
             if (video != null) {
                 String jsonVideo = PreferenceManager.getDefaultSharedPreferences(context).getString("MyRecentInfo", "");
-                VideoItem videoItem = new JsonConverter().fromJson(jsonVideo, VideoItem.class);
+                VideoItem videoItem = new Gson().fromJson(jsonVideo, VideoItem.class);
                 if (videoItem != null && videoItem.getPath().equals(video.getPath())) {
                     Intent startServiceIntent = new Intent(context, VideoService.class);
                     AppSettings.setBackgroundPlay(false);
@@ -800,8 +829,8 @@ public class VideoRepository {
                         if (videoFile.renameTo(moveFile)) {
                             scannedPaths.add(moveFile.getAbsolutePath());
                             scannedPaths.add(videoFile.getAbsolutePath());
-                            MovedFileRecord record = new MovedFileRecord();
-                            record.setOriginalPath(videoFile.getAbsolutePath());
+                            PrivateFolder record = new PrivateFolder();
+                            record.setPath(videoFile.getAbsolutePath());
                             record.setPrivatePath(moveFile.getAbsolutePath());
                             scanCallback.add(record);
                             MovedFile movedFile = new MovedFile();
@@ -1132,12 +1161,12 @@ public class VideoRepository {
     public void searchVideos(String keyword) {
         List<VideoItem> mediaVideos = queryMediaVideos();
         List<VideoItem> filterVideos = filterVideosByName(keyword, mediaVideos);
-        searchResultsLive.k(filterVideos);
+        searchResultsLive.postValue(filterVideos);
     }
 
     public void searchVideosAndNotify(String keyword, SearchResultListener listener) {
-        List<VideoItem> results = filterVideosByName(keyword, mediaVideosLive.e());
-        searchResultsLive.k(results);
+        List<VideoItem> results = filterVideosByName(keyword, mediaVideosLive.getValue());
+        searchResultsLive.postValue(results);
         if (listener != null) {
             appExecutors.getMainThread().execute(new Runnable() {
                 private final String pendingKeyword = keyword;
@@ -1210,11 +1239,11 @@ public class VideoRepository {
     }
 
     public void sortFolderVideos(List videos, Comparator comparator) {
-        folderVideosLive.k(sortVideos(videos, comparator));
+        folderVideosLive.postValue(sortVideos(videos, comparator));
     }
 
     public void sortPrivateVideos(List videos, Comparator comparator) {
-        privateVideosLive.k(sortVideos(videos, comparator));
+        privateVideosLive.postValue(sortVideos(videos, comparator));
     }
 
     public List<VideoItem> queryVideoFolders() {
@@ -1222,6 +1251,10 @@ public class VideoRepository {
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{"bucket_id"},
                 null, null, null);
+        List<VideoItem> folders = new ArrayList<VideoItem>();
+        if (cursorFolder == null) {
+            return folders;
+        }
         Set<String> idSet = new LinkedHashSet<>();
         while (cursorFolder.moveToNext()) {
             String bucketId = cursorFolder.getString(0);
@@ -1229,8 +1262,7 @@ public class VideoRepository {
         }
         cursorFolder.close();
         ArrayList<String> idList = new ArrayList(idSet);
-        String[] projection = new String[]{"COUNT(_id)", _ID, DATA, DISPLAY_NAME, TITLE, DURATION, RESOLUTION, BUCKET_ID, BUCKET_DISPLAY_NAME, SIZE, DATE_ADDED};
-        List<VideoItem> folders = new ArrayList<VideoItem>();
+        String[] projection = new String[]{_ID, DATA, DISPLAY_NAME, TITLE, DURATION, RESOLUTION, BUCKET_ID, BUCKET_DISPLAY_NAME, SIZE, DATE_ADDED};
         for (int i = 0; i < idList.size(); i++) {
             Cursor countCursor = context.getContentResolver().query(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
@@ -1238,20 +1270,23 @@ public class VideoRepository {
                     BUCKET_ID + " =?",
                     new String[]{idList.get(i)},
                     MediaStore.Video.Media.DATE_MODIFIED + " DESC");
+            if (countCursor == null) {
+                continue;
+            }
             if (countCursor.moveToNext()) {
                 VideoItem videoFolder = VideoItem.createFolder();
-                videoFolder.setVideoCount(listVideoFiles(new File(countCursor.getString(2)
-                        .substring(0, countCursor.getString(2).lastIndexOf("/")))).size());
-                videoFolder.setId(countCursor.getInt(1));
-                videoFolder.setPath(countCursor.getString(2));
-                videoFolder.setDisplayName(countCursor.getString(3));
-                videoFolder.setTitle(countCursor.getString(4));
-                videoFolder.setDuration(countCursor.getLong(5));
-                videoFolder.setResolution(countCursor.getString(6));
-                videoFolder.setBucketId(countCursor.getString(7));
-                videoFolder.setBucketName(countCursor.getString(8));
-                videoFolder.setSize(countCursor.getLong(9));
-                videoFolder.setDateAdded(countCursor.getLong(10));
+                videoFolder.setVideoCount(listVideoFiles(new File(countCursor.getString(1)
+                        .substring(0, countCursor.getString(1).lastIndexOf("/")))).size());
+                videoFolder.setId(countCursor.getInt(0));
+                videoFolder.setPath(new File(countCursor.getString(1)).getParent());
+                videoFolder.setDisplayName(countCursor.getString(7));
+                videoFolder.setTitle(countCursor.getString(3));
+                videoFolder.setDuration(countCursor.getLong(4));
+                videoFolder.setResolution(countCursor.getString(5));
+                videoFolder.setBucketId(countCursor.getString(6));
+                videoFolder.setBucketName(countCursor.getString(7));
+                videoFolder.setSize(countCursor.getLong(8));
+                videoFolder.setDateAdded(countCursor.getLong(9));
                 folders.add(videoFolder);
             }
             countCursor.close();
@@ -1274,7 +1309,7 @@ public class VideoRepository {
                             });
                     Intent intent = new Intent("com.jalveren.ultrahdplayer.video.downloader.broadcast_action.delete_current_video");
                     intent.putExtra("key_path", videoFile.getAbsolutePath());
-                    LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 } else {
                     appExecutors.getMainThread().execute(new Runnable() {
                         @Override
@@ -1332,7 +1367,7 @@ public class VideoRepository {
         for (VideoItem video : videos) {
             if (video != null) {
                 String jsonVideo = PreferenceManager.getDefaultSharedPreferences(context).getString("MyRecentInfo", "");
-                VideoItem videoItem = new JsonConverter().fromJson(jsonVideo, VideoItem.class);
+                VideoItem videoItem = new Gson().fromJson(jsonVideo, VideoItem.class);
                 if (videoItem != null && videoItem.getPath().equals(video.getPath())) {
                     Intent startServiceIntent = new Intent(context, VideoService.class);
                     AppSettings.setBackgroundPlay(false);
@@ -1383,7 +1418,7 @@ public class VideoRepository {
                         }
                     });
             PlaybackDataHolder.getInstance().setPlaylists(deleted);
-            LocalBroadcaster.getInstance(context).sendBroadcast(new Intent("com.jalveren.ultrahdplayer.video.downloader.broadcast_action.list_video_deleted"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.jalveren.ultrahdplayer.video.downloader.broadcast_action.list_video_deleted"));
         }
         if (!allDeleted) {
             appExecutors.getMainThread().execute(new Runnable() {
@@ -1407,7 +1442,7 @@ public class VideoRepository {
         for (VideoItem video : videos) {
             if (video != null) {
                 String jsonVideo = PreferenceManager.getDefaultSharedPreferences(context).getString("MyRecentInfo", "");
-                VideoItem videoItem = new JsonConverter().fromJson(jsonVideo, VideoItem.class);
+                VideoItem videoItem = new Gson().fromJson(jsonVideo, VideoItem.class);
                 if (videoItem != null && videoItem.getPath().equals(video.getPath())) {
                     Intent startServiceIntent = new Intent(context, VideoService.class);
                     AppSettings.setBackgroundPlay(false);
@@ -1445,7 +1480,7 @@ public class VideoRepository {
                         }
                     });
             PlaybackDataHolder.getInstance().setPlaylists(deleted);
-            LocalBroadcaster.getInstance(context).sendBroadcast(new Intent("com.jalveren.ultrahdplayer.video.downloader.broadcast_action.list_video_deleted"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.jalveren.ultrahdplayer.video.downloader.broadcast_action.list_video_deleted"));
         }
         if (!allDeleted) {
             appExecutors.getMainThread().execute(new Runnable() {

@@ -22,7 +22,7 @@ import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.servic
 
 import org.json.JSONObject;
 
-import y0.a_2;
+import androidx.multidex.MultiDex;
 
 public class U_MyApplication extends AdManager implements AppLifecycleObserver.ForegroundListener {
 	private static boolean appInForeground = false;
@@ -42,7 +42,7 @@ public class U_MyApplication extends AdManager implements AppLifecycleObserver.F
 		PreferenceStore.getInstance().init(context);
 		super.attachBaseContext(LanguageUtils.wrapContext(context,
 				LanguageUtils.resolveLanguage(context, LanguageUtils.getLanguage(context))));
-		a_2.l(this);
+		MultiDex.install(this);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class U_MyApplication extends AdManager implements AppLifecycleObserver.F
 			@Override
 			public void notificationOpened(OSNotificationOpenResult result) {
 				try {
-					String string = new JSONObject(String.valueOf(result.a.d.f)).getString("external_link");
+					String string = new JSONObject(String.valueOf(result.notification.payload.additionalData)).optString("external_link");
 					Intent intent;
 					if (string == null || string.equals("")) {
 						intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
@@ -75,7 +75,7 @@ public class U_MyApplication extends AdManager implements AppLifecycleObserver.F
 				} catch (Exception ignored) {
 				}
 			}
-		}).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).d(true).init();
+		}).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).unsubscribeWhenNotificationsAreDisabled(true).init();
 		instance = this;
 		PlaybackDataHolder.init();
 		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);

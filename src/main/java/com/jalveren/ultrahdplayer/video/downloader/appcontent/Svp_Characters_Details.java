@@ -185,6 +185,7 @@ public class Svp_Characters_Details extends AppCompatActivity  {
             public void run() {
                 if (!Svp_Characters_Details.this.tts.isSpeaking()) {
                     Svp_Characters_Details.this.speakButton.setImageResource(R.drawable.mute);
+                    Svp_Characters_Details.this.speaking = false;
                 }
                 handler.postDelayed(this, 100);
             }

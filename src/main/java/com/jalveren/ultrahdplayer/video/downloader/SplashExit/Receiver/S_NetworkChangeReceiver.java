@@ -2,14 +2,16 @@ package com.jalveren.ultrahdplayer.video.downloader.SplashExit.Receiver;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.jalveren.ultrahdplayer.video.downloader.SplashExit.activities.S_ExitActivity;
 import com.jalveren.ultrahdplayer.video.downloader.SplashExit.activities.S_FirstSplashActivity;
 import com.jalveren.ultrahdplayer.video.downloader.SplashExit.activities.S_SecondSplashActivity;
 
-import r0.a_2;
+import android.content.BroadcastReceiver;
 
-public class S_NetworkChangeReceiver extends a_2 {
+public class S_NetworkChangeReceiver extends BroadcastReceiver {
 
     Context hostContext;
 
@@ -19,6 +21,13 @@ public class S_NetworkChangeReceiver extends a_2 {
 
     public S_NetworkChangeReceiver() {
 
+    }
+
+    /** True when the device has a connected network (what the splash screens wait for). */
+    public static boolean isConnected(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
     @Override
     public void onReceive(final Context context, final Intent intent) {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import util.PackageUtils;
-import y2.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 public class S_ExitActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -96,7 +96,7 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
             }
             try {
                 Collections.shuffle(arrayList2);
-                Glide.with(this).load(((AppInfo) arrayList2.get(0)).getIconUrl()).apply(f_2.m0(R.mipmap.ic_launcher)).into((ImageView) b.findViewById(R.id.iv_dialog_app_icon));
+                Glide.with(this).load(((AppInfo) arrayList2.get(0)).getIconUrl()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into((ImageView) b.findViewById(R.id.iv_dialog_app_icon));
                 ((TextView) b.findViewById(R.id.tv_dialog_app_name)).setText(((AppInfo) arrayList2.get(0)).getName().split(",")[0]);
                 b.findViewById(R.id.btn_dialog_download).setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -27,7 +27,7 @@ public class FileChooserViewModel extends ViewModel {
         return files;
     }
     public void loadDirectory(String directory, String extFilter){
-        currentPath.k(directory);
+        currentPath.postValue(directory);
         repository.loadDirectory(directory, extFilter);
     }
 

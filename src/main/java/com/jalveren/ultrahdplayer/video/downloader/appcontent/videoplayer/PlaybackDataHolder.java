@@ -2,7 +2,7 @@ package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer;
 
 import java.util.List;
 
-import models.VideoItem;
+import model.VideoItem;
 
 public class PlaybackDataHolder {
     private List<String> titles;
@@ -20,6 +20,11 @@ public class PlaybackDataHolder {
 
     private PlaybackDataHolder(){
 
+    }
+
+    /** Creates the shared instance at application start. */
+    public static void init() {
+        getInstance();
     }
 
     public static PlaybackDataHolder getInstance(){

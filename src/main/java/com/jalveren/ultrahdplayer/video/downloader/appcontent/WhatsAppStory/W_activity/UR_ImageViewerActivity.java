@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.jalveren.ultrahdplayer.video.downloader.R;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.Constants;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.FileUtils;
-import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.PageTransformer;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.TransitionPageTransformer;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.SaveItemDatabase;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.ShareUtils;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.UR_HackyViewPager;
@@ -56,9 +56,9 @@ public class UR_ImageViewerActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.ur_activity_view_image);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().t(R.drawable.w_ic_back);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.w_ic_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         downloadStore = new SaveItemDatabase(getApplicationContext());
 
@@ -93,12 +93,12 @@ public class UR_ImageViewerActivity extends AppCompatActivity implements View.On
         imageAdapter.notifyDataSetChanged();
         pager.setCurrentItem(startPosition);
 
-        pager.setPageTransformer(true, new PageTransformer(PageTransformer.TransitionType.DEPTH));
+        pager.setPageTransformer(true, new TransitionPageTransformer(TransitionPageTransformer.TransitionType.DEPTH));
 
         // Allow each image to have a respective action
-        pager.c(new ViewPager.j_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float arg1, int arg2) {
+            public void onPageScrolled(int position, float arg1, int arg2) {
                 // Determine whether the user has already downloaded this particular image, and
                 // update the downloader accordingly.
                 LinearLayout linearLayout;
@@ -113,11 +113,11 @@ public class UR_ImageViewerActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 startPosition = position;
                 currentMedia = Constants.imageItems.get(pager.getCurrentItem());
             }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.a_2;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
@@ -25,7 +24,7 @@ import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_ut
 import adapter.TabFragmentAdapter;
 
 @SuppressLint("WrongConstant")
-public class UR_MainActivity extends AppCompatActivity implements a_2.c_2 {
+public class UR_MainActivity extends AppCompatActivity {
 
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
@@ -77,14 +76,14 @@ public class UR_MainActivity extends AppCompatActivity implements a_2.c_2 {
         videosButton = findViewById(R.id.btn_videos);
         savedButton = findViewById(R.id.btn_saved);
 
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.d(new TabLayout.d_2() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 viewPager.setCurrentItem(tab.getPosition());
 
@@ -107,7 +106,7 @@ public class UR_MainActivity extends AppCompatActivity implements a_2.c_2 {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
         imagesButton.setOnClickListener(view -> selectImages(view));

@@ -26,7 +26,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.jalveren.ultrahdplayer.video.downloader.R;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.Constants;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.FileUtils;
-import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.PageTransformer;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.TransitionPageTransformer;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.SaveItemDatabase;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.ShareUtils;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.UR_HackyViewPager;
@@ -62,9 +62,9 @@ public class UR_SaveImageViewerActivity extends AppCompatActivity implements Vie
         setContentView(R.layout.ur_activity_view_image1);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().t(R.drawable.w_ic_back);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.w_ic_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         downloadStore = new SaveItemDatabase(getApplicationContext());
         layoutDelete = (LinearLayout) findViewById(R.id.llDelete);
@@ -105,21 +105,21 @@ public class UR_SaveImageViewerActivity extends AppCompatActivity implements Vie
         pager.setAdapter(imageAdapter);
         pager.setCurrentItem(position);
 
-        pager.setPageTransformer(true, new PageTransformer(PageTransformer.TransitionType.DEPTH));
+        pager.setPageTransformer(true, new TransitionPageTransformer(TransitionPageTransformer.TransitionType.DEPTH));
 
         // Allow each image to have a respective action
-        pager.c(new ViewPager.j_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float arg1, int arg2) {
+            public void onPageScrolled(int position, float arg1, int arg2) {
                 layoutDelete.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 UR_SaveImageViewerActivity.this.position = position;
                 currentMedia = savedItems.get(pager.getCurrentItem());
             }

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import a8.e_2;
-import g8.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import model.MediaItem;
 import model.StatusVideo;
 
@@ -28,7 +28,7 @@ public class StatusStorage {
                 Activity.MODE_PRIVATE);
         try {
             // Create a JSON converter for deserializing the JSON data
-            e_2 gson = new e_2();
+            Gson gson = new Gson();
             // Get the JSON data from shared preferences
             String json = sharedPreferences.getString("listvideo", "");
             // If the JSON data is empty, return an empty ArrayList
@@ -36,8 +36,8 @@ public class StatusStorage {
                 videos = new ArrayList<>();
             } else {
                 // Deserialize the JSON data into an ArrayList
-                Type type = new a_2<List<MediaItem>>() {}.e();
-                videos = (ArrayList<StatusVideo>) gson.j(json, type);
+                Type type = new TypeToken<List<MediaItem>>() {}.getType();
+                videos = (ArrayList<StatusVideo>) gson.fromJson(json, type);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -55,14 +55,14 @@ public class StatusStorage {
         ArrayList<MediaItem> images = new ArrayList<>();
         SharedPreferences devicePref = context.getSharedPreferences("MyPref", Activity.MODE_PRIVATE);
         try {
-            e_2 gson = new e_2();
+            Gson gson = new Gson();
             String jsonText = devicePref.getString("list", "");
             if (jsonText.isEmpty()) {
                 images = new ArrayList<MediaItem>();
             } else {
-                Type type = new a_2<List<MediaItem>>() {
-                }.e();
-                images = (ArrayList<MediaItem>) gson.j(jsonText, type);
+                Type type = new TypeToken<List<MediaItem>>() {
+                }.getType();
+                images = (ArrayList<MediaItem>) gson.fromJson(jsonText, type);
             }
         } catch (Exception e) {
             // Fall back to the empty list
@@ -73,14 +73,14 @@ public class StatusStorage {
         ArrayList<StatusVideo> images = new ArrayList<>();
         SharedPreferences devicePref = context.getSharedPreferences("MyPref", Activity.MODE_PRIVATE);
         try {
-            e_2 gson = new e_2();
+            Gson gson = new Gson();
             String jsonText = devicePref.getString("listvideo", "");
             if (jsonText.isEmpty()) {
                 images = new ArrayList<StatusVideo>();
             } else {
-                Type type = new a_2<List<MediaItem>>() {
-                }.e();
-                images = (ArrayList<StatusVideo>) gson.j(jsonText, type);
+                Type type = new TypeToken<List<MediaItem>>() {
+                }.getType();
+                images = (ArrayList<StatusVideo>) gson.fromJson(jsonText, type);
             }
         } catch (Exception e) {
             // Fall back to the empty list
@@ -90,14 +90,14 @@ public class StatusStorage {
         ArrayList<MediaItem> images = new ArrayList<>();
         SharedPreferences devicePref = context.getSharedPreferences("MyPref", Activity.MODE_PRIVATE);
         try {
-            e_2 gson = new e_2();
+            Gson gson = new Gson();
             String jsonText = devicePref.getString("list", "");
             if (jsonText.isEmpty()) {
                 images = new ArrayList<MediaItem>();
             } else {
-                Type type = new a_2<List<MediaItem>>() {
-                }.e();
-                images = (ArrayList<MediaItem>) gson.j(jsonText, type);
+                Type type = new TypeToken<List<MediaItem>>() {
+                }.getType();
+                images = (ArrayList<MediaItem>) gson.fromJson(jsonText, type);
             }
         } catch (Exception e) {
             // Fall back to the empty list
@@ -115,8 +115,8 @@ public class StatusStorage {
 
         try {
             // Convert the list of videos to a JSON string.
-            e_2 m = new e_2();
-            String json = m.r(statusVideos);
+            Gson m = new Gson();
+            String json = m.toJson(statusVideos);
             // Put the JSON string in the shared preferences.
             editor.putString("listvideo", json);
         } catch (Exception e) {
@@ -131,8 +131,8 @@ public class StatusStorage {
 
         try {
             // Convert the list of videos to a JSON string.
-            e_2 m = new e_2();
-            String json = m.r(statusVideos);
+            Gson m = new Gson();
+            String json = m.toJson(statusVideos);
             // Put the JSON string in the shared preferences.
             editor.putString("listvideo", json);
         } catch (Exception e) {
@@ -154,8 +154,8 @@ public class StatusStorage {
 
         try {
             // Convert the list of images to a JSON string.
-            e_2 m = new e_2();
-            String json = m.r(mediaItems);
+            Gson m = new Gson();
+            String json = m.toJson(mediaItems);
             // Put the JSON string in the shared preferences.
             editor.putString("list", json);
         } catch (Exception e) {
@@ -178,8 +178,8 @@ public class StatusStorage {
 
         try {
             // Convert the list of images to a JSON string.
-            e_2 m = new e_2();
-            String json = m.r(mediaItems);
+            Gson m = new Gson();
+            String json = m.toJson(mediaItems);
             // Put the JSON string in the shared preferences.
             editor.putString("list", json);
         } catch (Exception e) {

@@ -9,16 +9,17 @@ public abstract class AppDatabase extends RoomDatabase {
     private static AppDatabase instance;
     private static final Object lock = new Object();
 
-    public abstract WatchHistoryDao getWatchHistoryDao();
-    public abstract PlaylistDao getPlaylistDao();
-    public abstract TagDao getTagDao();
-    public abstract PlaylistLinkDao getPlaylistLinkDao();
+    public abstract VideoHistoryDao getHistoryDao();
+    public abstract SearchVideoHistoryDao getPlaylistDao();
+    public abstract HideVideoFolderDao getDownloadDao();
+    public abstract PrivateFolderDao getSubtitleDao();
+    public abstract MusicInPlayListQueryDao getSettingsDao();
     public abstract VideoDao getVideoDao();
-    public abstract SearchHistoryDao getSearchHistoryDao();
 
     public static AppDatabase getInstance(Context context){
         if (instance == null){
             synchronized (lock){
+                if (instance == null)
                 instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "appdatabase")
                         .build();
             }

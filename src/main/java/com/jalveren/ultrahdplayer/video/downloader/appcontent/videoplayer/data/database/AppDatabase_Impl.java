@@ -243,6 +243,31 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `VideoHistory`");
+      _db.execSQL("DELETE FROM `SearchVideoHistory`");
+      _db.execSQL("DELETE FROM `SearchMusicHistory`");
+      _db.execSQL("DELETE FROM `HideVideoFolderFromScan`");
+      _db.execSQL("DELETE FROM `HideMusicFolderFromScan`");
+      _db.execSQL("DELETE FROM `PrivateFolder`");
+      _db.execSQL("DELETE FROM `PlayList`");
+      _db.execSQL("DELETE FROM `MusicInPlayList`");
+      _db.execSQL("DELETE FROM `FavoriteMusic`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);

@@ -5,15 +5,15 @@ import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.os.Build;
 
-import player.ExoPlaybackException;
-import player.PlaybackParameters;
-import player.Player;
-import player.SimpleExoPlayer;
-import player.Timeline;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 
-import source.TrackGroupArray;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListener, Player.EventListener {
 
@@ -28,7 +28,7 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
         this.audioManager = audioManager;
         this.audioAttributes = audioAttributes;
         this.player = player;
-        player.r(this);
+        player.addListener(this);
     }
 
     /*
@@ -69,21 +69,21 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
      * OPS FOR PLAYER CONTROL
      */
     private boolean isPlayerPlaying() {
-        return player.j();
+        return player.getPlayWhenReady();
     }
 
     private void pausePlayer() {
-        player.z(false);
+        player.setPlayWhenReady(false);
     }
 
     private void resumePlayer() {
-        player.z(true);
+        player.setPlayWhenReady(true);
     }
 
     private void setVolumeFactor(float factor) {
         // Only factors between 0 and 1 are applied
         if (factor >= 0 && factor <= 1) {
-            player.O0(factor);
+            player.setVolume(factor);
         }
     }
 
@@ -104,6 +104,12 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
         } else {
             abandonLegacyFocus();
         }
+    }
+
+    /** Gives the focus back and stops listening to the player. */
+    public void release() {
+        abandonFocus();
+        player.removeListener(this);
     }
 
     /*
@@ -138,16 +144,11 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
     }
 
     @Override
-    public void R(boolean isLoading) {
-        Player.EventListener.super.R(isLoading);
+    public void onSeekProcessed() {
     }
 
     @Override
-    public void m() {
-    }
-
-    @Override
-    public void v(boolean isPlaying) {
+    public void onShuffleModeEnabledChanged(boolean isPlaying) {
     }
 
     @Override
@@ -168,11 +169,6 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
     }
 
     @Override
-    public void onTimelineChanged(Timeline timeline, int reason) {
-        Player.EventListener.super.onTimelineChanged(timeline, reason);
-    }
-
-    @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
@@ -181,19 +177,14 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
     }
 
     @Override
-    public void h(int shuffleModeEnabled) {
+    public void onPositionDiscontinuity(int shuffleModeEnabled) {
     }
 
     @Override
-    public void I0(int shuffleModeEnabled) {
+    public void onRepeatModeChanged(int shuffleModeEnabled) {
     }
 
     @Override
-    public void f(boolean shuffleModeEnabled) {
-    }
-
-    @Override
-    public void d(int repeatMode) {
-        Player.EventListener.super.d(repeatMode);
+    public void onLoadingChanged(boolean shuffleModeEnabled) {
     }
 }

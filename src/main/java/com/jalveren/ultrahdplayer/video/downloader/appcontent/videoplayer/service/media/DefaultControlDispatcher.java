@@ -2,7 +2,7 @@ package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.servi
 
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import player.Player;
+import com.google.android.exoplayer2.Player;
 
 public class DefaultControlDispatcher implements PlaybackCallbacks.ControlDispatcher {
 
@@ -22,20 +22,20 @@ public class DefaultControlDispatcher implements PlaybackCallbacks.ControlDispat
 
     @Override
     public void onPause(Player player) {
-        player.z(/* playWhenReady= */ false);
+        player.setPlayWhenReady(/* playWhenReady= */ false);
     }
 
     @Override
     public void onPlay(Player player) {
-        player.z(/* playWhenReady= */ true);
+        player.setPlayWhenReady(/* playWhenReady= */ true);
     }
 
     @Override
     public void onSetShuffleMode(Player player, int shuffleMode) {
         if (shuffleMode == PlaybackStateCompat.SHUFFLE_MODE_ALL || shuffleMode == PlaybackStateCompat.SHUFFLE_MODE_GROUP) {
-            player.l(true);
+            player.setShuffleModeEnabled(true);
         } else {
-            player.l(false);
+            player.setShuffleModeEnabled(false);
         }
     }
 
@@ -47,13 +47,13 @@ public class DefaultControlDispatcher implements PlaybackCallbacks.ControlDispat
             positionMs = Math.min(positionMs, durationMs);
         }
         positionMs = Math.max(positionMs, 0);
-        player.y0(positionMs);
+        player.seekTo(positionMs);
     }
 
     @Override
     public void onSetRepeatMode(Player player, int repeatToggleModes) {
         @Player.RepeatMode
-        int currentMode = player.N0();
+        int currentMode = player.getRepeatMode();
         @Player.RepeatMode
         int newRepeatMode = currentMode;
         switch (repeatToggleModes) {
@@ -73,7 +73,7 @@ public class DefaultControlDispatcher implements PlaybackCallbacks.ControlDispat
                 newRepeatMode = Player.REPEAT_MODE_OFF;
                 break;
         }
-        player.d0(newRepeatMode);
+        player.setRepeatMode(newRepeatMode);
     }
 
     @Override
@@ -81,8 +81,8 @@ public class DefaultControlDispatcher implements PlaybackCallbacks.ControlDispat
         long enabledOperators = 0;
         boolean enableRewind = rewindIncrementMs > 0;
         boolean enableFastForward = fastForwardIncrementMs > 0;
-        if (player != null && !player.O().q()) {
-            if (!player.p()) {
+        if (player != null && !player.getCurrentTimeline().isEmpty()) {
+            if (!player.isCurrentWindowSeekable()) {
                 return PlaybackStateCompat.ACTION_STOP
                         | PlaybackStateCompat.ACTION_PAUSE
                         | PlaybackStateCompat.ACTION_PLAY
@@ -117,7 +117,7 @@ public class DefaultControlDispatcher implements PlaybackCallbacks.ControlDispat
 
     @Override
     public void onStop(Player player) {
-        player.m(true);
+        player.stop(true);
     }
 
 

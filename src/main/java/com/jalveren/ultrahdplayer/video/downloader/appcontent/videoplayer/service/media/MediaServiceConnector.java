@@ -2,40 +2,39 @@ package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.servi
 
 import android.content.ComponentName;
 import android.content.Context;
-import android.os.RemoteException;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.media.MediaBrowserServiceCompat;
 
 public class MediaServiceConnector {
 
     public static PlaybackStateCompat emptyPlaybackState = new PlaybackStateCompat.Builder()
             .setState(PlaybackStateCompat.STATE_NONE, 0, 0)
-            .a();
+            .build();
 
     public static MediaMetadataCompat emptyMetadata = new MediaMetadataCompat.Builder()
-            .d(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "")
+            .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "")
             .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, 0)
-            .a();
+            .build();
 
     public final Context context;
     private final Class<? extends MediaBrowserServiceCompat> serviceClass;
 
     public MediaBrowserCompat mediaBrowser;
     public MediaControllerCompat mediaController;
-    public MediaControllerCompat.g_2 transportControls;
+    public MediaControllerCompat.TransportControls transportControls;
 
-    public q_2<Boolean> connected = new q_2<>();
+    public MutableLiveData<Boolean> connected = new MutableLiveData<>();
     private final ConnectionCallback connectionCallback = new ConnectionCallback();
 
     public final ControllerCallback controllerCallback = new ControllerCallback();
-    public q_2<MediaMetadataCompat> metadata = new q_2<>();
-    public q_2<PlaybackStateCompat> playbackState = new q_2<>();
+    public MutableLiveData<MediaMetadataCompat> metadata = new MutableLiveData<>();
+    public MutableLiveData<PlaybackStateCompat> playbackState = new MutableLiveData<>();
 
     public MediaServiceConnector(Context context, Class<? extends MediaBrowserServiceCompat> serviceClass) {
         this.context = context;
@@ -65,63 +64,58 @@ public class MediaServiceConnector {
                     new ComponentName(context, serviceClass),
                     connectionCallback,
                     null);
-            mediaBrowser.a();
+            mediaBrowser.connect();
         }
     }
 
     public void disconnect() {
-        if (mediaBrowser != null && mediaBrowser.d()) {
-            mediaBrowser.b();
+        if (mediaBrowser != null && mediaBrowser.isConnected()) {
+            mediaBrowser.disconnect();
             mediaBrowser = null;
         }
         if (mediaController != null) {
-            mediaController.h(controllerCallback);
+            mediaController.unregisterCallback(controllerCallback);
         }
     }
 
     private class ConnectionCallback extends MediaBrowserCompat.ConnectionCallback {
         @Override
-        public void a() {
-            super.a();
+        public void onConnected() {
+            super.onConnected();
             try {
-                mediaController = new MediaControllerCompat(context, mediaBrowser.c());
-                mediaController.e(controllerCallback);
-                transportControls = mediaController.d();
-                connected.k(Boolean.TRUE);
-                controllerCallback.onMetadataChanged(mediaController.b());
-                controllerCallback.onPlaybackStateChanged(mediaController.c());
-            } catch (RemoteException e) {
+                mediaController = new MediaControllerCompat(context, mediaBrowser.getSessionToken());
+                mediaController.registerCallback(controllerCallback);
+                transportControls = mediaController.getTransportControls();
+                connected.postValue(Boolean.TRUE);
+                controllerCallback.onMetadataChanged(mediaController.getMetadata());
+                controllerCallback.onPlaybackStateChanged(mediaController.getPlaybackState());
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        public void b() {
-            super.b();
-            connected.k(Boolean.FALSE);
+        public void onConnectionSuspended() {
+            super.onConnectionSuspended();
+            connected.postValue(Boolean.FALSE);
         }
 
         @Override
-        public void c() {
-            super.c();
-            connected.k(Boolean.FALSE);
+        public void onConnectionFailed() {
+            super.onConnectionFailed();
+            connected.postValue(Boolean.FALSE);
         }
     }
 
     private class ControllerCallback extends MediaControllerCompat.Callback {
         @Override
-        public void i() {
-            super.i();
-        }
-
-        @Override
         public void onMetadataChanged(MediaMetadataCompat metadata) {
-            MediaServiceConnector.this.metadata.m(metadata != null ? metadata : emptyMetadata);
+            MediaServiceConnector.this.metadata.setValue(metadata != null ? metadata : emptyMetadata);
         }
 
         @Override
         public void onPlaybackStateChanged(PlaybackStateCompat state) {
-            MediaServiceConnector.this.playbackState.m(state);
+            MediaServiceConnector.this.playbackState.setValue(state);
         }
 
     }

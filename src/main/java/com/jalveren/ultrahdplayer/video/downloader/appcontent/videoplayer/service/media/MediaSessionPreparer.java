@@ -5,17 +5,17 @@ import android.os.Bundle;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import com.google.android.exoplayer2.upstream.l_2;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.util.List;
 
 import model.VideoItem;
 
-import player.ExoPlayer;
-import player.Player;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 
-import source.ConcatenatingMediaSource;
-import source.MediaSource;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import app.util.MediaUtils;
 
@@ -23,9 +23,9 @@ public class MediaSessionPreparer implements PlaybackCallbacks.PlaybackPreparer 
 
     private final ExoPlayer player;
     private final MediaSessionCompat mediaSession;
-    private final l_2.a_2 dataSourceFactory;
+    private final DataSource.Factory dataSourceFactory;
 
-    public MediaSessionPreparer(ExoPlayer exoPlayer, l_2.a_2 dataSourceFactory, MediaSessionCompat mediaSession) {
+    public MediaSessionPreparer(ExoPlayer exoPlayer, DataSource.Factory dataSourceFactory, MediaSessionCompat mediaSession) {
         this.player = exoPlayer;
         this.mediaSession = mediaSession;
         this.dataSourceFactory = dataSourceFactory;
@@ -49,7 +49,7 @@ public class MediaSessionPreparer implements PlaybackCallbacks.PlaybackPreparer 
         if (player != null) {
             boolean playWhenReady = false;
             List<VideoItem> queue = PlaylistManager.getInstance().getQueue();
-            if (player.I() == Player.STATE_IDLE && queue == null) {
+            if (player.getPlaybackState() == Player.STATE_IDLE && queue == null) {
                 queue = PlaylistManager.getInstance().getDefaultQueue();
             }
             if (queue != null && !queue.isEmpty()) {
@@ -58,7 +58,7 @@ public class MediaSessionPreparer implements PlaybackCallbacks.PlaybackPreparer 
                     if (item == null) continue;
                     MediaSource source = MediaUtils.createMediaSource(dataSourceFactory, item);
                     if (source != null) {
-                        concatenatingMediaSource.E(source);
+                        concatenatingMediaSource.addMediaSource(source);
                     }
                 }
 
@@ -66,17 +66,17 @@ public class MediaSessionPreparer implements PlaybackCallbacks.PlaybackPreparer 
 
                 player.stop();
 
-                player.H(concatenatingMediaSource);
+                player.prepare(concatenatingMediaSource);
             }
 
             int initialWindowIndex = PlaylistManager.getInstance().getIndex(mediaId);
-            player.h(Math.max(initialWindowIndex, 0), 0);
+            player.seekTo(Math.max(initialWindowIndex, 0), 0);
 
             if (extras != null) {
                 playWhenReady = extras.getBoolean("extra_play_when_ready", false);
                 if (extras.containsKey("extra_repeat_mode")) {
                     int repeatModeCompat = extras.getInt("extra_repeat_mode");
-                    int repeatMode = player.N0();
+                    int repeatMode = player.getRepeatMode();
                     switch (repeatModeCompat) {
                         case PlaybackStateCompat.REPEAT_MODE_ONE:
                             repeatMode = Player.REPEAT_MODE_ONE;
@@ -90,16 +90,16 @@ public class MediaSessionPreparer implements PlaybackCallbacks.PlaybackPreparer 
                             repeatMode = Player.REPEAT_MODE_OFF;
                             break;
                     }
-                    player.d0(repeatMode);
+                    player.setRepeatMode(repeatMode);
                 }
                 if (extras.containsKey("extra_shuffle_mode")) {
                     int shuffleModeCompat = extras.getInt("extra_shuffle_mode");
                     boolean shuffleMode = shuffleModeCompat == PlaybackStateCompat.SHUFFLE_MODE_ALL
                             || shuffleModeCompat == PlaybackStateCompat.SHUFFLE_MODE_GROUP;
-                    player.l(shuffleMode);
+                    player.setShuffleModeEnabled(shuffleMode);
                 }
             }
-            player.z(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
         }
     }
 }

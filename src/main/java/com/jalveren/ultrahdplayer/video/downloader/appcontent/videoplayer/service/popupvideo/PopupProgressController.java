@@ -5,23 +5,23 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.view.animation.LinearInterpolator;
 
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
-import com.google.android.exoplayer2.ui.n_2;
+import com.google.android.exoplayer2.ui.TimeBar;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video.MediaQueue;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video.MetadataProvider;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video.QueueMetadataProvider;
 
-import e5.p0_2;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import h4.b0_2;
-import h4.c0_2;
-import h4.d1_2;
-import h4.q0_2;
-import h4.t0_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 
-import q5.h_2;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 public class PopupProgressController implements ValueAnimator.AnimatorUpdateListener {
-    public c0_2 player;
+    public ExoPlayer player;
     public boolean scrubbing = false;
     private DefaultTimeBar timeBar;
     private ValueAnimator animator;
@@ -31,19 +31,19 @@ public class PopupProgressController implements ValueAnimator.AnimatorUpdateList
     private ProgressListener progressListener;
 
     @SuppressWarnings("FieldCanBeLocal")
-    private n_2.a_2 timeBarListener = new n_2.a_2() {
+    private TimeBar.OnScrubListener timeBarListener = new TimeBar.OnScrubListener() {
         @Override
-        public void i(n_2 timeBar, long position) {
+        public void onScrubStart(TimeBar timeBar, long position) {
             scrubbing = true;
         }
 
         @Override
-        public void a(n_2 timeBar, long position) {
+        public void onScrubMove(TimeBar timeBar, long position) {
 
         }
 
         @Override
-        public void b(n_2 timeBar, long position, boolean canceled) {
+        public void onScrubStop(TimeBar timeBar, long position, boolean canceled) {
             scrubbing = false;
         }
     };
@@ -56,11 +56,11 @@ public class PopupProgressController implements ValueAnimator.AnimatorUpdateList
 
     public void detach() {
         if (player != null) {
-            player.w(playerListener);
+            player.removeListener(playerListener);
         }
 
         if (timeBar != null) {
-            timeBar.k(timeBarListener);
+            timeBar.removeListener(timeBarListener);
         }
     }
 
@@ -72,7 +72,7 @@ public class PopupProgressController implements ValueAnimator.AnimatorUpdateList
         MediaMetadataCompat metadata = metadataProvider.getMetadata(player);
         int durationMs = 0;
         if (metadata != null) {
-            durationMs = (int) metadata.q("android.media.metadata.DURATION");
+            durationMs = (int) metadata.getLong("android.media.metadata.DURATION");
         }
         setPosition(0);
         setDuration(durationMs);
@@ -82,7 +82,7 @@ public class PopupProgressController implements ValueAnimator.AnimatorUpdateList
     }
 
     public void startProgressAnimation() {
-        player.I();
+        player.getPlaybackState();
         int positionMs = 0;
         if (animator != null) {
             animator.cancel();
@@ -90,12 +90,12 @@ public class PopupProgressController implements ValueAnimator.AnimatorUpdateList
         }
 
         if (this.player != null) {
-            positionMs = (int) this.player.W();
+            positionMs = (int) this.player.getCurrentPosition();
         }
         setPosition(positionMs);
         // 3 is the ready playback state
-        if (player != null && player.I() == 3 && player.j()) {
-            int duration = (int) ((getDuration() - positionMs) / player.d().b);
+        if (player != null && player.getPlaybackState() == 3 && player.getPlayWhenReady()) {
+            int duration = (int) ((getDuration() - positionMs) / player.getPlaybackParameters().speed);
             if (duration < 0) {
                 duration = 0;
             }
@@ -119,23 +119,23 @@ public class PopupProgressController implements ValueAnimator.AnimatorUpdateList
         this.progressListener = progressListener;
     }
 
-    public void attach(c0_2 player, DefaultTimeBar timeBar) {
+    public void attach(ExoPlayer player, DefaultTimeBar timeBar) {
         if (this.player != null) {
-            this.player.w(playerListener);
+            this.player.removeListener(playerListener);
         }
 
         this.player = player;
         if (this.player != null) {
-            this.player.r(playerListener);
+            this.player.addListener(playerListener);
         }
 
         if (this.timeBar != null) {
-            this.timeBar.k(timeBarListener);
+            this.timeBar.removeListener(timeBarListener);
         }
 
         this.timeBar = timeBar;
         if (this.timeBar != null) {
-            this.timeBar.b(timeBarListener);
+            this.timeBar.addListener(timeBarListener);
         }
 
         updateDuration();
@@ -159,15 +159,15 @@ public class PopupProgressController implements ValueAnimator.AnimatorUpdateList
         }
     }
 
-    private class PlayerEventListener implements t0_2.a_2 {
+    private class PlayerEventListener implements Player.EventListener {
         private int lastWindowIndex = -1;
         private int lastPeriodIndex;
 
         @Override
-        public void D(d1_2 timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             if (player != null) {
-                int periodIndex = player.O().p();
-                int windowIndex = player.x();
+                int periodIndex = player.getCurrentTimeline().getWindowCount();
+                int windowIndex = player.getCurrentWindowIndex();
                 if (lastPeriodIndex != periodIndex || lastWindowIndex != windowIndex) {
                     startProgressAnimation();
                 }
@@ -179,15 +179,15 @@ public class PopupProgressController implements ValueAnimator.AnimatorUpdateList
         }
 
         @Override
-        public void z(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             startProgressAnimation();
         }
 
         @Override
-        public void h(int reason) {
+        public void onPositionDiscontinuity(int reason) {
             if (player != null) {
-                if (lastWindowIndex != player.x()) {
-                    lastWindowIndex = player.x();
+                if (lastWindowIndex != player.getCurrentWindowIndex()) {
+                    lastWindowIndex = player.getCurrentWindowIndex();
 
                     startProgressAnimation();
                     updateDuration();
@@ -198,51 +198,36 @@ public class PopupProgressController implements ValueAnimator.AnimatorUpdateList
         }
 
         @Override
-        public void v(boolean isLoading) {
+        public void onShuffleModeEnabledChanged(boolean isLoading) {
         }
 
         @Override
-        public void l(b0_2 error) {
+        public void onPlayerError(ExoPlaybackException error) {
             startProgressAnimation();
         }
 
         @Override
-        public void I0(int playbackSuppressionReason) {
+        public void onRepeatModeChanged(int playbackSuppressionReason) {
 
         }
 
         @Override
-        public void f(boolean isPlaying) {
+        public void onLoadingChanged(boolean isPlaying) {
 
         }
 
         @Override
-        public void R(boolean shuffleModeEnabled) {
-            t0_2.a_2.super.R(shuffleModeEnabled);
-        }
-
-        @Override
-        public void o(d1_2 timeline, int reason) {
-            t0_2.a_2.super.o(timeline, reason);
-        }
-
-        @Override
-        public void c(q0_2 playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
 
         @Override
-        public void L(p0_2 trackGroups, h_2 trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void d(int repeatMode) {
-            t0_2.a_2.super.d(repeatMode);
-        }
-
-        @Override
-        public void m() {
+        public void onSeekProcessed() {
 
         }
     }

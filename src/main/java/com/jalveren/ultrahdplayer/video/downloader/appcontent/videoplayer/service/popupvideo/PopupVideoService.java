@@ -1,6 +1,6 @@
 package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.popupvideo;
 
-import floating.DragTouchListener;
+import gesture.DragTouchListener;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -46,7 +46,6 @@ import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.AppExe
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.PlaybackDataHolder;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video.MediaQueue;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video.VideoService;
-import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.videoplayer.SleepTimer;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.videoplayer.UR_VideoPlayerActivity;
 
 import model.VideoItem;
@@ -54,7 +53,7 @@ import model.VideoItem;
 import playback.PlaybackController;
 import playback.PlaybackStateEvent;
 import playback.ServiceStartParams;
-import playback.StopVideoRequest;
+import event.StopVideoRequest;
 
 import java.util.List;
 
@@ -156,22 +155,22 @@ public class PopupVideoService extends VideoService
                         .createMediaSource(AppUtils.createDataSourceFactory(this), item);
                     Uri subtitleUri = null;
                     try {
-                        subtitleUri = Uri.parse(item.getUriString());
+                        subtitleUri = Uri.parse(item.getSubtitlePath());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     MediaSource subtitleSource = SubtitleSourceBuilder
                         .buildSubtitleSource(this, subtitleUri);
                     if (videoSource != null && subtitleSource != null) {
-                        mediaSource.E(
+                        mediaSource.addMediaSource(
                             new MergingMediaSource(videoSource, subtitleSource));
                     } else if (videoSource != null) {
-                        mediaSource.E(videoSource);
+                        mediaSource.addMediaSource(videoSource);
                     }
                 }
                 MediaQueue.getInstance().setTimeline(mediaSource);
                 player.stop();
-                player.H(mediaSource);
+                player.prepare(mediaSource);
                 isTimelineChanged = true;
             }
             if (startParams != null) {
@@ -180,36 +179,36 @@ public class PopupVideoService extends VideoService
                 position = startParams.getPosition();
             }
             windowIndex = Math.max(0, windowIndex);
-            Timeline currentTimeline = player.O();
-            if (windowIndex != player.x()) {
-                if (currentTimeline == null || currentTimeline.q()
-                    || windowIndex < currentTimeline.p()) {
+            Timeline currentTimeline = player.getCurrentTimeline();
+            if (windowIndex != player.getCurrentWindowIndex()) {
+                if (currentTimeline == null || currentTimeline.isEmpty()
+                    || windowIndex < currentTimeline.getWindowCount()) {
                 } else {
                     windowIndex = 0;
                 }
-                player.h(windowIndex, position);
+                player.seekTo(windowIndex, position);
             } else if (isTimelineChanged) {
-                player.y0(position);
+                player.seekTo(position);
             }
             if (playerController != null) {
                 playerController.play();
                 if (startParams != null) {
-                    playerController.setSpeed(startParams.getSpeed());
+                    playerController.setPlaybackSpeed(startParams.getSpeed());
                     if (startParams.isMute()) {
                         playerController.mute();
                     }
                 }
             } else {
-                player.z(true);
+                player.setPlayWhenReady(true);
                 float speed = 1.0f;
                 if (startParams != null) {
                     speed = startParams.getSpeed();
                     if (startParams.isMute()
                             && player instanceof SimpleExoPlayer) {
-                        ((SimpleExoPlayer) player).O0(0.0f);
+                        ((SimpleExoPlayer) player).setVolume(0.0f);
                     }
                 }
-                player.e(new PlaybackParameters(speed));
+                player.setPlaybackParameters(new PlaybackParameters(speed));
             }
         }
     }
@@ -293,10 +292,10 @@ public class PopupVideoService extends VideoService
         switch (v.getId()) {
             case R.id.btn_open_full_screen:
                 if (playerController != null) {
-                    VideoItem item = MediaUtils.toVideoItem(playerController.getCurrentMedia());
+                    VideoItem item = MediaUtils.toVideoItem(playerController.getMetadata());
                     long position = 0;
                     if (player != null) {
-                        position = player.W();
+                        position = player.getCurrentPosition();
                     }
                     item.setLastPosition(position);
                     Intent intent = new Intent(this, UR_VideoPlayerActivity.class);
@@ -305,7 +304,7 @@ public class PopupVideoService extends VideoService
                     intent.putExtra("ext_position", position);
                     intent.putExtra("ext_bucket_display_name", bucketDisplayName);
                     intent.putExtra("ext_video_speed", playerController.getSpeed());
-                    intent.putExtra("ext_is_mute", playerController.isMute());
+                    intent.putExtra("ext_is_mute", playerController.isMuted());
                     if (sleepTimer != null && sleepTimer.isRunning()) {
                         intent.putExtra("ext_timer_schedule", sleepTimer.getTime());
                         intent.putExtra("ext_timer_schedule_pause_when_video_pause", sleepTimer.isPauseWhenVideoPause());
@@ -390,8 +389,8 @@ public class PopupVideoService extends VideoService
         bindViews();
         Intent intent = new Intent(this, VideoService.class);
         playerListener2 = new PlayerEventListener();
-        player.w(playerEventListener);
-        player.r(playerListener2);
+        player.removeListener(playerEventListener);
+        player.addListener(playerListener2);
         playerView.setPlayer(player);
         attachTouchListener();
         DefaultTimeBar timeBar = playerView.findViewById(R.id.exo_progress);
@@ -453,7 +452,7 @@ public class PopupVideoService extends VideoService
         if (event != null && event.getPlaybackState() != null) {
             // State 0: nothing is loaded in the player.
             if (event.getPlaybackState().getState() == 0) {
-                if (playerController != null && playerController.isPlaybackEnded()) {
+                if (playerController != null && playerController.isEnded()) {
                     stopSelf();
                 }
             } else {
@@ -482,15 +481,15 @@ public class PopupVideoService extends VideoService
         int periodCount = 0;
 
         @Override
-        public void D(Timeline timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             if (player != null) {
-                lastWindowIndex = player.x();
-                if (player.O() != null) {
-                    periodCount = player.O().p();
+                lastWindowIndex = player.getCurrentWindowIndex();
+                if (player.getCurrentTimeline() != null) {
+                    periodCount = player.getCurrentTimeline().getWindowCount();
                 }
                 if (sleepTimer != null && sleepTimer.isPauseWhenVideoPause() && sleepTimer.isRunning()) {
                     if (playerController != null) {
-                        VideoItem item = MediaUtils.toVideoItem(playerController.getCurrentMedia());
+                        VideoItem item = MediaUtils.toVideoItem(playerController.getMetadata());
                         if (item != null) {
                             startTimer(item.getDuration() - playerController.getCurrentPosition(), true);
                         }
@@ -500,30 +499,30 @@ public class PopupVideoService extends VideoService
         }
 
         @Override
-        public void I0(int value) {}
+        public void onRepeatModeChanged(int value) {}
 
         @Override
-        public void L(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void c(PlaybackParameters playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
 
         @Override
-        public void f(boolean enabled) {
+        public void onLoadingChanged(boolean enabled) {
 
         }
 
         @Override
-        public void h(int reason) {
+        public void onPositionDiscontinuity(int reason) {
             if (reason == 1) {
                 // Let the timer run until the end of the newly current video.
                 if (sleepTimer != null && sleepTimer.isPauseWhenVideoPause() && sleepTimer.isRunning()) {
                     if (playerController != null) {
-                        VideoItem item = MediaUtils.toVideoItem(playerController.getCurrentMedia());
+                        VideoItem item = MediaUtils.toVideoItem(playerController.getMetadata());
                         if (item != null) {
                             startTimer(item.getDuration() - playerController.getCurrentPosition(), true);
                         }
@@ -531,28 +530,28 @@ public class PopupVideoService extends VideoService
                 }
             }
             if (player != null) {
-                if (lastWindowIndex != player.x()) {
-                    lastWindowIndex = player.x();
+                if (lastWindowIndex != player.getCurrentWindowIndex()) {
+                    lastWindowIndex = player.getCurrentWindowIndex();
                 }
             }
         }
 
         @Override
-        public void l(ExoPlaybackException error) {
+        public void onPlayerError(ExoPlaybackException error) {
 
         }
 
         @Override
-        public void m() {
+        public void onSeekProcessed() {
         }
 
         @Override
-        public void v(boolean enabled) {
+        public void onShuffleModeEnabledChanged(boolean enabled) {
 
         }
 
         @Override
-        public void z(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
         }
     }
@@ -561,7 +560,7 @@ public class PopupVideoService extends VideoService
     public void startTimer(long time, boolean pauseWhenVideoPause) {
         if (time > 0) {
             if (sleepTimer == null) {
-                sleepTimer = new SleepTimer();
+                sleepTimer = new com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.videoplayer.PlaybackController();
                 if (timerCallback2 == null) {
                     timerCallback2 = new TimerCallback();
                 }

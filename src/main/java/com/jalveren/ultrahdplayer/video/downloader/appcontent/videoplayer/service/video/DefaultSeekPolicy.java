@@ -1,55 +1,55 @@
 package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video;
 
-import h4.d1_2;
-import h4.t0_2;
-import h4.w_2;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ControlDispatcher;
 
 public class DefaultSeekPolicy implements SeekPolicy {
-    private final d1_2.c_2 window;
+    private final Timeline.Window window;
 
     public DefaultSeekPolicy() {
-        window = new d1_2.c_2();
+        window = new Timeline.Window();
     }
 
     @Override
-    public void seekToPrevious(t0_2 player, w_2 controlDispatcher) {
+    public void seekToPrevious(Player player, ControlDispatcher controlDispatcher) {
         if (player == null || controlDispatcher == null) {
             return;
         }
 
-        d1_2 timeline = player.O();
-        if (timeline.q() || player.f()) {
+        Timeline timeline = player.getCurrentTimeline();
+        if (timeline.isEmpty() || player.isPlayingAd()) {
             return;
         }
 
-        int windowIndex = player.x();
-        int previousWindowIndex = player.J();
+        int windowIndex = player.getCurrentWindowIndex();
+        int previousWindowIndex = player.getPreviousWindowIndex();
         // -1 means no previous window; the unset time seeks to the window's default position
         if (previousWindowIndex != -1) {
-            controlDispatcher.b(player, previousWindowIndex, -9223372036854775807L);
-        } else if (timeline.n(windowIndex, window).h) {
-            controlDispatcher.b(player, windowIndex, -9223372036854775807L);
+            controlDispatcher.dispatchSeekTo(player, previousWindowIndex, -9223372036854775807L);
+        } else if (timeline.getWindow(windowIndex, window).isDynamic) {
+            controlDispatcher.dispatchSeekTo(player, windowIndex, -9223372036854775807L);
         }
     }
 
     @Override
-    public void seekToNext(t0_2 player, w_2 controlDispatcher) {
+    public void seekToNext(Player player, ControlDispatcher controlDispatcher) {
         if (player == null || controlDispatcher == null) {
             return;
         }
 
-        d1_2 timeline = player.O();
-        if (timeline.q() || player.f()) {
+        Timeline timeline = player.getCurrentTimeline();
+        if (timeline.isEmpty() || player.isPlayingAd()) {
             return;
         }
 
-        int windowIndex = player.x();
-        timeline.n(windowIndex, window);
-        int nextWindowIndex = player.C();
+        int windowIndex = player.getCurrentWindowIndex();
+        timeline.getWindow(windowIndex, window);
+        int nextWindowIndex = player.getNextWindowIndex();
         if (nextWindowIndex != -1) {
-            controlDispatcher.b(player, nextWindowIndex, -9223372036854775807L);
+            controlDispatcher.dispatchSeekTo(player, nextWindowIndex, -9223372036854775807L);
         } else {
-            controlDispatcher.b(player, windowIndex, 0);
+            controlDispatcher.dispatchSeekTo(player, windowIndex, 0);
         }
     }
 }

@@ -3,8 +3,8 @@ package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.servi
 import android.support.v4.media.MediaMetadataCompat;
 import android.text.TextUtils;
 
-import e5.a0_2;
-import e5.s_2;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 
 import model.VideoItem;
 
@@ -25,7 +25,7 @@ public class MediaQueue {
     public final static String METADATA_KEY_NUMBER_OF_VIDEO = "key_number_of_video";
     public final static String METADATA_KEY_FAVORITE = "key_favorite";
 
-    private s_2 timeline;
+    private ConcatenatingMediaSource timeline;
     private boolean itemsConsumed = false;
     private List<VideoItem> items;
     private List<QueueListener> listeners;
@@ -33,8 +33,13 @@ public class MediaQueue {
     private static MediaQueue instance;
 
     private MediaQueue() {
-        timeline = new s_2();
+        timeline = new ConcatenatingMediaSource();
         listeners = new ArrayList<>();
+    }
+
+    /** Creates the shared instance at application start. */
+    public static void init() {
+        getInstance();
     }
 
     public static MediaQueue getInstance() {
@@ -54,13 +59,13 @@ public class MediaQueue {
         if (TextUtils.isEmpty(mediaId) || timeline == null) {
             return -1;
         }
-        for (int i = 0; i < timeline.U();i++) {
-            a0_2 source = timeline.Q(i);
+        for (int i = 0; i < timeline.getSize();i++) {
+            MediaSource source = timeline.getMediaSource(i);
             if (source != null) {
-                Object tag = source.W();
+                Object tag = source.getTag();
                 if (tag instanceof MediaMetadataCompat) {
                     MediaMetadataCompat metadata = (MediaMetadataCompat) tag;
-                    if (mediaId.equals(metadata.p().q())) {
+                    if (mediaId.equals(metadata.getDescription().getMediaId())) {
                         return i;
                     }
                 }
@@ -74,14 +79,14 @@ public class MediaQueue {
         if (TextUtils.isEmpty(uri) || timeline == null) {
             return -1;
         }
-        for (int i = 0; i < timeline.U();i++) {
-            a0_2 source = timeline.Q(i);
+        for (int i = 0; i < timeline.getSize();i++) {
+            MediaSource source = timeline.getMediaSource(i);
             if (source != null) {
-                Object tag = source.W();
+                Object tag = source.getTag();
                 if (tag instanceof MediaMetadataCompat) {
                     MediaMetadataCompat metadata = (MediaMetadataCompat) tag;
-                    metadata.p();
-                    if (uri.equals(metadata.s(MediaMetadataCompat.METADATA_KEY_MEDIA_URI))) {
+                    metadata.getDescription();
+                    if (uri.equals(metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI))) {
                         return i;
                     }
                 }
@@ -91,7 +96,7 @@ public class MediaQueue {
         return -1;
     }
 
-    public s_2 getTimeline() {
+    public ConcatenatingMediaSource getTimeline() {
         return timeline;
     }
     public List<VideoItem> getItems() {
@@ -118,7 +123,7 @@ public class MediaQueue {
         listeners.remove(listener);
     }
 
-    public void setTimeline(s_2 source) {
+    public void setTimeline(ConcatenatingMediaSource source) {
         timeline = source;
     }
 

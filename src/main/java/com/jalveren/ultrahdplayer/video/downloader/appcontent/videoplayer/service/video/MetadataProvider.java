@@ -2,9 +2,9 @@ package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.servi
 
 import android.support.v4.media.MediaMetadataCompat;
 
-import h4.t0_2;
+import com.google.android.exoplayer2.Player;
 
 public interface MetadataProvider {
 
-    MediaMetadataCompat getMetadata(t0_2 player);
+    MediaMetadataCompat getMetadata(Player player);
 }

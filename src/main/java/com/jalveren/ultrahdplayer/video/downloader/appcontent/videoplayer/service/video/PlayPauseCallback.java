@@ -1,8 +1,8 @@
 package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video;
 
-import h4.t0_2;
+import com.google.android.exoplayer2.Player;
 
 public interface PlayPauseCallback {
-    void play(t0_2 player);
-    void pause(t0_2 player);
+    void play(Player player);
+    void pause(Player player);
 }

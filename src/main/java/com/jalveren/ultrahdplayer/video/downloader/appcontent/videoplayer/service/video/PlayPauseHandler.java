@@ -1,6 +1,6 @@
 package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video;
 
-import h4.t0_2;
+import com.google.android.exoplayer2.Player;
 
 public class PlayPauseHandler implements PlayPauseCallback {
     protected final long fastForwardIncrementMs;
@@ -16,16 +16,16 @@ public class PlayPauseHandler implements PlayPauseCallback {
     }
 
     @Override
-    public void play(t0_2 player) {
+    public void play(Player player) {
         if (player != null) {
-            player.z(true);
+            player.setPlayWhenReady(true);
         }
     }
 
     @Override
-    public void pause(t0_2 player) {
+    public void pause(Player player) {
         if (player != null) {
-            player.z(false);
+            player.setPlayWhenReady(false);
         }
     }
 }

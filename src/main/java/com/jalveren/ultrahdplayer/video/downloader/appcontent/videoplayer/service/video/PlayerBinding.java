@@ -1,16 +1,16 @@
 package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video;
 
-import h4.c0_2;
+import com.google.android.exoplayer2.ExoPlayer;
 
 public class PlayerBinding {
-    private c0_2 player;
+    private ExoPlayer player;
     private PlayerDataComponent component;
 
-    public PlayerBinding(c0_2 player) {
+    public PlayerBinding(ExoPlayer player) {
         this.player = player;
     }
 
-    public void bind(c0_2 player, PlayerDataComponent component) {
+    public void bind(ExoPlayer player, PlayerDataComponent component) {
         this.player = player;
         this.component = component;
     }

@@ -1,48 +1,48 @@
 package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video;
 
-import h4.d1_2;
-import h4.t0_2;
-import h4.w_2;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.DefaultControlDispatcher;
 
-public class PlayerControlDispatcher implements w_2 {
+public class PlayerControlDispatcher extends DefaultControlDispatcher {
     @Override
-    public boolean b(t0_2 player, int windowIndex, long positionMs) {
+    public boolean dispatchSeekTo(Player player, int windowIndex, long positionMs) {
         if (player == null) {
             return false;
         }
 
-        d1_2 timeline = player.O();
-        if (timeline.q() || player.f()) {
+        Timeline timeline = player.getCurrentTimeline();
+        if (timeline.isEmpty() || player.isPlayingAd()) {
             return false;
         }
 
-        int windowCount = timeline.p();
+        int windowCount = timeline.getWindowCount();
         if (windowIndex < 0 || windowIndex >= windowCount) {
             return false;
         }
 
-        player.h(windowIndex, positionMs);
+        player.seekTo(windowIndex, positionMs);
         return true;
     }
 
     @Override
-    public boolean a(t0_2 player, int repeatMode) {
+    public boolean dispatchSetRepeatMode(Player player, int repeatMode) {
         if (player != null) {
-            player.d0(repeatMode);
+            player.setRepeatMode(repeatMode);
         }
         return true;
     }
 
     @Override
-    public boolean c(t0_2 player, boolean shuffleModeEnabled) {
+    public boolean dispatchSetShuffleModeEnabled(Player player, boolean shuffleModeEnabled) {
         if (player != null) {
-            player.l(shuffleModeEnabled);
+            player.setShuffleModeEnabled(shuffleModeEnabled);
         }
         return true;
     }
 
     @Override
-    public boolean d(t0_2 player, boolean playWhenReady) {
+    public boolean dispatchSetPlayWhenReady(Player player, boolean playWhenReady) {
         return false;
     }
 }

@@ -1,14 +1,14 @@
 package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video;
 
-import com.google.android.exoplayer2.upstream.l_2;
+import com.google.android.exoplayer2.upstream.DataSource;
 
-import h4.c0_2;
+import com.google.android.exoplayer2.ExoPlayer;
 
 public class PlayerDataSource implements PlayerDataComponent {
-    private final c0_2 player;
-    private final l_2.a_2 dataSourceFactory;
+    private final ExoPlayer player;
+    private final DataSource.Factory dataSourceFactory;
 
-    public PlayerDataSource(c0_2 player, l_2.a_2 dataSourceFactory) {
+    public PlayerDataSource(ExoPlayer player, DataSource.Factory dataSourceFactory) {
         this.player = player;
         this.dataSourceFactory = dataSourceFactory;
     }

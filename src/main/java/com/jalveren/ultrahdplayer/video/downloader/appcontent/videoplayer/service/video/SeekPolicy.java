@@ -1,12 +1,12 @@
 package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video;
 
-import h4.t0_2;
-import h4.w_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ControlDispatcher;
 
 public interface SeekPolicy {
 
-    void seekToPrevious(t0_2 player, w_2 controlDispatcher);
+    void seekToPrevious(Player player, ControlDispatcher controlDispatcher);
 
-    void seekToNext(t0_2 player, w_2 controlDispatcher);
+    void seekToNext(Player player, ControlDispatcher controlDispatcher);
 
 }

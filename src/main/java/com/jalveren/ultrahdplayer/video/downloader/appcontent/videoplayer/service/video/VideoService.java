@@ -41,37 +41,45 @@ import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.act
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.videoplayer.PlaybackController;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.videoplayer.UR_VideoPlayerActivity;
 
-import e5.a0_2;
-import e5.b0_2;
-import e5.d0_2;
-import e5.p0_2;
-import e5.s_2;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 
 import event.DeleteQueueItemRequest;
-import event.MetadataEvent;
+import playback.MediaMetadataEvent;
 import event.PauseRequest;
 import event.PlayPauseRequest;
 import event.PlayRequest;
 import event.PlayVideoRequest;
 import event.PlaybackDataRequest;
-import event.PlaybackStateEvent;
+import playback.PlaybackStateEvent;
 import event.PopupDataRequest;
-import event.RepeatModeRequest;
-import event.ServiceStartParams;
+import playback.PlaybackModeState;
+import playback.ServiceStartParams;
+import playback.VideoPlayerEvent;
 import event.StopVideoRequest;
 import event.VideoEventDispatcher;
 import event.VideoPlayerRequest;
 import event.VideoSessionRequest;
 
-import h4.c0_2;
-import h4.c1_2;
-import h4.d1_2;
-import h4.h0_2;
-import h4.k0_2;
-import h4.q0_2;
-import h4.s0_2;
-import h4.t0_2;
-import h4.y_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.List;
@@ -79,7 +87,7 @@ import java.util.List;
 import model.EqualizerSettings;
 import model.VideoItem;
 
-import notification.NotificationBuilder;
+import app.notification.NotificationBuilder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -100,15 +108,15 @@ public class VideoService extends Service implements NotificationActionReceiver.
 
     protected boolean foregroundStarted = false;
     protected boolean started = false;
-    private j4.i_2 audioAttributes = new j4.i_2.b_2()
-            .b(2)
-            .c(1)
-            .a();
+    private AudioAttributes audioAttributes = new AudioAttributes.Builder()
+            .setContentType(2)
+            .setUsage(1)
+            .build();
     protected int equalizerPreset = -1;
 
 
     public MediaSessionHelper playerController;
-    public c0_2 player;
+    public ExoPlayer player;
 
 
 
@@ -126,22 +134,22 @@ public class VideoService extends Service implements NotificationActionReceiver.
     protected Equalizer equalizer;
     public static class PlayerBinder extends Binder {
 
-        private c0_2 player;
+        private ExoPlayer player;
 
 
-        public PlayerBinder(c0_2 player) {
+        public PlayerBinder(ExoPlayer player) {
             this.player = player;
         }
 
 
-        public c0_2 getPlayer() {
+        public ExoPlayer getPlayer() {
 
             return player;
         }
 
     }
-    protected k0_2 bandwidthMeter;
-    protected q5.j_2 trackSelector;
+    protected LoadControl bandwidthMeter;
+    protected TrackSelector trackSelector;
     protected PlayerListener playerListener;
     protected EqualizerReceiver equalizerReceiver;
     protected AudioFocusManager mediaService;
@@ -161,16 +169,17 @@ public class VideoService extends Service implements NotificationActionReceiver.
     public void onCreate() {
         super.onCreate();
 
-        trackSelector = new q5.c_2();
+        trackSelector = new DefaultTrackSelector(this);
 
-        this.bandwidthMeter = new y_2();
-        player = h4.d0_2.h(this, trackSelector, bandwidthMeter);
+        this.bandwidthMeter = new DefaultLoadControl();
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(bandwidthMeter).build();
+        equalizerPreset = ((SimpleExoPlayer) player).getAudioSessionId();
 
         playerEventListener = new ExoPlayerEventListener();
-        player.r(playerEventListener);
+        player.addListener(playerEventListener);
 
         playerListener = new PlayerListener();
-        ((c1_2) player).x0(playerListener);
+        ((SimpleExoPlayer) player).addAnalyticsListener(playerListener);
 
         PlayerDataSource playerDataSource = new PlayerDataSource(player, AppUtils.createDataSourceFactory(this));
 
@@ -183,7 +192,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
 
         playerController = new MediaSessionHelper();
         playerController.setPlayer(player);
-        playerController.addMetadataListener(sessionCallback);
+        playerController.addCallback(sessionCallback);
         playerController.addModeListener(videoEventRelay);
 
         notificationBuilder = new NotificationBuilder(this);
@@ -191,12 +200,12 @@ public class VideoService extends Service implements NotificationActionReceiver.
 
         setRepeatMode(AppSettings.getVideoRepeatMode());
 
-        ((c1_2) player).J0(audioAttributes, true);
+        ((SimpleExoPlayer) player).setAudioAttributes(audioAttributes, true);
 
         equalizerReceiver = new EqualizerReceiver();
         IntentFilter equalizerFilter = new IntentFilter();
         equalizerFilter.addAction("com.jalveren.ultrahdplayer.video.downloader.broadcast_action.video_equalizer");
-        w0.a_2.b(getApplicationContext()).c(equalizerReceiver, equalizerFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(equalizerReceiver, equalizerFilter);
 
 
         deleteReceiver = new DeleteVideoReceiver();
@@ -212,14 +221,14 @@ public class VideoService extends Service implements NotificationActionReceiver.
         IntentFilter deleteFilter = new IntentFilter();
         deleteFilter.addAction("com.jalveren.ultrahdplayer.video.downloader.broadcast_action.delete_current_video");
         deleteFilter.addAction("com.jalveren.ultrahdplayer.video.downloader.broadcast_action.list_video_deleted");
-        w0.a_2.b(getApplicationContext()).c(deleteReceiver, deleteFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(deleteReceiver, deleteFilter);
 
 
         mediaSessionHelper = new NotificationActionReceiver(this);
         mediaSessionHelper.setListener(this);
         mediaSessionHelper.register();
 
-        EventBus.getDefault().post(new PlayerBinding(player));
+        EventBus.getDefault().post(new VideoPlayerEvent(player));
         EventBus.getDefault().register(this);
 
 
@@ -238,10 +247,10 @@ public class VideoService extends Service implements NotificationActionReceiver.
         }
         if (player != null) {
             player.stop();
-            player.a();
+            player.release();
         }
         if (playerController != null) {
-            playerController.removeMetadataListener(sessionCallback);
+            playerController.removeCallback(sessionCallback);
         }
 
         cancelTimer();
@@ -253,8 +262,8 @@ public class VideoService extends Service implements NotificationActionReceiver.
         if (mediaService != null) {
             mediaService.release();
         }
-        w0.a_2.b(getApplicationContext()).e(equalizerReceiver);
-        w0.a_2.b(getApplicationContext()).e(deleteReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(equalizerReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(deleteReceiver);
         if (mediaSessionHelper != null) {
             mediaSessionHelper.setListener(null);
             mediaSessionHelper.unregister();
@@ -281,14 +290,14 @@ public class VideoService extends Service implements NotificationActionReceiver.
         if (playerController != null) {
             MediaMetadataCompat metadata = playerController.getMetadata();
             if (metadata != null) {
-                params.setMediaUri(metadata.s(MediaMetadataCompat.METADATA_KEY_MEDIA_URI));
+                params.setMediaUri(metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI));
             }
             params.setSpeed(playerController.getSpeed());
             params.setMuted(playerController.isMuted());
 
         }
         if (player != null) {
-            params.setPosition(player.W());
+            params.setPosition(player.getCurrentPosition());
         }
 
         if (sleepTimer != null && sleepTimer.isRunning()) {
@@ -308,7 +317,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
             if (request != null) {
                 int index = MediaQueue.getInstance().findIndexByUri(request.getPath());
                 if (index != -1) {
-                    MediaQueue.getInstance().getTimeline().e0(index);
+                    MediaQueue.getInstance().getTimeline().removeMediaSource(index);
                     MediaQueue.getInstance().getItems().remove(index);
                     MediaQueue.getInstance().notifyListeners();
                 }
@@ -334,7 +343,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRequestRepeatMode(RepeatModeRequest request) {
+    public void onRequestRepeatMode(PlaybackModeState request) {
         if (request != null) {
             if (playerController != null) {
                 playerController.setRepeatMode(request.getRepeatMode());
@@ -347,7 +356,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
     public void onRequestStopVideo(StopVideoRequest request)
     {
         if (player != null) {
-            player.m(true);
+            player.stop(true);
         }
         stopForegroundNotification(true);
         stopSelf();
@@ -387,13 +396,13 @@ public class VideoService extends Service implements NotificationActionReceiver.
     public void onRequestVideoPlaybackStateAndData(PlaybackDataRequest request) {
         if (playerController != null) {
             EventBus.getDefault().post(new PlaybackStateEvent(playerController.getPlaybackState()));
-            EventBus.getDefault().post(new MetadataEvent(playerController.getMetadata()));
+            EventBus.getDefault().post(new MediaMetadataEvent(playerController.getMetadata()));
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRequestVideoPlayer(VideoPlayerRequest request) {
-        EventBus.getDefault().post(new PlayerBinding(player));
+        EventBus.getDefault().post(new VideoPlayerEvent(player));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -417,7 +426,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
 
                     if (playerController != null) {
                         if (notificationBuilder != null) {
-                            Notification notification = notificationBuilder.build(playerController.getMetadata(), player);
+                            Notification notification = notificationBuilder.buildVideoNotification(playerController.getMetadata(), player);
                             startForegroundNotification(notification);
                             return Service.START_STICKY;
                         }
@@ -548,7 +557,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
             }
         } else if ("com.jalveren.ultrahdplayer.video.downloader.notification_action.stop_video".equals(action)) {
             if (player != null) {
-                player.m(true);
+                player.stop(true);
             }
             stopForegroundNotification(true);
         }
@@ -560,7 +569,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
     public void startForegroundNotification(Notification notification) {
         if (notification != null) {
 
-            ContextCompat.startForegroundService(getApplicationContext(), new Intent(getApplicationContext(), VideoService.class));
+            ContextCompat.startForegroundService(getApplicationContext(), new Intent(getApplicationContext(), getClass()));
             startForeground(300, notification);
             foregroundStarted = true;
         }
@@ -576,15 +585,15 @@ public class VideoService extends Service implements NotificationActionReceiver.
             String ext = AppUtils.getFileExtension(subtitlePath);
             if (!TextUtils.isEmpty(ext)) {
                 if (".srt".equals(ext)) {
-                    if (player != null && player.O() != null && !player.O().q()) {
-                        long currentPosition = player.W();
+                    if (player != null && player.getCurrentTimeline() != null && !player.getCurrentTimeline().isEmpty()) {
+                        long currentPosition = player.getCurrentPosition();
 
-                        player.x();
+                        player.getCurrentWindowIndex();
 
                         if (playerController != null) {
                             MediaMetadataCompat metadata = playerController.getMetadata();
                             if (metadata != null) {
-                                String videoUri = metadata.s(MediaMetadataCompat.METADATA_KEY_MEDIA_URI);
+                                String videoUri = metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI);
                                 int index = MediaQueue.getInstance().findIndexByUri(videoUri);
 
                                 Uri uri = null;
@@ -595,19 +604,19 @@ public class VideoService extends Service implements NotificationActionReceiver.
                                 }
 
                                 try {
-                                    a0_2 video = MediaQueue.getInstance().getTimeline().Q(index);
-                                    a0_2 subtitle = SubtitleSourceBuilder.buildSubtitleSource(this, uri);
+                                    MediaSource video = MediaQueue.getInstance().getTimeline().getMediaSource(index);
+                                    MediaSource subtitle = SubtitleSourceBuilder.buildSubtitleSource(this, uri);
 
                                     if (video != null && subtitle != null) {
-                                        d0_2 mergingMediaSource = new d0_2(video, subtitle);
-                                        MediaQueue.getInstance().getTimeline().e0(index);
-                                        MediaQueue.getInstance().getTimeline().D(index, mergingMediaSource);
+                                        MergingMediaSource mergingMediaSource = new MergingMediaSource(video, subtitle);
+                                        MediaQueue.getInstance().getTimeline().removeMediaSource(index);
+                                        MediaQueue.getInstance().getTimeline().addMediaSource(index, mergingMediaSource);
 
                                         ((VideoItem) MediaQueue.getInstance().getItems().get(index)).setSubtitlePath(subtitlePath);
 
-                                        player.H(MediaQueue.getInstance().getTimeline());
-                                        player.h(index, currentPosition);
-                                        player.z(true);
+                                        player.prepare(MediaQueue.getInstance().getTimeline());
+                                        player.seekTo(index, currentPosition);
+                                        player.setPlayWhenReady(true);
 
                                         currentPath = subtitlePath;
                                         currentMediaUri = videoUri;
@@ -626,11 +635,11 @@ public class VideoService extends Service implements NotificationActionReceiver.
     private long getSavedPositionById(String mediaId) {
         long savedPosition = 0;
         if (player != null) {
-            if (player.I() == 3) {
+            if (player.getPlaybackState() == 3) {
                 if (playerController != null) {
                     MediaMetadataCompat metadata = playerController.getMetadata();
-                    if (metadata != null && !TextUtils.isEmpty(mediaId) && mediaId.equals(metadata.s(MediaMetadataCompat.METADATA_KEY_MEDIA_ID))) {
-                        savedPosition = player.W();
+                    if (metadata != null && !TextUtils.isEmpty(mediaId) && mediaId.equals(metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID))) {
+                        savedPosition = player.getCurrentPosition();
                     }
                 }
             }
@@ -642,11 +651,11 @@ public class VideoService extends Service implements NotificationActionReceiver.
     private long getSavedPositionByUri(String videoUri) {
         long savedPosition = 0;
         if (player != null) {
-            if (player.I() == 3) {
+            if (player.getPlaybackState() == 3) {
                 if (playerController != null) {
                     MediaMetadataCompat metadata = playerController.getMetadata();
-                    if (metadata != null && !TextUtils.isEmpty(videoUri) && videoUri.equals(metadata.s(MediaMetadataCompat.METADATA_KEY_MEDIA_URI))) {
-                        savedPosition = player.W();
+                    if (metadata != null && !TextUtils.isEmpty(videoUri) && videoUri.equals(metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI))) {
+                        savedPosition = player.getCurrentPosition();
                     }
                 }
             }
@@ -668,15 +677,15 @@ public class VideoService extends Service implements NotificationActionReceiver.
 
                 if (AppSettings.isBackgroundPlay()) {
                     List<VideoItem> items = MediaQueue.getInstance().consumeItems();
-                    if (player.I() == 1 && items == null) {
+                    if (player.getPlaybackState() == 1 && items == null) {
                         items = MediaQueue.getInstance().getItems();
                     }
 
                     if (items != null) {
-                        s_2 concatenatingMediaSource = new s_2();
+                        ConcatenatingMediaSource concatenatingMediaSource = new ConcatenatingMediaSource();
                         for (VideoItem item : items) {
                             if (item != null) {
-                                a0_2 video = MediaUtils.createMediaSource(AppUtils.createDataSourceFactory(this), item);
+                                MediaSource video = MediaUtils.createMediaSource(AppUtils.createDataSourceFactory(this), item);
 
                                 Uri uri = null;
                                 try {
@@ -685,13 +694,13 @@ public class VideoService extends Service implements NotificationActionReceiver.
                                     e.printStackTrace();
                                 }
 
-                                a0_2 subtitle = SubtitleSourceBuilder.buildSubtitleSource(this, uri);
+                                MediaSource subtitle = SubtitleSourceBuilder.buildSubtitleSource(this, uri);
 
                                 if (video != null && subtitle != null) {
-                                    d0_2 mergingMediaSource = new d0_2(video, subtitle);
-                                    concatenatingMediaSource.E(mergingMediaSource);
+                                    MergingMediaSource mergingMediaSource = new MergingMediaSource(video, subtitle);
+                                    concatenatingMediaSource.addMediaSource(mergingMediaSource);
                                 } else if (video != null) {
-                                    concatenatingMediaSource.E(video);
+                                    concatenatingMediaSource.addMediaSource(video);
                                 }
                             }
                         }
@@ -699,7 +708,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
                         MediaQueue.getInstance().setTimeline(concatenatingMediaSource);
 
                         player.stop();
-                        player.H(concatenatingMediaSource);
+                        player.prepare(concatenatingMediaSource);
                     } else {
                         needPrepare = false;
                     }
@@ -707,25 +716,25 @@ public class VideoService extends Service implements NotificationActionReceiver.
                     index = MediaQueue.getInstance().findIndexByMediaId(String.valueOf(mediaId));
 
                     index = Math.max(0, index);
-                    d1_2 timeline = player.O();
-                    if (index != player.x()) {
-                        if (timeline == null || timeline.q() || index < timeline.p()) {
-                            player.h(index, startPosition);
+                    Timeline timeline = player.getCurrentTimeline();
+                    if (index != player.getCurrentWindowIndex()) {
+                        if (timeline == null || timeline.isEmpty() || index < timeline.getWindowCount()) {
+                            player.seekTo(index, startPosition);
                         } else {
-                            player.h(0, startPosition);
+                            player.seekTo(0, startPosition);
                         }
 
                     } else if (needPrepare) {
-                        player.y0(startPosition);
+                        player.seekTo(startPosition);
                     }
                 }
                 else {
-                    s_2 concatenatingMediaSource = new s_2();
+                    ConcatenatingMediaSource concatenatingMediaSource = new ConcatenatingMediaSource();
                     List<VideoItem> items = MediaQueue.getInstance().getItems();
                     if (items != null) {
                         for (VideoItem item : items) {
                             if (item != null) {
-                                a0_2 video = MediaUtils.createMediaSource(AppUtils.createDataSourceFactory(this), item);
+                                MediaSource video = MediaUtils.createMediaSource(AppUtils.createDataSourceFactory(this), item);
 
                                 Uri uri = null;
                                 try {
@@ -734,13 +743,13 @@ public class VideoService extends Service implements NotificationActionReceiver.
                                     e.printStackTrace();
                                 }
 
-                                a0_2 subtitle = SubtitleSourceBuilder.buildSubtitleSource(this, uri);
+                                MediaSource subtitle = SubtitleSourceBuilder.buildSubtitleSource(this, uri);
 
                                 if (video != null && subtitle != null) {
-                                    d0_2 mergingMediaSource = new d0_2(video, subtitle);
-                                    concatenatingMediaSource.E(mergingMediaSource);
+                                    MergingMediaSource mergingMediaSource = new MergingMediaSource(video, subtitle);
+                                    concatenatingMediaSource.addMediaSource(mergingMediaSource);
                                 } else if (video != null) {
-                                    concatenatingMediaSource.E(video);
+                                    concatenatingMediaSource.addMediaSource(video);
                                 }
                             }
                         }
@@ -748,7 +757,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
                         MediaQueue.getInstance().setTimeline(concatenatingMediaSource);
 
                         player.stop();
-                        player.H(concatenatingMediaSource);
+                        player.prepare(concatenatingMediaSource);
                     } else {
                         return;
                     }
@@ -756,20 +765,20 @@ public class VideoService extends Service implements NotificationActionReceiver.
                     index = MediaQueue.getInstance().findIndexByMediaId(String.valueOf(mediaId));
 
                     index = Math.max(0, index);
-                    d1_2 timeline = player.O();
-                    if (index != player.x()) {
-                        if (timeline == null || timeline.q() || index < timeline.p()) {
-                            player.h(index, startPosition);
+                    Timeline timeline = player.getCurrentTimeline();
+                    if (index != player.getCurrentWindowIndex()) {
+                        if (timeline == null || timeline.isEmpty() || index < timeline.getWindowCount()) {
+                            player.seekTo(index, startPosition);
                         } else {
-                            player.h(0, startPosition);
+                            player.seekTo(0, startPosition);
                         }
 
                     } else {
-                        player.y0(startPosition);
+                        player.seekTo(startPosition);
                     }
                 }
 
-                player.z(playWhenReady);
+                player.setPlayWhenReady(playWhenReady);
         }
     }
 
@@ -790,15 +799,15 @@ public class VideoService extends Service implements NotificationActionReceiver.
 
                 if (AppSettings.isBackgroundPlay()) {
                     List<VideoItem> items = MediaQueue.getInstance().consumeItems();
-                    if (player.I() == 1 && items == null) {
+                    if (player.getPlaybackState() == 1 && items == null) {
                         items = MediaQueue.getInstance().getItems();
                     }
 
                     if (items != null) {
-                        s_2 concatenatingMediaSource = new s_2();
+                        ConcatenatingMediaSource concatenatingMediaSource = new ConcatenatingMediaSource();
                         for (VideoItem item : items) {
                             if (item != null) {
-                                a0_2 video = MediaUtils.createMediaSource(AppUtils.createDataSourceFactory(this), item);
+                                MediaSource video = MediaUtils.createMediaSource(AppUtils.createDataSourceFactory(this), item);
 
                                 Uri uri = null;
                                 try {
@@ -807,13 +816,13 @@ public class VideoService extends Service implements NotificationActionReceiver.
                                     e.printStackTrace();
                                 }
 
-                                a0_2 subtitle = SubtitleSourceBuilder.buildSubtitleSource(this, uri);
+                                MediaSource subtitle = SubtitleSourceBuilder.buildSubtitleSource(this, uri);
 
                                 if (video != null && subtitle != null) {
-                                    d0_2 mergingMediaSource = new d0_2(video, subtitle);
-                                    concatenatingMediaSource.E(mergingMediaSource);
+                                    MergingMediaSource mergingMediaSource = new MergingMediaSource(video, subtitle);
+                                    concatenatingMediaSource.addMediaSource(mergingMediaSource);
                                 } else if (video != null) {
-                                    concatenatingMediaSource.E(video);
+                                    concatenatingMediaSource.addMediaSource(video);
                                 }
                             }
                         }
@@ -821,22 +830,22 @@ public class VideoService extends Service implements NotificationActionReceiver.
                         MediaQueue.getInstance().setTimeline(concatenatingMediaSource);
 
                         player.stop();
-                        player.H(concatenatingMediaSource);
+                        player.prepare(concatenatingMediaSource);
                     } else {
                         needPrepare = false;
                     }
                     index = MediaQueue.getInstance().findIndexByUri(videoUri);
                     index = Math.max(0, index);
-                    d1_2 timeline = player.O();
-                    if (index != player.x()) {
-                        if (timeline == null || timeline.q() || index < timeline.p()) {
-                            player.h(index, startPosition);
+                    Timeline timeline = player.getCurrentTimeline();
+                    if (index != player.getCurrentWindowIndex()) {
+                        if (timeline == null || timeline.isEmpty() || index < timeline.getWindowCount()) {
+                            player.seekTo(index, startPosition);
                         } else {
-                            player.h(0, startPosition);
+                            player.seekTo(0, startPosition);
                         }
 
                     } else if (needPrepare) {
-                        player.y0(startPosition);
+                        player.seekTo(startPosition);
                     }
 
 
@@ -847,7 +856,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
                         playerController.pause();
                     }
                     if (speed != 1F) {
-                        playerController.setSpeed(speed);
+                        playerController.setPlaybackSpeed(speed);
                     }
                     if (isMute) {
                         playerController.mute();
@@ -855,12 +864,12 @@ public class VideoService extends Service implements NotificationActionReceiver.
 
                 }
                 else {
-                    s_2 concatenatingMediaSource = new s_2();
+                    ConcatenatingMediaSource concatenatingMediaSource = new ConcatenatingMediaSource();
                     List<VideoItem> items = MediaQueue.getInstance().getItems();
                     if (items != null) {
                         for (VideoItem item : items) {
                             if (item != null) {
-                                a0_2 video = MediaUtils.createMediaSource(AppUtils.createDataSourceFactory(this), item);
+                                MediaSource video = MediaUtils.createMediaSource(AppUtils.createDataSourceFactory(this), item);
 
                                 Uri uri = null;
                                 try {
@@ -869,13 +878,13 @@ public class VideoService extends Service implements NotificationActionReceiver.
                                     e.printStackTrace();
                                 }
 
-                                a0_2 subtitle = SubtitleSourceBuilder.buildSubtitleSource(this, uri);
+                                MediaSource subtitle = SubtitleSourceBuilder.buildSubtitleSource(this, uri);
 
                                 if (video != null && subtitle != null) {
-                                    d0_2 mergingMediaSource = new d0_2(video, subtitle);
-                                    concatenatingMediaSource.E(mergingMediaSource);
+                                    MergingMediaSource mergingMediaSource = new MergingMediaSource(video, subtitle);
+                                    concatenatingMediaSource.addMediaSource(mergingMediaSource);
                                 } else if (video != null) {
-                                    concatenatingMediaSource.E(video);
+                                    concatenatingMediaSource.addMediaSource(video);
                                     MediaQueue.getInstance().setTimeline(concatenatingMediaSource);
                                 }
                             }
@@ -883,23 +892,23 @@ public class VideoService extends Service implements NotificationActionReceiver.
                         }
 
                         player.stop();
-                        player.H(concatenatingMediaSource);
+                        player.prepare(concatenatingMediaSource);
                     } else {
                         return;
                     }
 
                     index = MediaQueue.getInstance().findIndexByUri(videoUri);
                     index = Math.max(0, index);
-                    d1_2 timeline = player.O();
-                    if (index != player.x()) {
-                        if (timeline == null || timeline.q() || index < timeline.p()) {
-                            player.h(index, startPosition);
+                    Timeline timeline = player.getCurrentTimeline();
+                    if (index != player.getCurrentWindowIndex()) {
+                        if (timeline == null || timeline.isEmpty() || index < timeline.getWindowCount()) {
+                            player.seekTo(index, startPosition);
                         } else {
-                            player.h(0, startPosition);
+                            player.seekTo(0, startPosition);
                         }
 
                     } else {
-                        player.y0(startPosition);
+                        player.seekTo(startPosition);
                     }
 
                     if (playWhenReady) {
@@ -908,7 +917,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
                         playerController.pause();
                     }
                     if (speed != 1F) {
-                        playerController.setSpeed(speed);
+                        playerController.setPlaybackSpeed(speed);
                     }
                     if (isMute) {
                         playerController.mute();
@@ -917,17 +926,17 @@ public class VideoService extends Service implements NotificationActionReceiver.
         }
     }
 
-    private class ExoPlayerEventListener implements t0_2.a_2 {
+    private class ExoPlayerEventListener implements Player.EventListener {
 
         int lastWindowIndex = -1;
         int lastPeriodIndex = 0;
 
         @Override
-        public void D(d1_2 timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             if (player != null) {
-                lastWindowIndex = player.x();
-                if (player.O() != null) {
-                    lastPeriodIndex = player.O().p();
+                lastWindowIndex = player.getCurrentWindowIndex();
+                if (player.getCurrentTimeline() != null) {
+                    lastPeriodIndex = player.getCurrentTimeline().getWindowCount();
                 }
 
                 if (sleepTimer != null && sleepTimer.isPauseWhenVideoPause()) {
@@ -944,31 +953,25 @@ public class VideoService extends Service implements NotificationActionReceiver.
         }
 
         @Override
-        public void f(boolean b)
+        public void onLoadingChanged(boolean b)
         {
 
         }
 
         @Override
-        public void d(int i)
-        {
-            s0_2.d(this, i);
-        }
-
-        @Override
-        public void m()
+        public void onSeekProcessed()
         {
 
         }
 
         @Override
-        public void L(p0_2 trackGroups, q5.h_2 trackSelections)
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections)
         {
 
         }
 
         @Override
-        public void h(int state) {
+        public void onPositionDiscontinuity(int state) {
             if (state == 1) {
                 if (sleepTimer != null && sleepTimer.isPauseWhenVideoPause()) {
                     if (sleepTimer.isRunning()) {
@@ -983,34 +986,34 @@ public class VideoService extends Service implements NotificationActionReceiver.
             }
 
             if (player != null) {
-                if (lastWindowIndex != player.x()) {
-                    lastWindowIndex = player.x();
+                if (lastWindowIndex != player.getCurrentWindowIndex()) {
+                    lastWindowIndex = player.getCurrentWindowIndex();
                 }
             }
         }
 
         @Override
-        public void l(h4.b0_2 error) {
+        public void onPlayerError(ExoPlaybackException error) {
 
         }
 
         @Override
-        public void v(boolean b) {
+        public void onShuffleModeEnabledChanged(boolean b) {
 
         }
 
         @Override
-        public void c(q0_2 parameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters parameters) {
 
         }
 
         @Override
-        public void z(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             if (!UR_VideoPlayerActivity.privateVideos) {
                 if (MediaUtils.getVideoItem(playerController.getMetadata()) != null) {
                     PreferenceManager.getDefaultSharedPreferences(VideoService.this)
                             .edit()
-                            .putString("MyRecentInfo", (new a8.e_2()).r(MediaUtils.getVideoItem(playerController.getMetadata())))
+                            .putString("MyRecentInfo", (new Gson()).toJson(MediaUtils.getVideoItem(playerController.getMetadata())))
                             .commit();
                 }
             }
@@ -1018,18 +1021,8 @@ public class VideoService extends Service implements NotificationActionReceiver.
         }
 
         @Override
-        public void R(boolean b) {
-            s0_2.a(this, b);
-        }
+        public void onRepeatModeChanged(int i) {
 
-        @Override
-        public void I0(int i) {
-
-        }
-
-        @Override
-        public void o(d1_2 timeline, int reason) {
-            s0_2.j(this, timeline, reason);
         }
     }
 
@@ -1052,7 +1045,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
             if (AppSettings.isBackgroundPlay()) {
                 if (playerController != null) {
                     if (notificationBuilder != null) {
-                        Notification notification = notificationBuilder.build(playerController.getMetadata(), player);
+                        Notification notification = notificationBuilder.buildVideoNotification(playerController.getMetadata(), player);
                         if (!foregroundStarted) {
                             startForegroundNotification(notification);
                         } else if (notificationManager != null && notification != null) {
@@ -1083,7 +1076,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
         public void onMetadataChanged(MediaMetadataCompat metadata) {
             updateNotification();
 
-            EventBus.getDefault().post(new MetadataEvent(metadata));
+            EventBus.getDefault().post(new MediaMetadataEvent(metadata));
         }
     }
 
@@ -1132,20 +1125,20 @@ public class VideoService extends Service implements NotificationActionReceiver.
         if (player != null) {
             switch (repeatMode) {
                 case 0:
-                    player.l(false);
-                    player.d0(0);
+                    player.setShuffleModeEnabled(false);
+                    player.setRepeatMode(0);
                     break;
                 case 1:
-                    player.l(true);
-                    player.d0(0);
+                    player.setShuffleModeEnabled(true);
+                    player.setRepeatMode(0);
                     break;
                 case 2:
-                    player.l(false);
-                    player.d0(1);
+                    player.setShuffleModeEnabled(false);
+                    player.setRepeatMode(1);
                     break;
                 case 3:
-                    player.l(false);
-                    player.d0(2);
+                    player.setShuffleModeEnabled(false);
+                    player.setRepeatMode(2);
                     break;
             }
         }
@@ -1181,11 +1174,11 @@ public class VideoService extends Service implements NotificationActionReceiver.
 
         EqualizerSettings settings = AppSettings.getEqualizer(getApplicationContext());
         if (settings != null) {
-            equalizer.setBandLevel((short) 0, (short) settings.getBand0());
-            equalizer.setBandLevel((short) 1, (short) settings.getBand1());
-            equalizer.setBandLevel((short) 2, (short) settings.getBand2());
-            equalizer.setBandLevel((short) 3, (short) settings.getBand3());
-            equalizer.setBandLevel((short) 4, (short) settings.getBand4());
+            equalizer.setBandLevel((short) 0, (short) settings.getBand1Level());
+            equalizer.setBandLevel((short) 1, (short) settings.getBand2Level());
+            equalizer.setBandLevel((short) 2, (short) settings.getBand3Level());
+            equalizer.setBandLevel((short) 3, (short) settings.getBand4Level());
+            equalizer.setBandLevel((short) 4, (short) settings.getBand5Level());
         }
 
         int bassBoostProgress = AppSettings.getBassBooster();
@@ -1249,7 +1242,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
     private class SleepTimerCallback implements PlaybackEngine.PlaybackEngineListener {
 
         @Override
-        public void onPositionChanged(long position) {
+        public void onTimerTick(long position) {
             sendTimerUpdate(position);
         }
 
@@ -1270,7 +1263,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
         }
 
         @Override
-        public void onComplete() {
+        public void onTimerFinished() {
             sendTimerUpdate(-1);
 
             AppSettings.setTimerScheduleVideo(-1);
@@ -1296,14 +1289,14 @@ public class VideoService extends Service implements NotificationActionReceiver.
                         int currentIndex = -1;
                         MediaMetadataCompat metadata = playerController.getMetadata();
                         if (metadata != null) {
-                            String currentPath = metadata.s(MediaMetadataCompat.METADATA_KEY_MEDIA_URI);
+                            String currentPath = metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI);
                             currentIndex = MediaQueue.getInstance().findIndexByUri(currentPath);
                         }
                         if (currentIndex == index) {
                             try {
-                                boolean isLastItem = (index == (MediaQueue.getInstance().getTimeline().U() -1));
+                                boolean isLastItem = (index == (MediaQueue.getInstance().getTimeline().getSize() -1));
                                 MediaQueue.getInstance().getItems().remove(index);
-                                MediaQueue.getInstance().getTimeline().e0(index);
+                                MediaQueue.getInstance().getTimeline().removeMediaSource(index);
                                 MediaQueue.getInstance().notifyListeners();
 
                                 if (isLastItem) {
@@ -1331,7 +1324,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
                         int index = MediaQueue.getInstance().findIndexByUri(uri);
                         if (index != -1) {
                             MediaQueue.getInstance().getItems().remove(index);
-                            MediaQueue.getInstance().getTimeline().e0(index);
+                            MediaQueue.getInstance().getTimeline().removeMediaSource(index);
                         }
                     }
                     MediaQueue.getInstance().notifyListeners();
@@ -1350,214 +1343,25 @@ public class VideoService extends Service implements NotificationActionReceiver.
             }
         }
     }
-    private class PlayerListener implements i4.c_2 {
+    private class PlayerListener implements AnalyticsListener {
         @Override
-        public void A(i4.c_2.a_2 eventTime, int state, int index) {
-
-        }
-
-        @Override
-        public void B(i4.c_2.a_2 eventTime, boolean isLoading) {
-
-        }
-
-        @Override
-        public void C(i4.c_2.a_2 eventTime, boolean isPlaying) {
-            i4.b_2.a(this, eventTime, isPlaying);
-        }
-
-        @Override
-        public void D(i4.c_2.a_2 eventTime, int windowIndex, long mediaTimeMs) {
-
-        }
-
-        @Override
-        public void E(i4.c_2.a_2 eventTime) {
-
-        }
-
-        @Override
-        public void F(i4.c_2.a_2 eventTime, int reason) {
-
-        }
-
-        @Override
-        public void G(i4.c_2.a_2 eventTime, b0_2.b_2 loadEventInfo, b0_2.c_2 mediaLoadData) {
-
-        }
-
-        @Override
-        public void H(i4.c_2.a_2 eventTime) {
-
-        }
-
-        @Override
-        public void I(i4.c_2.a_2 eventTime, Surface surface) {
-
-        }
-
-        @Override
-        public void J(i4.c_2.a_2 eventTime, int trackType, k4.d_2 decoderCounters) {
-
-        }
-
-        @Override
-        public void K(i4.c_2.a_2 eventTime) {
-
-        }
-
-        @Override
-        public void L(i4.c_2.a_2 eventTime) {
-
-        }
-
-        @Override
-        public void M(i4.c_2.a_2 eventTime, int audioSessionId) {
+        public void onAudioSessionIdChanged(AnalyticsListener.EventTime eventTime, int audioSessionId) {
             equalizerPreset = audioSessionId;
             applyAudioEffects(audioSessionId);
         }
 
         @Override
-        public void N(i4.c_2.a_2 eventTime, h4.b0_2 error) {
-
-        }
-
-        @Override
-        public void a(i4.c_2.a_2 eventTime, int reason, long currentPos, long seekPos) {
-
-        }
-
-        @Override
-        public void b(i4.c_2.a_2 eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-
-        }
-
-        @Override
-        public void c(i4.c_2.a_2 eventTime, b0_2.b_2 loadEventInfo, b0_2.c_2 mediaLoadData) {
-
-        }
-
-        @Override
-        public void d(i4.c_2.a_2 eventTime, b0_2.b_2 loadEventInfo, b0_2.c_2 mediaLoadData) {
-
-        }
-
-        @Override
-        public void e(i4.c_2.a_2 eventTime, int trackType, h0_2 format) {
-
-        }
-
-        @Override
-        public void f(i4.c_2.a_2 eventTime) {
-
-        }
-
-        @Override
-        public void g(i4.c_2.a_2 eventTime, int trackType, String decoderName, long initializationDurationMs) {
-
-        }
-
-        @Override
-        public void h(i4.c_2.a_2 eventTime, int state) {
-
-        }
-
-        @Override
-        public void i(i4.c_2.a_2 eventTime, Exception error) {
-
-        }
-
-        @Override
-        public void j(i4.c_2.a_2 eventTime) {
-
-        }
-
-        @Override
-        public void k(i4.c_2.a_2 eventTime) {
-
-        }
-
-        @Override
-        public void l(i4.c_2.a_2 eventTime, int state) {
-            i4.b_2.b(this, eventTime, state);
-        }
-
-        @Override
-        public void m(i4.c_2.a_2 eventTime, q0_2 playbackParameters) {
-
-        }
-
-        @Override
-        public void n(i4.c_2.a_2 eventTime, boolean shuffleModeEnabled) {
-
-        }
-
-        @Override
-        public void o(i4.c_2.a_2 eventTime, int reason, long currentPos, long seekPos) {
-
-        }
-
-        @Override
-        public void p(i4.c_2.a_2 eventTime, b0_2.b_2 loadEventInfo, b0_2.c_2 mediaLoadData, IOException error, boolean wasCanceled) {
-
-        }
-
-        @Override
-        public void q(i4.c_2.a_2 eventTime, int trackType, k4.d_2 decoderCounters) {
-
-        }
-
-        @Override
-        public void r(i4.c_2.a_2 eventTime, y4.a_2 metadata) {
-
-        }
-
-        @Override
-        public void s(i4.c_2.a_2 eventTime, int repeatMode) {
-
-        }
-
-        @Override
-        public void t(i4.c_2.a_2 eventTime, j4.i_2 audioAttributes) {
-
-        }
-
-        @Override
-        public void u(i4.c_2.a_2 eventTime, boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(AnalyticsListener.EventTime eventTime, boolean playWhenReady, int playbackState) {
             if (!UR_VideoPlayerActivity.privateVideos) {
                 if (MediaUtils.getVideoItem(playerController.getMetadata()) != null) {
                     PreferenceManager.getDefaultSharedPreferences(VideoService.this)
                             .edit()
-                            .putString("MyRecentInfo", (new a8.e_2()).r(MediaUtils.getVideoItem(playerController.getMetadata())))
+                            .putString("MyRecentInfo", (new Gson()).toJson(MediaUtils.getVideoItem(playerController.getMetadata())))
                             .commit();
                 }
             }
 
         }
 
-        @Override
-        public void v(i4.c_2.a_2 eventTime) {
-
-        }
-
-        @Override
-        public void w(i4.c_2.a_2 eventTime) {
-
-        }
-
-        @Override
-        public void x(i4.c_2.a_2 eventTime, float volume) {
-
-        }
-
-        @Override
-        public void y(i4.c_2.a_2 eventTime, p0_2 trackGroupArray, q5.h_2 trackSelectionArray) {
-
-        }
-
-        @Override
-        public void z(i4.c_2.a_2 eventTime, b0_2.c_2 mediaLoadData) {
-
-        }
     }
 }

@@ -46,7 +46,7 @@ public class ClickableDrawableEditText extends AppCompatEditText {
             if (!(drawable == null || this.drawableClickListener == null || !drawable.getBounds().contains(x, y))) {
                 this.drawableClickListener.onDrawableClick(0);
                 return true;
-            } else if (!(this.rightDrawable == null || this.drawableClickListener == null || x < (getRight() - getPaddingRight()) - this.rightDrawable.getBounds().width())) {
+            } else if (!(this.rightDrawable == null || this.drawableClickListener == null || x < (getWidth() - getPaddingRight()) - this.rightDrawable.getBounds().width())) {
                 this.drawableClickListener.onDrawableClick(2);
                 return true;
             }

@@ -7,47 +7,53 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class EmptyRecyclerView extends RecyclerView {
-    final RecyclerView.i_2 adapterObserver;
+    final RecyclerView.AdapterDataObserver adapterObserver;
     View emptyView;
 
     public EmptyRecyclerView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.adapterObserver = new RecyclerView.i_2() {
+        this.adapterObserver = new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
-                super.a();
+            public void onChanged() {
+                super.onChanged();
                 EmptyRecyclerView.this.updateEmptyView();
             }
 
             @Override
-            public void b(int positionStart, int itemCount) {
-                super.b(positionStart, itemCount);
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                super.onItemRangeInserted(positionStart, itemCount);
                 EmptyRecyclerView.this.updateEmptyView();
             }
 
             @Override
-            public void c(int positionStart, int itemCount, Object obj) {
-                super.c(positionStart, itemCount, obj);
+            public void onItemRangeChanged(int positionStart, int itemCount, Object obj) {
+                super.onItemRangeChanged(positionStart, itemCount, obj);
                 EmptyRecyclerView.this.updateEmptyView();
             }
 
             @Override
-            public void d(int fromPosition, int toPosition, int itemCount) {
-                super.d(fromPosition, toPosition, itemCount);
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                super.onItemRangeMoved(fromPosition, toPosition, itemCount);
+                EmptyRecyclerView.this.updateEmptyView();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                super.onItemRangeRemoved(positionStart, itemCount);
                 EmptyRecyclerView.this.updateEmptyView();
             }
         };
     }
 
     @Override
-    public void setAdapter(RecyclerView.g_2 g_2) {
-        RecyclerView.g_2 adapter = getAdapter();
+    public void setAdapter(RecyclerView.Adapter g_2) {
+        RecyclerView.Adapter adapter = getAdapter();
         if (adapter != null) {
-            adapter.w(this.adapterObserver);
+            adapter.unregisterAdapterDataObserver(this.adapterObserver);
         }
         super.setAdapter(g_2);
         if (g_2 != null) {
-            g_2.u(this.adapterObserver);
+            g_2.registerAdapterDataObserver(this.adapterObserver);
         }
     }
 
@@ -63,6 +69,6 @@ public class EmptyRecyclerView extends RecyclerView {
         } else {
             return;
         }
-        view.setVisibility(getAdapter().d() > 0 ? 8 : 0);
+        view.setVisibility(getAdapter().getItemCount() > 0 ? 8 : 0);
     }
 }

@@ -62,14 +62,14 @@ public class EnterPinView extends ConstraintLayout implements View.OnClickListen
             }
         });
         this.backButton.setOnClickListener(this);
-        this.dialPad.setOnItemClickListener(new PasscodeView.d_2() {
+        this.dialPad.setOnItemClickListener(new PasscodeView.OnItemClickListener() {
             @Override
-            public void a(PasscodeView passcodeView, int position, View view, Object obj) {
+            public void onItemClick(PasscodeView passcodeView, int position, View view, Object obj) {
                 if (obj instanceof NamedCode) {
                     // code 0 enters a digit, code 2 deletes the last one
                     switch (((NamedCode) obj).getCode()) {
                         case 0:
-                            if (!EnterPinView.this.passcodeIndicator.f()) {
+                            if (!EnterPinView.this.passcodeIndicator.isAnimationInProgress()) {
                                 EnterPinView.this.pinBuffer.append(obj.toString());
                                 EnterPinView enterPinView = EnterPinView.this;
                                 enterPinView.passcodeIndicator.setIndicatorLevel(enterPinView.pinBuffer.length());
@@ -78,7 +78,7 @@ public class EnterPinView extends ConstraintLayout implements View.OnClickListen
                                 }
                                 if (!EnterPinView.this.pinBuffer.toString().equals(AppSettings.getPrivateVideoFolderPassword())) {
                                     EnterPinView.this.pinBuffer = new StringBuilder();
-                                    EnterPinView.this.passcodeIndicator.g();
+                                    EnterPinView.this.passcodeIndicator.wrongPasscode();
                                     return;
                                 } else if (EnterPinView.this.listener != null) {
                                     EnterPinView.this.listener.onPinCompleted();

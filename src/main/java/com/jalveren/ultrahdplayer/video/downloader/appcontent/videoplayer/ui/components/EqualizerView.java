@@ -13,7 +13,7 @@ import com.jalveren.ultrahdplayer.video.downloader.R;
 
 import java.util.Locale;
 
-import equalizer.EqualizerSettings;
+import model.EqualizerSettings;
 
 public class EqualizerView extends CardView implements VerticalSeekBar.VerticalSeekBarListener {
     public TextView bottomLabel1;
@@ -78,11 +78,11 @@ public class EqualizerView extends CardView implements VerticalSeekBar.VerticalS
 
     private void pushModelToSeekBars() {
         if (this.equalizerModel != null) {
-            this.seekBar1.setValueProgress(this.equalizerModel.getBand1());
-            this.seekBar2.setValueProgress(this.equalizerModel.getBand2());
-            this.seekBar3.setValueProgress(this.equalizerModel.getBand3());
-            this.seekBar4.setValueProgress(this.equalizerModel.getBand4());
-            this.seekBar5.setValueProgress(this.equalizerModel.getBand5());
+            this.seekBar1.setValueProgress(this.equalizerModel.getBand1Level());
+            this.seekBar2.setValueProgress(this.equalizerModel.getBand2Level());
+            this.seekBar3.setValueProgress(this.equalizerModel.getBand3Level());
+            this.seekBar4.setValueProgress(this.equalizerModel.getBand4Level());
+            this.seekBar5.setValueProgress(this.equalizerModel.getBand5Level());
         }
     }
 

@@ -1,7 +1,5 @@
 package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.components;
 
-import json.JsonConverter;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +19,8 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 import androidx.preference.PreferenceManager;
 
+import com.google.gson.Gson;
+
 import app.util.AppSettings;
 import app.util.MediaUtils;
 
@@ -36,6 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import event.PlaybackDataRequest;
 import playback.MediaMetadataEvent;
 import playback.PlaybackController;
 import playback.PlaybackStateEvent;
@@ -67,7 +68,7 @@ public class MiniMediaPlayingView extends RelativeLayout implements View.OnClick
         }
     };
 
-    private PlaybackProgressListener progressObserver = new PlaybackProgressListener() {
+    private TimeChangeListener progressObserver = new TimeChangeListener() {
         @Override
         public void onDurationChanged(long duration) {
         }
@@ -81,18 +82,18 @@ public class MiniMediaPlayingView extends RelativeLayout implements View.OnClick
         @Override
         public void onChanged(PlaybackStateCompat playbackState) {
             if (playbackState != null) {
-                if (playbackState.r() != PlaybackStateCompat.STATE_NONE) {
+                if (playbackState.getState() != PlaybackStateCompat.STATE_NONE) {
                     miniVideoLayout.setVisibility(GONE);
                 }
 
                 if (mediaController == null) {
                     return;
                 }
-                if (mediaController.getMediaController() == null) {
+                if (mediaController.getController() == null) {
                     return;
                 }
                 //retrieve current media playing duration
-                mediaController.getMediaController().g("com.jalveren.ultrahdplayer.video.downloader.command.get_current_music_duration", null, new ResultReceiver(new Handler()) {
+                mediaController.getController().sendCommand("com.jalveren.ultrahdplayer.video.downloader.command.get_current_music_duration", null, new ResultReceiver(new Handler()) {
                     @Override
                     public void onReceiveResult(int resultCode, Bundle resultData) {
                         super.onReceiveResult(resultCode, resultData);
@@ -144,7 +145,7 @@ public class MiniMediaPlayingView extends RelativeLayout implements View.OnClick
         Intent intent = new Intent(getContext(), UR_VideoPlayerActivity.class);
         String bucketDisplayName = "";
         try {
-            bucketDisplayName = MediaQueue.getInstance().getVideoList().get(0).getBucketDisplayName();
+            bucketDisplayName = MediaQueue.getInstance().getItems().get(0).getBucketDisplayName();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,8 +168,8 @@ public class MiniMediaPlayingView extends RelativeLayout implements View.OnClick
         closeButton.setOnClickListener(this);
         queueButton.setOnClickListener(this);
         if (mediaController != null) {
-            mediaController.getPlaybackState().h(playbackStateObserver);
-            mediaController.getNowPlaying().h(metadataObserver);
+            mediaController.getPlaybackState().observeForever(playbackStateObserver);
+            mediaController.getMetadata().observeForever(metadataObserver);
         }
         if (mainScreenHelper != null) {
             mainScreenHelper.setProgressListener(progressObserver);
@@ -178,12 +179,17 @@ public class MiniMediaPlayingView extends RelativeLayout implements View.OnClick
     //stops observing playback
     public void unbindService() {
         if (mediaController != null) {
-            mediaController.getPlaybackState().l(playbackStateObserver);
-            mediaController.getNowPlaying().l(metadataObserver);
+            mediaController.getPlaybackState().removeObserver(playbackStateObserver);
+            mediaController.getMetadata().removeObserver(metadataObserver);
         }
         if (mainScreenHelper != null) {
             mainScreenHelper.setProgressListener(null);
         }
+    }
+
+    /** Asks the service to post its state and current video again, which shows the bar with its title. */
+    public void showPlayer() {
+        EventBus.getDefault().post(new PlaybackDataRequest());
     }
 
     public void playNext() {
@@ -240,16 +246,16 @@ public class MiniMediaPlayingView extends RelativeLayout implements View.OnClick
     public void onVideoMediaMetadataChangedSendFromServiceViaEventbus(MediaMetadataEvent event) {
         if (event != null && event.getMetadata() != null) {
             //saving recent video info to preference
-            if (!UR_VideoPlayerActivity.isPrivateMode)
-                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("MyRecentInfo", new JsonConverter().toJson(MediaUtils.fromMetadata(event.getMetadata()))).commit();
-            titleText.setText(event.getMetadata().s("key_display_name"));
+            if (!UR_VideoPlayerActivity.privateVideos)
+                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("MyRecentInfo", new Gson().toJson(MediaUtils.fromMetadata(event.getMetadata()))).commit();
+            titleText.setText(event.getMetadata().getString("key_display_name"));
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoPlaybackStateChangedSendFromServiceViaEventbus(PlaybackStateEvent event) {
         if (event != null && event.getPlaybackState() != null) {
-            if (event.getPlaybackState().r() == PlaybackStateCompat.STATE_NONE) {
+            if (event.getPlaybackState().getState() == PlaybackStateCompat.STATE_NONE) {
                 miniVideoLayout.setVisibility(GONE);
             } else {
                 if (AppSettings.isBackgroundPlay()) {

@@ -59,9 +59,9 @@ public class ModifyPinView extends ConstraintLayout implements View.OnClickListe
                 listener.onForgotPassword();
         });
         backButton.setOnClickListener(this);
-        dialPad.setOnItemClickListener(new PasscodeView.d_2() {
+        dialPad.setOnItemClickListener(new PasscodeView.OnItemClickListener() {
             @Override
-            public void a(PasscodeView view, int position, View view2, Object obj) {
+            public void onItemClick(PasscodeView view, int position, View view2, Object obj) {
                 if (obj instanceof NamedCode) {
                     int code = ((NamedCode) obj).getCode();
                     if (code != 0) {
@@ -72,7 +72,7 @@ public class ModifyPinView extends ConstraintLayout implements View.OnClickListe
                                 passcodeIndicator.setIndicatorLevel(pinBuffer.length());
                             }
                         }
-                    } else if (!passcodeIndicator.f()) {
+                    } else if (!passcodeIndicator.isAnimationInProgress()) {
                         pinBuffer.append(obj.toString());
                         passcodeIndicator.setIndicatorLevel(pinBuffer.length());
                         if (pinBuffer.length() == passcodeIndicator.getIndicatorLength()) {
@@ -83,7 +83,7 @@ public class ModifyPinView extends ConstraintLayout implements View.OnClickListe
                                     passcodeIndicator.setIndicatorLevel(pinBuffer.length());
                                 } else {
                                     pinBuffer = new StringBuilder();
-                                    passcodeIndicator.g();
+                                    passcodeIndicator.wrongPasscode();
                                 }
                             } else if (isNewPinShown()) {
                                 firstPin = pinBuffer.toString();
@@ -98,7 +98,7 @@ public class ModifyPinView extends ConstraintLayout implements View.OnClickListe
                                 } else {
                                     pinBuffer = new StringBuilder();
                                     firstPin = "";
-                                    passcodeIndicator.g();
+                                    passcodeIndicator.wrongPasscode();
                                     showNewPinState();
                                 }
                             }

@@ -86,7 +86,7 @@ public class RoundImageView extends AppCompatImageView  {
             scale = this.bounds.width() / this.sourceBitmap.getWidth();
             RectF rectF = this.bounds;
             dx = rectF.left;
-            dy = rectF.top - scale * this.sourceBitmap.getHeight() / 2.0F + this.bounds.width() / 2.0F;
+            dy = rectF.top - scale * this.sourceBitmap.getHeight() / 2.0F + this.bounds.height() / 2.0F;
         } else {
             float heightScale = this.bounds.height() / this.sourceBitmap.getHeight();
             dx = this.bounds.left - heightScale * this.sourceBitmap.getWidth() / 2.0F + this.bounds.width() / 2.0F;

@@ -74,6 +74,7 @@ public class RoundView extends ShadowLayout {
                 this.topLeftRadius, this.topLeftRadius, this.topRightRadius, this.topRightRadius,
                 this.bottomRightRadius, this.bottomRightRadius, this.bottomLeftRadius, this.bottomLeftRadius }, Path.Direction.CW);
         rectF.set(0.0F, 0.0F, width, height);
+        this.strokePath.reset();
         rectF.inset(this.strokeWidth * 0.5F, this.strokeWidth * 0.5F);
         this.strokePath.addRoundRect(rectF, new float[] {
                 this.topLeftRadius - this.strokeWidth / 2.0F, this.topLeftRadius - this.strokeWidth / 2.0F, this.topRightRadius - this.strokeWidth / 2.0F, this.topRightRadius - this.strokeWidth / 2.0F,

@@ -12,8 +12,8 @@ public class ScrollableLinearLayoutManager extends LinearLayoutManager {
 
     public void setScrollingEnabled(boolean enabled) { this.scrollingEnabled = enabled; }
     @Override
-    public boolean l() {
-        return (this.scrollingEnabled && super.l());
+    public boolean canScrollHorizontally() {
+        return (this.scrollingEnabled && super.canScrollHorizontally());
     }
 
     public ScrollableLinearLayoutManager(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) { super(context, attributeSet, defStyleAttr, defStyleRes); }

@@ -54,6 +54,8 @@ public class SetEmailView extends ConstraintLayout implements View.OnClickListen
 
     public AppCompatTextView enterEmailText;
 
+    public AppCompatTextView headerText;
+
     public AppCompatTextView enterEmailAgainText;
 
     public AppCompatTextView remindPinText;
@@ -152,6 +154,7 @@ public class SetEmailView extends ConstraintLayout implements View.OnClickListen
         this.remindEmailLayout = findViewById(R.id.layout_remind_email_text);
         this.toolbarLayout = findViewById(R.id.toolbar_layout);
         this.enterEmailText = findViewById(R.id.txt_enter_email);
+        this.headerText = this.enterEmailText;
         this.enterEmailAgainText = findViewById(R.id.txt_enter_email_again);
         this.remindPinText = findViewById(R.id.txt_remind_pin);
         this.titleText = findViewById(R.id.txt_title);

@@ -59,7 +59,7 @@ public class SetPinView extends RelativeLayout {
                 if (item instanceof NamedCode) {
                     int code = ((NamedCode)item).getCode();
                     if (code == 0) {
-                        if (SetPinView.this.passcodeIndicator.f())
+                        if (SetPinView.this.passcodeIndicator.isAnimationInProgress())
                             return;
                         if (SetPinView.this.isConfirming()) {
                             SetPinView.this.confirmPasscode.append(item.toString());
@@ -126,7 +126,7 @@ public class SetPinView extends RelativeLayout {
                 this.listener.onPasscodeConfirmed(this.firstPasscode.toString());
         } else {
             this.confirmPasscode = new StringBuilder();
-            this.passcodeIndicator.g();
+            this.passcodeIndicator.wrongPasscode();
         }
     }
 

@@ -44,7 +44,7 @@ import adapter.EqualizerPresetAdapter;
 
 import ui.base.MvpActivity;
 
-public class UR_EqualizerActivity extends MvpActivity<androidx.appcompat.app.c_2, EqualizerViewModel>
+public class UR_EqualizerActivity extends MvpActivity<androidx.appcompat.app.AppCompatActivity, EqualizerViewModel>
     implements BaseItemAdapter.OnSearchItemClickListener<EqualizerSettings>, View.OnClickListener, VerticalSeekBar.VerticalSeekBarListener, PhysicControlButton.OnProgressChangeListener {
   public Guideline centerGuideline;
   public AppCompatImageButton backButton;
@@ -214,7 +214,7 @@ public class UR_EqualizerActivity extends MvpActivity<androidx.appcompat.app.c_2
 
   public void setupListeners() {
     if (presetAdapter != null) {
-      presetAdapter.setOnItemClickListener(this);
+      presetAdapter.setOnSearchItemClickListener(this);
     }
 
     equalizerToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -247,15 +247,15 @@ public class UR_EqualizerActivity extends MvpActivity<androidx.appcompat.app.c_2
     });
 
     if (mediaServiceConnection != null) {
-      mediaServiceConnection.getConnectedState().observe(this, isReady -> onSessionReadyChanged((Boolean) isReady));
+      mediaServiceConnection.isConnected().observe(this, isReady -> onSessionReadyChanged((Boolean) isReady));
     }
   }
 
   // Once connected, ask the playback service for its audio session id
   public void onSessionReadyChanged(Boolean isReady) {
     if (isReady != null && isReady) {
-      if (mediaServiceConnection.getMediaController() != null) {
-        mediaServiceConnection.getMediaController().sendCommand("com.jalveren.ultrahdplayer.video.downloader.command.get_audio_session_id", null,
+      if (mediaServiceConnection.getController() != null) {
+        mediaServiceConnection.getController().sendCommand("com.jalveren.ultrahdplayer.video.downloader.command.get_audio_session_id", null,
                                                new ResultReceiver(new Handler()) {
                                                  @Override
                                                  public void
@@ -314,7 +314,7 @@ public class UR_EqualizerActivity extends MvpActivity<androidx.appcompat.app.c_2
 
   @Override
   public void
-        onItemClick(EqualizerSettings item) {
+        onSearchItemClick(EqualizerSettings item) {
           if (item != null) {
             equalizerView.setEqualizerData(item);
             applyBandLevels();

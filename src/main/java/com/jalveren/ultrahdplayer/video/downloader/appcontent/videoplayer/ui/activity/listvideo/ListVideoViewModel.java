@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import folder.DownloadCallback;
+import app.folder.video.RenameCallback;
 import app.util.AppSettings;
 
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.MainActivity;
@@ -25,7 +25,7 @@ public class ListVideoViewModel extends BaseViewModel {
     private Observer<List<VideoItem>> listObserver = new Observer<List<VideoItem>>() {
         @Override
         public void onChanged(List<VideoItem> videoItems) {
-            results.k(videoItems);
+            results.postValue(videoItems);
         }
     };
 
@@ -42,14 +42,14 @@ public class ListVideoViewModel extends BaseViewModel {
         sourceLiveData = repository.getVideos();
         results = new MutableLiveData<>();
 
-        sourceLiveData.h(listObserver);
+        sourceLiveData.observeForever(listObserver);
     }
 
 
 
     @Override
     public void onCleared() {
-        sourceLiveData.l(listObserver);
+        sourceLiveData.removeObserver(listObserver);
         super.onCleared();
     }
 
@@ -102,7 +102,7 @@ public class ListVideoViewModel extends BaseViewModel {
         setSelectedItem(selectedItem);
     }
 
-    public void startDownload(VideoItem item, String quality, DownloadCallback callback) {
+    public void startDownload(VideoItem item, String quality, RenameCallback callback) {
         if (item == null || TextUtils.isEmpty(quality)) {
             return;
         }

@@ -148,10 +148,9 @@ public class UR_ListVideoActivity extends MvpActivity<AppCompatActivity, ListVid
         }
     };
     /**
-     * viewType is 0 list, 1 full list, 2 grid; initialLoadCount counts skipped LiveData emissions
-     * in the results observer.
+     * viewType is 0 list, 1 full list, 2 grid.
      */
-    int viewType = 0, initialLoadCount = 0;
+    int viewType = 0;
 
     /**
      * Builds the callback used by enterSelectionMode; each callback method switches on viewType so
@@ -442,7 +441,7 @@ public class UR_ListVideoActivity extends MvpActivity<AppCompatActivity, ListVid
     }
 
     @Override
-    public void onSelectionUpdated() {
+    public void onSelectionChanged() {
         updateSelectionTitle();
     }
 
@@ -460,10 +459,12 @@ public class UR_ListVideoActivity extends MvpActivity<AppCompatActivity, ListVid
         listAdapter.setOnItemLongClickListener(this);
         listAdapter.setOnItemClickListener(this);
 
+        fullListAdapter.setSelectionListener(this);
         fullListAdapter.setItemClickListener(this);
         fullListAdapter.setOnItemLongClickListener(this);
         fullListAdapter.setOnItemClickListener(this);
 
+        gridAdapter.setSelectionListener(this);
         gridAdapter.setItemClickListener(this);
         gridAdapter.setOnItemLongClickListener(this);
         gridAdapter.setOnItemClickListener(this);
@@ -471,22 +472,11 @@ public class UR_ListVideoActivity extends MvpActivity<AppCompatActivity, ListVid
         presenter.getResults().observe(this, new Observer<List<VideoItem>>() {
             @Override
             public void onChanged(List<VideoItem> videos) {
-                // The videoload preference flag starts true. On the very first run every emission
-                // is applied and the flag is then cleared. On later launches the first emission of
-                // each activity instance is skipped and the later ones are applied, e.g. emissions
-                // 1, 2 give skip, show.
-                if (getSharedPreferences("videoload", 0).getBoolean("firsttime", true)) {
-                    listAdapter.setVideos(videos);
-                    gridAdapter.setVideos(videos);
-                    fullListAdapter.setVideos(videos);
-                } else if (initialLoadCount == 0) {
-                    // Skip the first emission after the first launch
-                    initialLoadCount++;
-                } else {
-                    listAdapter.setVideos(videos);
-                    gridAdapter.setVideos(videos);
-                    fullListAdapter.setVideos(videos);
-                }
+                // Every emission is applied to the three adapters, so the folder's first load
+                // and each later sort or reload show.
+                listAdapter.setVideos(videos);
+                gridAdapter.setVideos(videos);
+                fullListAdapter.setVideos(videos);
                 // Written with commit on every emission, so the flag is false from the first
                 // delivered result on.
                 getSharedPreferences("videoload", 0).edit().putBoolean("firsttime", false).commit();
@@ -523,11 +513,11 @@ public class UR_ListVideoActivity extends MvpActivity<AppCompatActivity, ListVid
                 confirmLock(list6);
                 break;
             case 7: //MENU_VIDEO_ACTION_RENAME
-                // The old display name goes with the item so the rename dialog can prefill it; the
+                // The old title goes with the item so the rename dialog can prefill it; the
                 // result returns through onNameConfirmed with type 0.
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("ext_item", selectedItem);
-                bundle.putString("ext_old_name", selectedItem.getDisplayName());
+                bundle.putString("ext_old_name", selectedItem.getTitle());
                 RenameDialog.newInstance(0, bundle, getString(R.string.rename))
                         .show(getSupportFragmentManager(), "InputNameDialog");
                 break;
@@ -540,7 +530,7 @@ public class UR_ListVideoActivity extends MvpActivity<AppCompatActivity, ListVid
 
     @Override
     public void onItemLongClick(VideoItem item, int position) {
-        BaseItemAdapter<VideoItem> adapter = null;
+        BaseItemAdapter<VideoItem, ?> adapter = null;
         switch (viewType) {
             case 0: //LIST_ITEM
                 enterSelectionMode();
@@ -563,7 +553,7 @@ public class UR_ListVideoActivity extends MvpActivity<AppCompatActivity, ListVid
     }
 
     @Override
-    public void onItemMore(VideoItem item, int position) {
+    public void onItemClick(VideoItem item, int position) {
         if (item != null) {
             DialogFragment bottomSheet = VideoMoreSheet.newInstance(item);
             bottomSheet.show(getSupportFragmentManager(), "VideoMenuMoreDialog");
@@ -963,7 +953,7 @@ public class UR_ListVideoActivity extends MvpActivity<AppCompatActivity, ListVid
     }
 
     @Override
-    public void onVideoClicked(VideoItem videoItem) {
+    public void onVideoClick(VideoItem videoItem) {
         playVideo(videoItem);
 
     }

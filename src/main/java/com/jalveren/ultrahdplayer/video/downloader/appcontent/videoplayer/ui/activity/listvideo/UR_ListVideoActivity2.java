@@ -77,7 +77,7 @@ import app.ui.RenameDialog;
 import app.ui.SortDialog;
 import app.ui.VideoMoreSheet;
 
-import playqueue.VideoQueueBottomSheetDialog;
+import playqueue.PlayingQueueSheet;
 
 import model.VideoItem;
 
@@ -154,11 +154,6 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
      * null until the menu is first created.
      */
     private Menu optionsMenu;
-    /**
-     * Counts the results emissions skipped by the observer in bindListeners; it only ever goes
-     * from 0 to 1.
-     */
-    int loadCount = 0;
 
     /**
      * Built once in bindListeners. The callback hides the toolbar while the action mode shows, and
@@ -485,19 +480,21 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
         // enterSelectionMode; until it exists, enterSelectionMode does nothing.
         actionModeCallback = createActionModeCallback();
 
-        // Only the list adapter gets this activity as selection listener, so only it triggers
-        // onSelectionChanged.
+        // Every adapter gets this activity as selection listener, so taps in any layout
+        // trigger onSelectionChanged.
         listAdapter.setSelectionListener(this); // 对应 adapters.ListVideoAdapter
         listAdapter.setItemClickListener(this);
 
         listAdapter.setOnItemLongClickListener(this);
         listAdapter.setOnItemClickListener(this);
 
+        fullListAdapter.setSelectionListener(this);
         fullListAdapter.setItemClickListener(this); // 对应 adapters.FullListVideoAdapter
 
         fullListAdapter.setOnItemLongClickListener(this);
         fullListAdapter.setOnItemClickListener(this);
 
+        gridAdapter.setSelectionListener(this);
         gridAdapter.setItemClickListener(this); // 对应 adapters.GridVideoAdapter
 
         gridAdapter.setOnItemLongClickListener(this);
@@ -508,29 +505,13 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
             @Override
             public void onChanged(List<VideoItem> videoItems) {
 
-                // A private preference flag marks the first run. While the flag is true, each
-                // emission fills all three adapters; once it is false, the first emission after
-                // binding is dropped and counted in loadCount. Example: on a later launch,
-                // emission one moves loadCount from 0 to 1 and leaves the lists unchanged, and
-                // emission two updates all three adapters.
+                // Every emission fills all three adapters, so the first load and each later sort
+                // or reload show. A private preference flag records that a list was delivered.
                 SharedPreferences prfs = getSharedPreferences("videoload", Context.MODE_PRIVATE);
-                boolean firstboot = prfs.getBoolean("firsttime", true);
-                if (firstboot) {
-                    listAdapter.setVideos(videoItems); // 对应 adapters.ListVideoAdapter
-                    gridAdapter.setVideos(videoItems); // 对应 adapters.GridVideoAdapter
-                    fullListAdapter.setVideos(videoItems); // 对应 adapters.FullListVideoAdapter
-                } else {
-                    if (loadCount == 0) {
-                        loadCount = loadCount + 1;
-                    } else {
-                        listAdapter.setVideos(videoItems); // 对应 adapters.ListVideoAdapter
-                        gridAdapter.setVideos(videoItems); // 对应 adapters.GridVideoAdapter
-                        fullListAdapter.setVideos(videoItems); // 对应 adapters.FullListVideoAdapter
-                    }
-                }
-                // Written on every emission with a synchronous commit. On the first run, emission
-                // one fills the lists and clears the flag, emission two is then dropped through
-                // loadCount, and emission three fills them again.
+                listAdapter.setVideos(videoItems); // 对应 adapters.ListVideoAdapter
+                gridAdapter.setVideos(videoItems); // 对应 adapters.GridVideoAdapter
+                fullListAdapter.setVideos(videoItems); // 对应 adapters.FullListVideoAdapter
+                // Written on every emission with a synchronous commit.
                 prfs.edit().putBoolean("firsttime", false).commit();
 
 
@@ -541,7 +522,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
 
     @Override
     public void onOpenVideoQueue() {
-        VideoQueueBottomSheetDialog bottomSheetDialog = new VideoQueueBottomSheetDialog(); // playqueue.VideoQueueBottomSheetDialog
+        PlayingQueueSheet bottomSheetDialog = new PlayingQueueSheet(); // playqueue.VideoQueueBottomSheetDialog
         bottomSheetDialog.show(getSupportFragmentManager(), "VideoQueueBottomSheetDialog");
     }
 
@@ -587,7 +568,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
     }
 
     @Override
-    public void onItemSelectionToggled(VideoItem item, int position) {
+    public void onItemLongClick(VideoItem item, int position) {
         BaseItemAdapter adapter = null;
         switch (viewType) {
             case 0:
@@ -610,7 +591,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
     }
 
     @Override
-    public void onItemLongClick(VideoItem item, int position) {
+    public void onItemClick(VideoItem item, int position) {
         if (item != null) {
             VideoMoreSheet.newInstance(item).show(getSupportFragmentManager(), "VideoMenuMoreDialog");
         }

@@ -35,7 +35,7 @@ public class MainViewModel extends BaseViewModel {
         public void onChanged(PlaybackStateCompat s) {
             lastPlaybackState = s == null ? MediaServiceConnector.emptyPlaybackState : s;
 
-            MediaMetadataCompat m = mediaController.getMetadata().e();
+            MediaMetadataCompat m = mediaController.getMetadata().getValue();
             if (m == null) {
                 m = MediaServiceConnector.emptyMetadata;
             }
@@ -45,53 +45,53 @@ public class MainViewModel extends BaseViewModel {
     };
 
     private void updateNowPlaying(final PlaybackStateCompat playback, final MediaMetadataCompat metadata) {
-        if (metadata.q(MediaMetadataCompat.METADATA_KEY_DURATION) != 0) {
+        if (metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) != 0) {
 
             int bucketId = -1;
 
             try {
-                bucketId = Integer.valueOf(metadata.p().q());
+                bucketId = Integer.valueOf(metadata.getDescription().getMediaId());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            Uri uri = metadata.p().o();
+            Uri uri = metadata.getDescription().getIconUri();
 
             VideoItem mVideoItem = VideoItem.newInstance();
             mVideoItem.setId(bucketId);
             mVideoItem.setUri(uri != null ? uri.toString() : "");
 
-            mVideoItem.setTitle(metadata.s(MediaMetadataCompat.METADATA_KEY_TITLE));
-            mVideoItem.setPath(metadata.s(MediaMetadataCompat.METADATA_KEY_MEDIA_URI));
-            mVideoItem.setAlbum(metadata.s(MediaMetadataCompat.METADATA_KEY_ALBUM));
-            mVideoItem.setArtist(metadata.s(MediaMetadataCompat.METADATA_KEY_ARTIST));
-            mVideoItem.setDuration(metadata.q(MediaMetadataCompat.METADATA_KEY_DURATION));
-            this.currentVideoLiveData.k(mVideoItem);
+            mVideoItem.setTitle(metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
+            mVideoItem.setPath(metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI));
+            mVideoItem.setAlbum(metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM));
+            mVideoItem.setArtist(metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
+            mVideoItem.setDuration(metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION));
+            this.currentVideoLiveData.postValue(mVideoItem);
         }
-        playPauseIcon.k(MediaUtils.isPlaying(playback) ? R.drawable.ic_pause : R.drawable.ic_play);
-        this.playbackStateLiveData.k(playback);
+        playPauseIcon.postValue(MediaUtils.isPlaying(playback) ? R.drawable.ic_pause : R.drawable.ic_play);
+        this.playbackStateLiveData.postValue(playback);
     }
 
     @Override
     public void onCleared() {
         if (mediaController != null) {
-            mediaController.getPlaybackState().l(playbackObserver);
-            mediaController.getMetadata().l(metadataObserver);
+            mediaController.getPlaybackState().removeObserver(playbackObserver);
+            mediaController.getMetadata().removeObserver(metadataObserver);
         }
         super.onCleared();
     }
 
     public void setMediaController(MediaServiceConnector mediaController) {
         if (this.mediaController != null) {
-            this.mediaController.getPlaybackState().l(playbackObserver);
-            this.mediaController.getMetadata().l(metadataObserver);
+            this.mediaController.getPlaybackState().removeObserver(playbackObserver);
+            this.mediaController.getMetadata().removeObserver(metadataObserver);
         }
 
         this.mediaController = mediaController;
 
         if (this.mediaController != null) {
-            this.mediaController.getPlaybackState().h(playbackObserver);
-            this.mediaController.getMetadata().h(metadataObserver);
+            this.mediaController.getPlaybackState().observeForever(playbackObserver);
+            this.mediaController.getMetadata().observeForever(metadataObserver);
         }
     }
 }

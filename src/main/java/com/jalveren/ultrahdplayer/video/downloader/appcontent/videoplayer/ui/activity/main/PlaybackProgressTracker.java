@@ -6,13 +6,13 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.animation.LinearInterpolator;
 
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.videoplayer.MediaSessionHelper;
-import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.components.ProgressView;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.components.TimeChangeListener;
 
 public class PlaybackProgressTracker implements MediaSessionHelper.MetadataListener, ValueAnimator.AnimatorUpdateListener {
     private long duration;
     private long position;
     private ValueAnimator animator;
-    private ProgressView progressView;
+    private TimeChangeListener progressView;
 
     @Override
     public void onPlaybackStateChanged(PlaybackStateCompat state) {
@@ -22,12 +22,12 @@ public class PlaybackProgressTracker implements MediaSessionHelper.MetadataListe
             animator = null;
         }
 
-        int positionValue = state != null ? (int) state.q() : 0;
+        int positionValue = state != null ? (int) state.getPosition() : 0;
         setPosition(positionValue);
 
-        if (state != null && state.r() == PlaybackStateCompat.STATE_PLAYING) {
+        if (state != null && state.getState() == PlaybackStateCompat.STATE_PLAYING) {
             long duration = getDuration() - positionValue;
-            int time = (int) (duration / state.o());
+            int time = (int) (duration / state.getPlaybackSpeed());
 
             if (time < 0) {
                 time = 0;
@@ -40,7 +40,7 @@ public class PlaybackProgressTracker implements MediaSessionHelper.MetadataListe
         }
 
         if (this.progressView != null) {
-            this.progressView.setProgress(positionValue);
+            this.progressView.onPositionChanged(positionValue);
         }
     }
 
@@ -49,17 +49,17 @@ public class PlaybackProgressTracker implements MediaSessionHelper.MetadataListe
         long position = (int) animation.getAnimatedValue();
         setPosition(position);
         if (this.progressView != null) {
-            this.progressView.setProgress(position);
+            this.progressView.onPositionChanged(position);
         }
     }
 
     @Override
     public void onMetadataChanged(MediaMetadataCompat m) {
-        long duration = m != null ? (int) m.q(MediaMetadataCompat.METADATA_KEY_DURATION) : 0L;
+        long duration = m != null ? (int) m.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) : 0L;
         setPosition(0);
         setDuration(duration);
         if (this.progressView != null) {
-            this.progressView.setDuration(duration);
+            this.progressView.onDurationChanged(duration);
         }
     }
 
@@ -71,7 +71,7 @@ public class PlaybackProgressTracker implements MediaSessionHelper.MetadataListe
         this.duration = duration;
     }
 
-    public void setProgressView(ProgressView progressView) {
+    public void setProgressListener(TimeChangeListener progressView) {
         this.progressView = progressView;
     }
 

@@ -1,6 +1,6 @@
 package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.main;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,10 +33,10 @@ import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.com
 
 import model.VideoItem;
 import playback.PlaybackController;
-import queue.VideoQueueBottomSheetDialog;
+import playqueue.PlayingQueueSheet;
 import ui.base.MvpActivity;
 
-public class UR_MainActivity extends MvpActivity<androidx.appcompat.app.c_2, MainViewModel>
+public class UR_MainActivity extends MvpActivity<androidx.appcompat.app.AppCompatActivity, MainViewModel>
         implements MiniMediaPlayingView.OnOpenVideoQueueListener {
 
     public FrameLayout frameContainer;
@@ -47,15 +47,15 @@ public class UR_MainActivity extends MvpActivity<androidx.appcompat.app.c_2, Mai
 
     private void replaceFragment(Fragment fragment) {
         if (fragment != null) {
-            Fragment currentFragment = t0().h0(R.id.frame_container);
+            Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.frame_container);
             boolean isSameFragment = currentFragment != null && TextUtils.equals(
                     currentFragment.getClass().getSimpleName(),
                     fragment.getClass().getSimpleName());
             if (!isSameFragment) {
-                FragmentTransaction transaction = t0().m();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 String fragmentName = fragment.getClass().getSimpleName();
-                transaction.p(R.id.frame_container, fragment, fragmentName);
-                transaction.g();
+                transaction.replace(R.id.frame_container, fragment, fragmentName);
+                transaction.commit();
             }
         }
     }
@@ -88,8 +88,8 @@ public class UR_MainActivity extends MvpActivity<androidx.appcompat.app.c_2, Mai
 
     @Override
     public void onOpenVideoQueue() {
-        VideoQueueBottomSheetDialog dialog = new VideoQueueBottomSheetDialog();
-        dialog.A2(t0(), "VideoQueueBottomSheetDialog");
+        PlayingQueueSheet dialog = new PlayingQueueSheet();
+        dialog.show(getSupportFragmentManager(), "VideoQueueBottomSheetDialog");
     }
 
     @Override
@@ -115,7 +115,7 @@ public class UR_MainActivity extends MvpActivity<androidx.appcompat.app.c_2, Mai
         if (savedInstanceState == null) {
             replaceFragment(new FolderVideoFragment());
         }
-        L0(toolbar);
+        setSupportActionBar(toolbar);
         AdManager.getInstance(this).showNativeAd(this,findViewById(R.id.native_ad_container),new AdManager.AdListener() {
             @Override
             public void onAdLoaded() {
@@ -151,7 +151,7 @@ public class UR_MainActivity extends MvpActivity<androidx.appcompat.app.c_2, Mai
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String value = PreferenceManager.getDefaultSharedPreferences(UR_MainActivity.this).getString("MyRecentInfo", "");
-                JsonConverter jsonConverter = new JsonConverter();
+                Gson jsonConverter = new Gson();
                 recentVideo = jsonConverter.fromJson(value, VideoItem.class);
                 VideoItem mVideoitem = recentVideo;
                 LinearLayout ll_recent = findViewById(R.id.ll_recentmain);
@@ -224,7 +224,7 @@ public class UR_MainActivity extends MvpActivity<androidx.appcompat.app.c_2, Mai
             PlaybackController.getInstance().release();
         }
         String value = PreferenceManager.getDefaultSharedPreferences(this).getString("MyRecentInfo", "");
-        JsonConverter jsonConverter = new JsonConverter();
+        Gson jsonConverter = new Gson();
         recentVideo = jsonConverter.fromJson(value, VideoItem.class);
         VideoItem mVideoitem = recentVideo;
         if (mVideoitem == null)

@@ -10,7 +10,7 @@ package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.ac
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import ui.base.BaseViewModel;
 import model.VideoItem;
@@ -23,7 +23,7 @@ public class PrivateVideosViewModel extends BaseViewModel {
 
     private VideoRepository repository;
     private LiveData<List<VideoItem>> repositoryVideos;
-    private q_2<List<VideoItem>> videosLiveData;
+    private MutableLiveData<List<VideoItem>> videosLiveData;
 
     /**
      * Passes each repository list unchanged to videosLiveData through k.
@@ -31,7 +31,7 @@ public class PrivateVideosViewModel extends BaseViewModel {
     private Observer<List<VideoItem>> repositoryObserver = new Observer<List<VideoItem>>() {
         @Override
         public void onChanged(List<VideoItem> data) {
-            videosLiveData.k(data);
+            videosLiveData.postValue(data);
         }
     };
 
@@ -45,14 +45,14 @@ public class PrivateVideosViewModel extends BaseViewModel {
     public PrivateVideosViewModel(VideoRepository repository) {
         this.repository = repository;
         this.repositoryVideos = this.repository.getVideos();
-        this.videosLiveData = new q_2<>();
+        this.videosLiveData = new MutableLiveData<>();
 
-        repositoryVideos.h(repositoryObserver);
+        repositoryVideos.observeForever(repositoryObserver);
     }
 
     @Override
     public void onCleared() {
-        repositoryVideos.l(repositoryObserver);
+        repositoryVideos.removeObserver(repositoryObserver);
         super.onCleared();
     }
 

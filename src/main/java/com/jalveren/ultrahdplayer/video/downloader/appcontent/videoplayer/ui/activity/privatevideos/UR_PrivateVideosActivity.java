@@ -21,6 +21,7 @@ import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
@@ -38,7 +39,7 @@ import adapters.OnVideoClickListener;
 
 import ui.base.MvpActivity;
 
-import dialogs.BottomSheetMenuMoreDialog;
+import app.ui.PrivateVideoMenuSheet;
 import app.ui.ConfirmDialog;
 import app.ui.MenuActionListener;
 import app.ui.PropertiesDialog;
@@ -75,8 +76,8 @@ public class UR_PrivateVideosActivity extends MvpActivity<AppCompatActivity, Pri
      * enableSelectionMode and the callback's a method, which sets it back to null;
      * enableSelectionMode relies on that null check so it never opens a second mode.
      */
-    protected j.b_2.a_2 actionModeCallback;
-    protected j.b_2 actionMode;
+    protected ActionMode.Callback actionModeCallback;
+    protected ActionMode actionMode;
 
     /**
      * Created and started in onCreate; in onDestroy its listener is cleared and it is stopped.
@@ -115,14 +116,14 @@ public class UR_PrivateVideosActivity extends MvpActivity<AppCompatActivity, Pri
      * selection on the current adapter; a reverses all of that. selectedVideos is read again from
      * the adapter on every menu click.
      */
-    private j.b_2.a_2 createActionModeCallback() {
-        return new j.b_2.a_2() {
+    private ActionMode.Callback createActionModeCallback() {
+        return new ActionMode.Callback() {
             List selectedVideos;
 
             @Override
-            public boolean b(j.b_2 mode, Menu menu) {
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
                 toolbar.setVisibility(View.GONE);
-                MenuInflater inflater = mode.f();
+                MenuInflater inflater = mode.getMenuInflater();
                 // When the mode supplies no inflater, no delete or unlock items are added.
                 if (inflater != null) {
                     inflater.inflate(R.menu.menu_private_videos_selection, menu);
@@ -146,12 +147,12 @@ public class UR_PrivateVideosActivity extends MvpActivity<AppCompatActivity, Pri
             }
 
             @Override
-            public boolean c(j.b_2 mode, Menu menu) {
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
                 return false;
             }
 
             @Override
-            public boolean d(j.b_2 mode, MenuItem item) {
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
                 if (viewType == 0 && listAdapter != null) {
                     selectedVideos = listAdapter.getSelectedItems();
                     if (selectedVideos == null || selectedVideos.isEmpty()) {
@@ -178,19 +179,19 @@ public class UR_PrivateVideosActivity extends MvpActivity<AppCompatActivity, Pri
                         // called on the mode.
                         if (selectedVideos == null || selectedVideos.isEmpty()) return true;
                         showDeleteDialog(selectedVideos);
-                        if (actionMode != null) actionMode.c();
+                        if (actionMode != null) actionMode.finish();
                         break;
                     case R.id.action_folder_lock_open:
                         if (selectedVideos == null || selectedVideos.isEmpty()) return true;
                         showUnlockDialog(selectedVideos);
-                        if (actionMode != null) actionMode.c();
+                        if (actionMode != null) actionMode.finish();
                         break;
                 }
                 return true;
             }
 
             @Override
-            public void a(j.b_2 mode) {
+            public void onDestroyActionMode(ActionMode mode) {
                 actionMode = null;
 
                 switch (viewType) {
@@ -228,7 +229,7 @@ public class UR_PrivateVideosActivity extends MvpActivity<AppCompatActivity, Pri
      */
     private void playVideo(VideoItem video) {
         if (video != null) {
-            MediaQueue.getInstance().setQueue(presenter.getRepositoryVideos().getValue());
+            MediaQueue.getInstance().setItems(presenter.getRepositoryVideos().getValue());
 
             Intent intent = new Intent(this, UR_VideoPlayerActivity.class);
             intent.putExtra("item_to_play", video);
@@ -263,7 +264,7 @@ public class UR_PrivateVideosActivity extends MvpActivity<AppCompatActivity, Pri
             } else {
                 dialog = PropertiesDialog.newInstance(0, videoList.get(0), "", "");
             }
-            dialog.A2(fragmentManager, "DetailDialog");
+            dialog.show(fragmentManager, "DetailDialog");
         }
     }
 
@@ -280,7 +281,7 @@ public class UR_PrivateVideosActivity extends MvpActivity<AppCompatActivity, Pri
                     null
             );
             presenter.setPendingDeleteVideos(videoList);
-            dialog.A2(getSupportFragmentManager(), "WarningDialog");
+            dialog.show(getSupportFragmentManager(), "WarningDialog");
         }
     }
 
@@ -297,14 +298,14 @@ public class UR_PrivateVideosActivity extends MvpActivity<AppCompatActivity, Pri
                     null
             );
             presenter.setPendingUnlockVideos(videoList);
-            dialog.A2(getSupportFragmentManager(), "WarningDialog");
+            dialog.show(getSupportFragmentManager(), "WarningDialog");
         }
     }
 
     private void showSortDialog() {
         // The dialog is seeded with the saved sort type, so it opens on the current choice.
         SortDialog.newInstance(AppSettings.getSortTypeListVideo(), null)
-                .A2(getSupportFragmentManager(), "SortDialog");
+                .show(getSupportFragmentManager(), "SortDialog");
     }
 
     /**
@@ -312,16 +313,16 @@ public class UR_PrivateVideosActivity extends MvpActivity<AppCompatActivity, Pri
      * It uses actionMode without a null check, so it expects selection mode to be open already.
      */
     private void updateSelectionTitle() {
-        j.b_2 mode = actionMode;
+        ActionMode mode = actionMode;
         switch (viewType) {
             case 0:
-                mode.r(listAdapter.getSelectedCount() + " Selected");
+                mode.setTitle(listAdapter.getSelectedCount() + " Selected");
                 break;
             case 1:
-                mode.r(fullListAdapter.getSelectedCount() + " Selected");
+                mode.setTitle(fullListAdapter.getSelectedCount() + " Selected");
                 break;
             case 2:
-                mode.r(gridAdapter.getSelectedCount() + " Selected");
+                mode.setTitle(gridAdapter.getSelectedCount() + " Selected");
                 break;
         }
     }
@@ -358,7 +359,7 @@ public class UR_PrivateVideosActivity extends MvpActivity<AppCompatActivity, Pri
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         setTitle(R.string.private_videos);
@@ -392,7 +393,7 @@ public class UR_PrivateVideosActivity extends MvpActivity<AppCompatActivity, Pri
 
     @Override
     public void onOpenVideoQueue() {
-        new PlayingQueueSheet().A2(getSupportFragmentManager(), "VideoQueueBottomSheetDialog");
+        new PlayingQueueSheet().show(getSupportFragmentManager(), "VideoQueueBottomSheetDialog");
     }
 
     @Override
@@ -510,8 +511,8 @@ public class UR_PrivateVideosActivity extends MvpActivity<AppCompatActivity, Pri
     public void onItemLongClick(VideoItem item, int position) {
         // A null item opens nothing.
         if (item != null) {
-            BottomSheetMenuMoreDialog.newInstance(item)
-                    .A2(getSupportFragmentManager(), "PrivateVideoBottomSheetMenuMoreDialog");
+            PrivateVideoMenuSheet.newInstance(item)
+                    .show(getSupportFragmentManager(), "PrivateVideoBottomSheetMenuMoreDialog");
         }
     }
 
@@ -528,7 +529,7 @@ public class UR_PrivateVideosActivity extends MvpActivity<AppCompatActivity, Pri
      */
     public void enableSelectionMode() {
         if (actionMode == null && actionModeCallback != null) {
-            actionMode = M0(actionModeCallback);
+            actionMode = startSupportActionMode(actionModeCallback);
             updateSelectionTitle();
         }
     }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
 
-import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.data.database.SearchHistoryEntry;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.data.database.SearchVideoHistory;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class SearchVideoViewModel extends BaseViewModel {
         this.repository.release();
     }
 
-    public void deleteHistoryItem(SearchHistoryEntry item) {
+    public void deleteHistoryItem(SearchVideoHistory item) {
         if (item != null) {
             repository.deleteHistoryItem(item);
         }
@@ -65,7 +65,7 @@ public class SearchVideoViewModel extends BaseViewModel {
     /**
      * Get search history
      */
-    public LiveData<List<SearchHistoryEntry>> getSearchHistory() {
+    public LiveData<List<SearchVideoHistory>> getSearchHistory() {
         return repository.getSearchHistory();
     }
 

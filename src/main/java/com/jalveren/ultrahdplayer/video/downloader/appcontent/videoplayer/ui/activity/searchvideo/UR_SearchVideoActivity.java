@@ -44,7 +44,7 @@ import app.ui.SearchMoreSheet;
 
 import com.jalveren.ultrahdplayer.video.downloader.R;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.PlaybackDataHolder;
-import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.data.database.SearchHistoryEntry;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.data.database.SearchVideoHistory;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.setenterpin.UR_SetEnterPinActivity;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.videoplayer.UR_VideoPlayerActivity;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.components.EmptyRecyclerView;
@@ -266,9 +266,9 @@ public class UR_SearchVideoActivity extends MvpActivity<AppCompatActivity, Searc
 
         // Tapping a history entry refills the search field, which fires onTextChanged and so
         // starts a new search; a null entry is ignored.
-        historyAdapter.setOnSearchItemClickListener(new BaseItemAdapter.OnSearchItemClickListener<SearchHistoryEntry>() {
+        historyAdapter.setOnSearchItemClickListener(new BaseItemAdapter.OnSearchItemClickListener<SearchVideoHistory>() {
             @Override
-            public void onSearchItemClick(SearchHistoryEntry item) {
+            public void onSearchItemClick(SearchVideoHistory item) {
                 if (item != null) {
                     searchEdit.setText(item.getSearchKeyWord());
                 }
@@ -277,9 +277,9 @@ public class UR_SearchVideoActivity extends MvpActivity<AppCompatActivity, Searc
 
         // The history adapter's other click deletes that entry through the ViewModel rather than
         // searching it.
-        historyAdapter.setOnItemClickListener(new BaseItemAdapter.OnItemClickListener<SearchHistoryEntry>() {
+        historyAdapter.setOnItemClickListener(new BaseItemAdapter.OnItemClickListener<SearchVideoHistory>() {
             @Override
-            public void onItemClick(SearchHistoryEntry item, int position) {
+            public void onItemClick(SearchVideoHistory item, int position) {
                 presenter.deleteHistoryItem(item);
             }
         });
@@ -298,7 +298,7 @@ public class UR_SearchVideoActivity extends MvpActivity<AppCompatActivity, Searc
         onSearchResults(presenter.getQuery(), items);
     }
 
-    public void onSearchHistoryChanged(List<SearchHistoryEntry> entries) {
+    public void onSearchHistoryChanged(List<SearchVideoHistory> entries) {
         if (historyAdapter != null) {
             historyAdapter.setItems(entries);
         }

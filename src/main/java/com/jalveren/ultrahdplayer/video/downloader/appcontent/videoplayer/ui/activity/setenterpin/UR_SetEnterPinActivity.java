@@ -23,7 +23,7 @@ import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.com
 import ui.base.MvpActivity;
 import passcode.PasscodeAdapter;
 
-public class UR_SetEnterPinActivity extends MvpActivity<androidx.appcompat.app.c_2, SetEnterPinPresenter>
+public class UR_SetEnterPinActivity extends MvpActivity<androidx.appcompat.app.AppCompatActivity, SetEnterPinPresenter>
         implements SetPinView.SetPinViewListener, SetEmailView.SetEmailViewListener,
         EnterPinView.EnterPinListener, ModifyPinView.ModifyPinListener {
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
-public class ControlsVisibilityListener implements com.google.android.exoplayer2.ui.e_2.d_2 {
+public class ControlsVisibilityListener implements com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener {
 
     private View topBar;
     private View bottomBar;
@@ -26,7 +26,7 @@ public class ControlsVisibilityListener implements com.google.android.exoplayer2
     }
 
     @Override
-    public void a(int visibility) {
+    public void onVisibilityChange(int visibility) {
         if (controlsEnabled) {
             bottomBar.setVisibility(View.VISIBLE);
             if (visibility == View.VISIBLE) {
@@ -46,10 +46,10 @@ public class ControlsVisibilityListener implements com.google.android.exoplayer2
         }
     }
 
-    public void setControlsEnabled(boolean controlsEnabled) {
+    public void setNightMode(boolean controlsEnabled) {
         this.controlsEnabled = controlsEnabled;
         if (this.playerView != null) {
-            this.a(this.playerView.w() ? View.VISIBLE : View.GONE);
+            this.onVisibilityChange(this.playerView.isControllerVisible() ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -5,18 +5,17 @@ import android.os.SystemClock;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import e5.p0_2;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import h4.b0_2;
-import h4.c0_2;
-import h4.c1_2;
-import h4.d1_2;
-import h4.q0_2;
-import h4.s0_2;
-import h4.t0_2;
-import h4.w_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ControlDispatcher;
 
-import q5.h_2;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.media.AudioFocusManager;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video.DefaultSeekPolicy;
@@ -31,10 +30,10 @@ import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.servic
 import java.util.ArrayList;
 import java.util.List;
 
-public class MediaSessionHelper implements t0_2.a_2 {
+public class MediaSessionHelper implements Player.EventListener {
 
     // playback engine available to send commands
-    private c0_2 exoPlayer;
+    private ExoPlayer exoPlayer;
 
     // list of callbacks to call
     private List<MetadataListener> metadataCallbacks = new ArrayList<>();
@@ -46,7 +45,7 @@ public class MediaSessionHelper implements t0_2.a_2 {
     private AudioFocusManager mediaSession;
 
     // dispatches player control commands
-    private w_2 playbackActions = new PlayerControlDispatcher();
+    private ControlDispatcher playbackActions = new PlayerControlDispatcher();
     private PlayPauseCallback skipControl = new PlayPauseHandler();
 
     // helper to provide metadata from queue
@@ -70,7 +69,7 @@ public class MediaSessionHelper implements t0_2.a_2 {
     // pushes the player's current repeat / shuffle modes to the mode listeners
     private void updateRepeatAndShuffle() {
         if (exoPlayer != null) {
-            int playbackRepeat = exoPlayer.N0();
+            int playbackRepeat = exoPlayer.getRepeatMode();
             int repeatMode = 0;
             if(playbackRepeat != 1) {
                 if(playbackRepeat == 2) {
@@ -80,7 +79,7 @@ public class MediaSessionHelper implements t0_2.a_2 {
                 repeatMode = 1;
             }
 
-            int shuffleRepeat = exoPlayer.Q() ? 1 : 0;
+            int shuffleRepeat = exoPlayer.getShuffleModeEnabled() ? 1 : 0;
             if (modeListeners != null) {
                 for (ModeListener listener : modeListeners) {
                     if (listener != null) {
@@ -109,20 +108,37 @@ public class MediaSessionHelper implements t0_2.a_2 {
 
     public void setRepeatMode(int repeatMode) {
         if (playbackActions != null) {
-            boolean enabled = repeatMode == PlaybackStateCompat.REPEAT_MODE_ONE || repeatMode == PlaybackStateCompat.REPEAT_MODE_ALL;
-            playbackActions.c(exoPlayer, enabled);
+            playbackActions.dispatchSetRepeatMode(exoPlayer, repeatMode);
+        }
+    }
+
+    public void setShuffleEnabled(boolean enabled) {
+        if (playbackActions != null) {
+            playbackActions.dispatchSetShuffleModeEnabled(exoPlayer, enabled);
+        }
+    }
+
+    public void play() {
+        if (skipControl != null) {
+            skipControl.play(exoPlayer);
+        }
+    }
+
+    public void pause() {
+        if (skipControl != null) {
+            skipControl.pause(exoPlayer);
         }
     }
 
     public void skipToPrevious() {
-        if (skipControl != null) {
-            skipControl.skipToPrevious(exoPlayer);
+        if (navigationHandler != null) {
+            navigationHandler.seekToPrevious(exoPlayer, playbackActions);
         }
     }
 
     public void skipToNext() {
-        if (skipControl != null) {
-            skipControl.skipToNext(exoPlayer);
+        if (navigationHandler != null) {
+            navigationHandler.seekToNext(exoPlayer, playbackActions);
         }
     }
 
@@ -140,23 +156,23 @@ public class MediaSessionHelper implements t0_2.a_2 {
 
     public void seekTo(int i, long position) {
         if (playbackActions != null) {
-            playbackActions.b(exoPlayer, i, position);
+            playbackActions.dispatchSeekTo(exoPlayer, i, position);
         }
     }
 
     public boolean hasPrevious() {
-        return exoPlayer == null ? false : exoPlayer.J() != -1;
+        return exoPlayer == null ? false : exoPlayer.getPreviousWindowIndex() != -1;
     }
 
     public void unmute() {
-        if (exoPlayer instanceof c1_2) {
-            c1_2 simpleExoPlayer = (c1_2) exoPlayer;
-            simpleExoPlayer.O0(1.0f);
+        if (exoPlayer instanceof SimpleExoPlayer) {
+            SimpleExoPlayer simpleExoPlayer = (SimpleExoPlayer) exoPlayer;
+            simpleExoPlayer.setVolume(1.0f);
         }
     }
 
     public boolean isEnded() {
-        return exoPlayer != null && exoPlayer.I() == 4;
+        return exoPlayer != null && exoPlayer.getPlaybackState() == 4;
     }
 
     public MediaMetadataCompat getMetadata() {
@@ -171,60 +187,60 @@ public class MediaSessionHelper implements t0_2.a_2 {
         if (exoPlayer == null) {
             builder.setState(PlaybackStateCompat.STATE_NONE, 0, 0, 0);
         } else {
-            b0_2 error = exoPlayer.I() == 1 ? exoPlayer.n() : null;
+            ExoPlaybackException error = exoPlayer.getPlaybackState() == 1 ? exoPlayer.getPlayerError() : null;
             boolean hasErrors = error != null;
 
             int state = hasErrors ?
                         PlaybackStateCompat.STATE_ERROR :
-                        toPlaybackStateCode(exoPlayer.I(), exoPlayer.j());
+                        toPlaybackStateCode(exoPlayer.getPlaybackState(), exoPlayer.getPlayWhenReady());
 
             Bundle extras = new Bundle();
-            extras.putFloat("EXO_PITCH", exoPlayer.d().c);
+            extras.putFloat("EXO_PITCH", exoPlayer.getPlaybackParameters().pitch);
 
             builder
-                    .c(lastWindowIndex)
-                    .d(exoPlayer.D())
-                    .setState(state, exoPlayer.W(), exoPlayer.d().b, SystemClock.elapsedRealtime())
+                    .setActiveQueueItemId(lastWindowIndex)
+                    .setBufferedPosition(exoPlayer.getBufferedPosition())
+                    .setState(state, exoPlayer.getCurrentPosition(), exoPlayer.getPlaybackParameters().speed, SystemClock.elapsedRealtime())
                     .setExtras(extras);
         }
         return builder.build();
     }
 
     public boolean isMuted() {
-        c1_2 simpleExoPlayer = (c1_2) exoPlayer;
+        SimpleExoPlayer simpleExoPlayer = (SimpleExoPlayer) exoPlayer;
         if (simpleExoPlayer != null) {
-            float currentVolume = simpleExoPlayer.D0();
+            float currentVolume = simpleExoPlayer.getVolume();
             return currentVolume == 0;
         }
         return false;
     }
 
     public boolean isPlaying() {
-        return exoPlayer != null && exoPlayer.j();
+        return exoPlayer != null && exoPlayer.getPlayWhenReady();
     }
 
     public float getSpeed() {
         if (exoPlayer != null) {
-            q0_2 parameters = exoPlayer.d();
+            PlaybackParameters parameters = exoPlayer.getPlaybackParameters();
             if (parameters != null) {
-                return parameters.b;
+                return parameters.speed;
             }
         }
         return 1.0f;
     }
 
     public long getCurrentPosition() {
-        return exoPlayer == null ? 0 : exoPlayer.W();
+        return exoPlayer == null ? 0 : exoPlayer.getCurrentPosition();
     }
 
     public boolean hasNext() {
-        return exoPlayer == null ? false : exoPlayer.C() != -1;
+        return exoPlayer == null ? false : exoPlayer.getNextWindowIndex() != -1;
     }
 
     public void mute() {
-        if (exoPlayer instanceof c1_2) {
-            c1_2 simpleExoPlayer = (c1_2) exoPlayer;
-            simpleExoPlayer.O0(0.0f);
+        if (exoPlayer instanceof SimpleExoPlayer) {
+            SimpleExoPlayer simpleExoPlayer = (SimpleExoPlayer) exoPlayer;
+            simpleExoPlayer.setVolume(0.0f);
         }
     }
 
@@ -241,7 +257,7 @@ public class MediaSessionHelper implements t0_2.a_2 {
     }
 
     @Override
-    public void v(boolean enabled) {
+    public void onShuffleModeEnabledChanged(boolean enabled) {
         if (modeListeners != null) {
             for (ModeListener listener : modeListeners) {
                 if (listener != null)
@@ -259,7 +275,7 @@ public class MediaSessionHelper implements t0_2.a_2 {
     public void release() {
         if (exoPlayer != null) {
             metadataCallbacks = null;
-            exoPlayer.w(this);
+            exoPlayer.removeListener(this);
             exoPlayer = null;
         }
     }
@@ -283,15 +299,15 @@ public class MediaSessionHelper implements t0_2.a_2 {
     }
 
     // set ref to new player and add listener
-    public void setPlayer(c0_2 player) {
+    public void setPlayer(ExoPlayer player) {
         if (exoPlayer != null) {
-            exoPlayer.w(this);
+            exoPlayer.removeListener(this);
         }
 
         exoPlayer = player;
 
         if (exoPlayer != null) {
-            exoPlayer.r(this);
+            exoPlayer.addListener(this);
         }
         notifyMetadataChanged();
         updatePlaybackState();
@@ -300,19 +316,14 @@ public class MediaSessionHelper implements t0_2.a_2 {
     }
 
     @Override
-    public void R(boolean isLoading) {
-        s0_2.a(this,isLoading);
+    public void onLoadingChanged(boolean playWhenReady) {
     }
 
     @Override
-    public void f(boolean playWhenReady) {
-    }
-
-    @Override
-    public void D(d1_2 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         if (exoPlayer != null) {
-            int newPeriodCount = exoPlayer.O().p();
-            int newWindowIndex = exoPlayer.x();
+            int newPeriodCount = exoPlayer.getCurrentTimeline().getWindowCount();
+            int newWindowIndex = exoPlayer.getCurrentWindowIndex();
 
             if (lastPeriodCount != newPeriodCount || lastWindowIndex != newWindowIndex) {
                 updatePlaybackState();
@@ -325,19 +336,9 @@ public class MediaSessionHelper implements t0_2.a_2 {
         }
     }
 
-    @Override
-    public void d(int state) {
-        s0_2.d(this,state);
-    }
-
-    @Override
-    public void o(d1_2 timeline, int reason) {
-        s0_2.j(this,timeline,reason);
-    }
-
     // handle changes to repeat mode
     @Override
-    public void I0(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
         int repeat = 0;
         if (repeatMode != 1) {
             if (repeatMode == 2) {
@@ -356,39 +357,39 @@ public class MediaSessionHelper implements t0_2.a_2 {
     }
 
     @Override
-    public void L(p0_2 trackGroupArray, h_2 trackSelectionArray) {
+    public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
 
     }
 
     @Override
-    public void m() {
+    public void onSeekProcessed() {
 
     }
 
     @Override
-    public void l(b0_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         updatePlaybackState();
     }
 
     @Override
-    public void c(q0_2 pp) {
+    public void onPlaybackParametersChanged(PlaybackParameters pp) {
     }
 
     @Override
-    public void z(boolean playWhenReady, int state) {
+    public void onPlayerStateChanged(boolean playWhenReady, int state) {
         updatePlaybackState();
     }
 
     @Override
-    public void h(int reason) {
+    public void onPositionDiscontinuity(int reason) {
         if (reason == 0) {
             new StringBuilder()
                     .append("onPositionDiscontinuity: DISCONTINUITY_REASON_PERIOD_TRANSITION old index / index")
-                    .append(lastWindowIndex).append("/").append(exoPlayer.x());
+                    .append(lastWindowIndex).append("/").append(exoPlayer.getCurrentWindowIndex());
         }
         if (exoPlayer != null) {
-            if (lastWindowIndex != exoPlayer.x()) {
-                lastWindowIndex = exoPlayer.x();
+            if (lastWindowIndex != exoPlayer.getCurrentWindowIndex()) {
+                lastWindowIndex = exoPlayer.getCurrentWindowIndex();
                 updatePlaybackState();
                 notifyMetadataChanged();
             } else {
@@ -399,7 +400,7 @@ public class MediaSessionHelper implements t0_2.a_2 {
 
     public void setPlaybackSpeed(float speed) {
         if (exoPlayer != null) {
-            exoPlayer.e(new q0_2(speed));
+            exoPlayer.setPlaybackParameters(new PlaybackParameters(speed));
         } else {
             new StringBuilder().append("setSpeed: player null ").append(speed);
         }
@@ -407,7 +408,7 @@ public class MediaSessionHelper implements t0_2.a_2 {
 
     public void setRating(int rating) {
         if (playbackActions != null) {
-            playbackActions.a(exoPlayer, rating);
+            playbackActions.dispatchSetRepeatMode(exoPlayer, rating);
         }
     }
 
@@ -426,20 +427,20 @@ public class MediaSessionHelper implements t0_2.a_2 {
             return;
         }
 
-        b0_2 error = exoPlayer.I() == 1 ? exoPlayer.n() : null;
+        ExoPlaybackException error = exoPlayer.getPlaybackState() == 1 ? exoPlayer.getPlayerError() : null;
         boolean hasErrors = error != null;
 
         int state = hasErrors ?
                     PlaybackStateCompat.STATE_ERROR :
-                    toPlaybackStateCode(exoPlayer.I(), exoPlayer.j());
+                    toPlaybackStateCode(exoPlayer.getPlaybackState(), exoPlayer.getPlayWhenReady());
 
         Bundle extras = new Bundle();
-        extras.putFloat("EXO_PITCH", exoPlayer.d().c);
+        extras.putFloat("EXO_PITCH", exoPlayer.getPlaybackParameters().pitch);
 
         builder
-                .c(lastWindowIndex)
-                .d(exoPlayer.D())
-                .setState(state, exoPlayer.W(), exoPlayer.d().b, SystemClock.elapsedRealtime())
+                .setActiveQueueItemId(lastWindowIndex)
+                .setBufferedPosition(exoPlayer.getBufferedPosition())
+                .setState(state, exoPlayer.getCurrentPosition(), exoPlayer.getPlaybackParameters().speed, SystemClock.elapsedRealtime())
                 .setExtras(extras);
 
         if (metadataCallbacks != null) {

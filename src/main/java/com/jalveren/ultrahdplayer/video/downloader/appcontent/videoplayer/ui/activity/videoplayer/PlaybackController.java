@@ -10,6 +10,11 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
     private boolean playWhenReady;
     private boolean seekPending;
 
+    // sleep timer: the engine's clock counts the time gone since start()
+    private long timerDuration;
+    private boolean running;
+    private boolean pauseWhenVideoPause;
+
     public PlaybackController() {
         player = new PlaybackEngine();
         player.setListener(this);
@@ -17,8 +22,52 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
 
     @Override
     public void onPositionChanged(long positionMs) {
-        if (listener != null)
-            listener.onPositionChanged(positionMs);
+        if (!running)
+            return;
+        long remaining = timerDuration - positionMs;
+        if (remaining <= 0) {
+            running = false;
+            player.stop();
+            if (listener != null)
+                listener.onTimerFinished();
+        } else if (listener != null) {
+            listener.onTimerTick(remaining);
+        }
+    }
+
+    // counts down the given time; the listener hears each tick and the end
+    public void start(long timeMs, boolean pauseWhenVideoPause) {
+        this.timerDuration = timeMs;
+        this.pauseWhenVideoPause = pauseWhenVideoPause;
+        this.running = true;
+        player.stop();
+        player.play();
+    }
+
+    public void resume() {
+        if (running)
+            player.play();
+    }
+
+    public void cancel() {
+        running = false;
+        player.stop();
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    public boolean isPauseWhenVideoPause() {
+        return pauseWhenVideoPause;
+    }
+
+    public long getRemainingTime() {
+        return running ? Math.max(0, timerDuration - player.getPosition()) : 0;
+    }
+
+    public long getTime() {
+        return getRemainingTime();
     }
 
     @Override
@@ -45,7 +94,9 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
     public void release(){
         if(player != null){
             player.setListener(null);
+            player.stop();
         }
+        running = false;
         listener = null ;
     }
 

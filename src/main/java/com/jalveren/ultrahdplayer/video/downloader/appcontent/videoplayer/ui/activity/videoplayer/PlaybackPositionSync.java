@@ -6,16 +6,15 @@ import android.view.animation.LinearInterpolator;
 import com.github.rubensousa.previewseekbar.exoplayer.PreviewTimeBar;
 import com.google.android.exoplayer2.ui.TimeBar;
 
-import source.TrackGroupArray;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import player.ExoPlayer;
-import player.Player;
-import player.PlaybackException;
-import player.PlaybackParameters;
-import player.PlayerEventDefaults;
-import player.Timeline;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Timeline;
 
-import trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 public class PlaybackPositionSync implements TimeBar.OnScrubListener, Player.EventListener, ValueAnimator.AnimatorUpdateListener {
     private PreviewTimeBar timeBar;
@@ -48,11 +47,6 @@ public class PlaybackPositionSync implements TimeBar.OnScrubListener, Player.Eve
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
-    }
-
-    @Override
-    public void onIsPlayingChanged(boolean isPlaying) {
-        PlayerEventDefaults.onIsPlayingChanged(this, isPlaying);
     }
 
     @Override
@@ -115,10 +109,10 @@ public class PlaybackPositionSync implements TimeBar.OnScrubListener, Player.Eve
 
     public void attachTo(PreviewTimeBar timeBar, ExoPlayer player) {
         if (this.timeBar != null)
-            this.timeBar.k(this);
+            this.timeBar.removeListener(this);
         this.timeBar = timeBar;
         if (timeBar != null)
-            timeBar.b(this);
+            timeBar.addListener(this);
 
         if (this.player != null)
             this.player.removeListener(this);
@@ -147,17 +141,17 @@ public class PlaybackPositionSync implements TimeBar.OnScrubListener, Player.Eve
     }
 
     @Override
-    public void i(TimeBar timeBar, long position) {
+    public void onScrubStart(TimeBar timeBar, long position) {
         scrubbing = true;
     }
 
     @Override
-    public void a(TimeBar timeBar, long position) {
+    public void onScrubMove(TimeBar timeBar, long position) {
 
     }
 
     @Override
-    public void onPlayerError(PlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
 
     }
 
@@ -167,17 +161,7 @@ public class PlaybackPositionSync implements TimeBar.OnScrubListener, Player.Eve
     }
 
     @Override
-    public void onPlaybackStateChanged(int state) {
-        PlayerEventDefaults.onPlaybackStateChanged(this, state);
-    }
-
-    @Override
-    public void onTimelineChanged(Timeline timeline, int reason) {
-        PlayerEventDefaults.onTimelineChanged(this, timeline, reason);
-    }
-
-    @Override
-    public void onPlayWhenReadyChanged(boolean playWhenReady) {
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
 
     }
 

@@ -39,7 +39,7 @@ public class PlaybackSpeedController implements View.OnClickListener, OnRangeCha
 
     private void setupViews() {
         if (this.speedSeekBar != null) {
-            this.speedSeekBar.r(0.5f, 2f);
+            this.speedSeekBar.setRange(0.5f, 2f);
             this.speedSeekBar.setIndicatorTextDecimalFormat(speedFormat);
             this.speedSeekBar.setOnRangeChangedListener(this);
         }
@@ -82,12 +82,12 @@ public class PlaybackSpeedController implements View.OnClickListener, OnRangeCha
     }
 
     @Override
-    public void b(RangeSeekBar view, boolean isLeft) {
+    public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
     }
 
     @Override
-    public void c(RangeSeekBar view, boolean isLeft) {
+    public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
     }
 

@@ -12,8 +12,8 @@ import repository.MediaRepository;
 
 import model.VideoItem;
 
-import command.CommandDispatcher;
-import command.RepeatShuffleCommand;
+import playback.PlaybackController;
+import playback.PlaybackModeState;
 
 import ui.base.BaseViewModel;
 
@@ -32,18 +32,22 @@ public class PlayerViewModel extends BaseViewModel {
     private MutableLiveData<Boolean> playingState;
     private MutableLiveData<Boolean> loadingState;
 
+    private long sleepTimer = 0L;
+    private boolean sleepTimerPauseWhenVideoPause = false;
+    private boolean playingBeforePause = false;
+
     public PlayerViewModel(MediaRepository repository){
         this.repository = repository;
         this.playingState = new MutableLiveData<>();
         this.loadingState = new MutableLiveData<>();
-        this.playingState.k(false);
-        this.loadingState.k(false);
+        this.playingState.setValue(false);
+        this.loadingState.setValue(false);
     }
 
-    // adds the item to the repository
-    public void addItem(VideoItem item){
+    // deletes the item's file through the repository
+    public void deleteItem(VideoItem item){
         if(item != null)
-            repository.addItem(item);
+            repository.deleteItem(item);
     }
 
     public VideoItem getMediaItem() {
@@ -90,7 +94,7 @@ public class PlayerViewModel extends BaseViewModel {
 
 
     public void setLoadingState(boolean state){
-        this.loadingState.k(state);
+        this.loadingState.setValue(state);
     }
     public void setControlsLocked(boolean controlsLocked) {
         this.controlsLocked = controlsLocked;
@@ -103,6 +107,7 @@ public class PlayerViewModel extends BaseViewModel {
 
     public void setMuted(boolean muted) {
         this.muted = muted;
+        this.loadingState.setValue(muted);
     }
 
     public void setSpeed(float speed) {
@@ -118,36 +123,67 @@ public class PlayerViewModel extends BaseViewModel {
     }
 
     public void togglePlaying() {
-        if (playingState != null && playingState.e() != null)
-            playingState.m(!playingState.e());
+        if (playingState != null && playingState.getValue() != null)
+            playingState.setValue(!playingState.getValue());
+    }
+
+    // loads the videos of the folder; the repository posts them as a VideoListEvent
+    public void setCurrentFolder(String folderPath) {
+        if (!TextUtils.isEmpty(folderPath))
+            repository.loadFolderVideos(folderPath);
+    }
+
+    public long getSleepTimer() {
+        return sleepTimer;
+    }
+
+    public void setSleepTimer(long sleepTimer) {
+        this.sleepTimer = sleepTimer;
+    }
+
+    public boolean isSleepTimerPauseWhenVideoPause() {
+        return sleepTimerPauseWhenVideoPause;
+    }
+
+    public void setSleepTimerPauseWhenVideoPause(boolean pauseWhenVideoPause) {
+        this.sleepTimerPauseWhenVideoPause = pauseWhenVideoPause;
+    }
+
+    // whether playback ran when the screen was paused, so resuming the screen resumes it
+    public boolean isResumeOnLaunch() {
+        return playingBeforePause;
+    }
+
+    public void setPlayingBeforePause(boolean playingBeforePause) {
+        this.playingBeforePause = playingBeforePause;
     }
 
     public void cycleRepeatMode() {
         int index = AppSettings.getVideoRepeatMode();
-        RepeatShuffleCommand command = null;
+        PlaybackModeState command = null;
         if (index == 0) {
             AppSettings.setVideoRepeatMode(1);
-            command = new RepeatShuffleCommand();
-            command.setRepeatMode(1);
-            command.setShuffleMode(0);
-        } else if (index == 1) {
-            AppSettings.setVideoRepeatMode(2);
-            command = new RepeatShuffleCommand();
+            command = new PlaybackModeState();
             command.setRepeatMode(0);
             command.setShuffleMode(1);
+        } else if (index == 1) {
+            AppSettings.setVideoRepeatMode(2);
+            command = new PlaybackModeState();
+            command.setRepeatMode(1);
+            command.setShuffleMode(0);
         } else if (index == 2) {
             AppSettings.setVideoRepeatMode(3);
-            command = new RepeatShuffleCommand();
-            command.setRepeatMode(0);
-            command.setShuffleMode(2);
+            command = new PlaybackModeState();
+            command.setRepeatMode(2);
+            command.setShuffleMode(0);
         } else if (index == 3) {
             AppSettings.setVideoRepeatMode(0);
-            command = new RepeatShuffleCommand();
+            command = new PlaybackModeState();
             command.setRepeatMode(0);
             command.setShuffleMode(0);
         }
         if (command != null)
-            CommandDispatcher.getInstance().execute(command);
+            PlaybackController.getInstance().setPlaybackMode(command);
     }
 
 }

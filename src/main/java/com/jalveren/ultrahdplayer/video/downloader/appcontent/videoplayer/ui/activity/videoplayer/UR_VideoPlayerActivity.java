@@ -36,10 +36,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.preference.PreferenceManager;
@@ -56,17 +59,19 @@ import app.util.MediaQueueProvider;
 import app.util.MediaUtils;
 import utils.ScreenshotStorage;
 import app.util.ShareUtils;
-import utils.TimerHandler;
+import app.util.PlaybackEngine;
 
 import adapters.PlaylistAdapter;
 import adapters.ShortcutMenuAdapter;
 
 import ui.base.MvpActivity;
 
-import gestures.GestureCallback;
-import gestures.GestureController;
+import gesture.GestureCallback;
+import gesture.PlayerGestureListener;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.github.rubensousa.previewseekbar.PreviewLoader;
 import com.github.rubensousa.previewseekbar.exoplayer.PreviewTimeBar;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -83,8 +88,8 @@ import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.act
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.components.GoalProgressBar;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.components.ShowHideLayout;
 
-import h4.c0_2;
-import h4.c1_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,16 +99,16 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import models.VideoItem;
-import events.PlaybackController;
-import events.ServiceStartParams;
+import model.VideoItem;
+import playback.PlaybackController;
+import playback.ServiceStartParams;
 import events.VideoListEvent;
 
-public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c_2, PlayerViewModel>
+public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, PlayerViewModel>
         implements View.OnClickListener, ShortcutMenuAdapter.ShortcutClickListener,
         PopupMenu.OnMenuItemClickListener, MediaSessionHelper.MetadataListener,
-        PlaylistAdapter.OnVideoClickListener, e4.c_2, GestureCallback, PlaybackSpeedController.OnSpeedChangeListener,
-        SleepTimerPopup.TimerListener, TimerHandler.CountdownListener, MediaSessionHelper.ModeListener,
+        PlaylistAdapter.OnVideoClickListener, PreviewLoader, GestureCallback, PlaybackSpeedController.OnSpeedChangeListener,
+        SleepTimerPopup.TimerListener, PlaybackEngine.PlaybackEngineListener, MediaSessionHelper.ModeListener,
         ConfirmDialog.ConfirmListener {
 
     public static ConstraintLayout brightnessLayout;
@@ -120,7 +125,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
     public AppCompatImageView volumeIcon, screenshotImage;
     public LinearLayout progressBrightnessLayout, progressVolumeLayout;
     public PlayerView playerView;
-    public c0_2 player;
+    public ExoPlayer player;
     ConstraintLayout controllerRoot, volumeControllerRoot, brightnessControllerRoot;
     RangeSeekBar speedSeekBar;
     AppCompatImageButton closeSpeedButton, closeControllerButton;
@@ -141,7 +146,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
     private ViewGroup toolbarLayout, controllerLayout, seekbarTimeLayout;
     private SleepTimerPopup sleepTimerDialog;
     private ControlsVisibilityListener nightModeController;
-    private GestureController gestureListener;
+    private PlayerGestureListener gestureListener;
     private ResizeModeToggle screenScaleController;
     private PlaybackSpeedController speedController;
     private BrightnessController brightnessController;
@@ -180,7 +185,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
     private void toggleBackgroundPlay() {
         // Add setting bg play
         AppSettings.setBackgroundPlay(!AppSettings.isBackgroundPlay());
-        PreferenceManager.a(this)
+        PreferenceManager.getDefaultSharedPreferences(this)
                 .edit()
                 .putBoolean("BGP", AppSettings.isBackgroundPlay())
                 .commit();
@@ -224,11 +229,11 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
 
     private void selectPlayingItem(MediaMetadataCompat metadata) {
         int index;
-        if (!(metadata == null || metadata.q("android.media.metadata.DURATION") == -1)) {
-            String uri = metadata.s("android.media.metadata.MEDIA_URI");
+        if (!(metadata == null || metadata.getLong("android.media.metadata.DURATION") == -1)) {
+            String uri = metadata.getString("android.media.metadata.MEDIA_URI");
             if (!(playlistAdapter == null || (index = playlistAdapter.indexOf(uri)) < 0)) {
                 if (index < playlistAdapter.getItemCount()) {
-                    playlistView.j1(index);
+                    playlistView.smoothScrollToPosition(index);
                 }
             }
         }
@@ -369,15 +374,15 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
         imageView.setVisibility(lockOpenVisibility);
 
         if (!isLocked) {
-            playerView.F();
+            playerView.showController();
         }
 
-        GestureController gestureController = gestureListener;
+        PlayerGestureListener gestureController = gestureListener;
         if (gestureController != null) {
             if (!isLocked) {
                 controlsVisible = true;
             }
-            gestureController.setControlsVisible(controlsVisible);
+            gestureController.setGesturesEnabled(controlsVisible);
         }
     }
 
@@ -432,14 +437,14 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
 
     private void scrollShortcutsToStart() {
         if (shortcutLayoutManager != null) {
-            shortcutLayoutManager.G2(true);
-            shortcutLayoutManager.D2(0, 0);
+            shortcutLayoutManager.setSmoothScrollbarEnabled(true);
+            shortcutLayoutManager.scrollToPositionWithOffset(0, 0);
         }
     }
 
     private void scrollShortcutsToCurrent() {
         if (shortcutLayoutManager != null && shortcutAdapter != null) {
-            shortcutLayoutManager.D2(Math.max(0, shortcutAdapter.getItemCount() - 4), 0);
+            shortcutLayoutManager.scrollToPositionWithOffset(Math.max(0, shortcutAdapter.getItemCount() - 4), 0);
         }
     }
 
@@ -456,18 +461,18 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
 
     private void showDetailDialog(VideoItem item) {
         if (item != null) {
-            PropertiesDialog.newInstance(0, item, "", "").A2(t0(), "DetailDialog");
+            PropertiesDialog.newInstance(0, item, "", "").show(getSupportFragmentManager(), "DetailDialog");
         }
     }
 
     private void showDeleteWarning(VideoItem item) {
         if (item != null) {
-            androidx.fragment.app.d_2 dialog = ConfirmDialog.newInstance(0,
+            DialogFragment dialog = ConfirmDialog.newInstance(0,
                     getString(R.string.title_delete_videos_warning),
                     getString(R.string.message_delete_videos_warning),
                     null);
-            presenter.setPendingDeleteItem(item);
-            dialog.A2(t0(), "WarningDialog");
+            presenter.setMediaItem(item);
+            dialog.show(getSupportFragmentManager(), "WarningDialog");
         }
     }
 
@@ -622,14 +627,14 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
 
     // Load the frame at the scrubbed position into the preview image
     @Override
-    public void B(long currentPosition, long max) {
+    public void loadPreview(long currentPosition, long max) {
         if (playbackManager != null) {
             VideoItem currentItem = MediaUtils.getVideoItem(playbackManager.getMetadata());
             if (!(previewImage == null || currentItem == null || TextUtils.isEmpty(currentItem.getPath()))) {
                 Glide.with(previewImage)
                         .load(currentItem.getPath())
-                        .apply(new y2.f_2().i(currentPosition * 1000L))
-                        .W(previewImage.getDrawable())
+                        .apply(new RequestOptions().frame(currentPosition * 1000L))
+                        .placeholder(previewImage.getDrawable())
                         .into(previewImage);
             }
         }
@@ -639,7 +644,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
     @Override
     public void onPlaybackStateChanged(PlaybackStateCompat playbackStateCompat) {
         if (playbackStateCompat != null) {
-            if (playbackStateCompat.r() == 0 && playbackManager != null && playbackManager.isEnded()) {
+            if (playbackStateCompat.getState() == 0 && playbackManager != null && playbackManager.isEnded()) {
                 finish();
                 return;
             }
@@ -651,7 +656,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
     }
 
     @Override
-    public void onPlaybackIdle() {
+    public void onGestureStart() {
     }
 
     @Override
@@ -688,7 +693,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
             if (playbackManager != null) {
                 VideoItem videoItem = MediaUtils.getVideoItem(playbackManager.getMetadata());
                 if (videoItem != null) {
-                    presenter.addItem(videoItem);
+                    presenter.deleteItem(videoItem);
                 }
             }
         }
@@ -772,7 +777,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
         }
 
         if (shortcutAdapter != null) {
-            Boolean muteState = presenter.getLoadingState().e();
+            Boolean muteState = presenter.getLoadingState().getValue();
             if (muteState != null) {
                 shortcutAdapter.setShortcutChecked(9, muteState);
             }
@@ -785,18 +790,17 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
         if (previewImage != null) {
             previewImage.setImageDrawable(null);
         }
-        if (!(mediaMetadataCompat == null || mediaMetadataCompat.q(MediaMetadataCompat.METADATA_KEY_DURATION) == -1)) {
-            setDisplayName(mediaMetadataCompat.s("key_display_name"));
+        if (!(mediaMetadataCompat == null || mediaMetadataCompat.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) == -1)) {
+            setDisplayName(mediaMetadataCompat.getString("key_display_name"));
             selectPlayingItem(mediaMetadataCompat);
         }
     }
 
     @Override
     public PlayerViewModel createPresenter() {
-        return ViewModelProviders.of(this, new PlayerViewModelFactory(MediaQueueProvider.getRepository(this))).get(PlayerViewModel.class);
+        return ViewModelProviders.of(this, new PlayerViewModelFactory(MediaQueueProvider.getMediaRepository(this))).get(PlayerViewModel.class);
     }
 
-    @Override
     public void setupListeners() {
         playerView.setControllerVisibilityListener(
                 new PlayerControlView.VisibilityListener() {
@@ -864,15 +868,15 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
                 decorView.setSystemUiVisibility(systemUi);
             }
 
-            androidx.appcompat.app.a_2 actionBar = D0();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.k();
+                actionBar.hide();
             }
         }
     }
 
     @Override
-    public void onPositionChanged(long millis) {
+    public void onTimerTick(long millis) {
         if (millis >= 0) {
             String formatDuration;
             formatDuration = AppUtils.formatDuration(this, millis);
@@ -918,7 +922,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
 
 
     @Override
-    public void onPlaylistFinished() {
+    public void onTimerFinished() {
         timerOverlayText.setText("Finished!");
         if (timerText != null) {
             timerText.setVisibility(View.GONE);
@@ -947,21 +951,21 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
                     volumeController.showController();
                 }
                 if (playerView != null) {
-                    playerView.v();
+                    playerView.hideController();
                 }
             } else if (shortcutItem.getId() == 6) {
                 if (brightnessController != null) {
                     brightnessController.showLayout();
                 }
                 if (playerView != null) {
-                    playerView.v();
+                    playerView.hideController();
                 }
             } else if (shortcutItem.getId() == 5) {
                 if (this.speedController != null) {
                     this.speedController.showPanel();
                 }
                 if (playerView != null) {
-                    playerView.v();
+                    playerView.hideController();
                 }
             } else if (shortcutItem.getId() == 4) {
                 showSleepTimerDialog();
@@ -970,7 +974,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
                     enablePopupMode();
                 } else {
                     pendingOverlayPermission = true;
-                    OverlayPermissionDialog.newInstance().A2(t0(), "WarningOverlayPermissionDialog");
+                    OverlayPermissionDialog.newInstance().show(getSupportFragmentManager(), "WarningOverlayPermissionDialog");
                 }
             } else if (shortcutItem.getId() == 2) {
                 toggleBackgroundPlay();
@@ -1045,7 +1049,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
 
     // Hide the brightness and volume overlays after a delay
     @Override
-    public void onControlsAutoHide() {
+    public void onGestureEnd() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1064,13 +1068,13 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
             AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             AudioFocusManager audioFocusManager;
             if (Build.VERSION.SDK_INT >= 26) {
-                audioFocusManager = new AudioFocusManager(audioManager, new AudioAttributes.Builder().setUsage(1).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build(), (c1_2) player);
+                audioFocusManager = new AudioFocusManager(audioManager, new AudioAttributes.Builder().setUsage(1).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build(), (SimpleExoPlayer) player);
             } else {
-                audioFocusManager = new AudioFocusManager(audioManager, null, (c1_2) player);
+                audioFocusManager = new AudioFocusManager(audioManager, null, (SimpleExoPlayer) player);
             }
             this.playbackManager.setMediaSession(audioFocusManager);
             this.playbackManager.setPlayer(this.player);
-            if (this.player != null && this.player.I() == 3) {
+            if (this.player != null && this.player.getPlaybackState() == 3) {
                 presenter.setSpeed(this.playbackManager.getSpeed());
                 presenter.setMuted(this.playbackManager.isMuted());
             }
@@ -1079,15 +1083,15 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
             shortcutAdapter.setShortcutChecked(2, true);
         }
         this.previewManager.attachTo(this.previewTimeBar, this.player);
-        this.gestureListener = new GestureController(this, this.playerView, this.player, this.previewTimeBar, this, this.previewManager);
-        this.gestureListener.attachListener(this);
-        Boolean lockState = presenter.getPlayingState().e();
+        this.gestureListener = new PlayerGestureListener(this, this.playerView, this.player, this.previewTimeBar, this, this.previewManager);
+        this.gestureListener.setListener(this);
+        Boolean lockState = presenter.getPlayingState().getValue();
         if (lockState != null) {
-            this.gestureListener.setControlsVisible(!lockState);
+            this.gestureListener.setGesturesEnabled(!lockState);
         }
 
         this.playerView.setOnTouchListener(this.gestureListener);
-        Boolean muteState = presenter.getLoadingState().e();
+        Boolean muteState = presenter.getLoadingState().getValue();
         if (muteState != null) {
             applyPlaybackState(muteState);
         }
@@ -1144,7 +1148,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
             }
         });
         if (!privateVideos) {
-            AppSettings.setBackgroundPlay(PreferenceManager.a(this).getBoolean("BGP", false));
+            AppSettings.setBackgroundPlay(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("BGP", false));
         }
     }
 
@@ -1240,7 +1244,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
         if (getIntent() != null) {
             if (getIntent().getStringExtra("ext_bucket_display_name") != null) {
                 if (!getIntent().getStringExtra("ext_bucket_display_name").equals(getResources().getString(R.string.private_videos))) {
-                    AppSettings.setBackgroundPlay(PreferenceManager.a(this).getBoolean("BGP", false));
+                    AppSettings.setBackgroundPlay(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("BGP", false));
                 }
             }
         }
@@ -1287,7 +1291,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
         screenScaleController = new ResizeModeToggle(this, playerView, (AppCompatImageView) findViewById(R.id.btn_scale));
         touchHelper = new PlaybackHolder();
         volumeController.bind(volumeControllerRoot, volumeControllerIcon, volumeControllerText, volumeSeekBar, closeControllerButton);
-        brightnessController.bind(brightnessControllerRoot, brightnessControllerText, brightnessSeekBar, closeBrightnessButton);
+        brightnessController.bindViews(brightnessControllerRoot, brightnessControllerText, brightnessSeekBar, closeBrightnessButton);
         speedController.setListener(this);
         timerHandler = new CountdownHandler();
         timerHandler.setListener(this);
@@ -1345,7 +1349,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
             previewTimeBar.setPreviewLoader(null);
         }
         if (gestureListener != null) {
-            gestureListener.attachListener(null);
+            gestureListener.setListener(null);
         }
         if (brightnessController != null) {
             brightnessController.clearContext();
@@ -1511,7 +1515,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
                     volumeController.showController();
                     PlayerView playerView = this.playerView;
                     if (playerView != null) {
-                        playerView.v();
+                        playerView.hideController();
                     }
                 } else {
                     volumeController.hideController();
@@ -1522,7 +1526,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
                     brightnessController.showLayout();
                     PlayerView playerView2 = this.playerView;
                     if (playerView2 != null) {
-                        playerView2.v();
+                        playerView2.hideController();
                     }
                 } else {
                     brightnessController.hideLayout();
@@ -1533,7 +1537,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
                     speedController.showPanel();
                     PlayerView playerView3 = this.playerView;
                     if (playerView3 != null) {
-                        playerView3.v();
+                        playerView3.hideController();
                     }
                 } else {
                     speedController.hidePanel();
@@ -1595,7 +1599,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
         if (playbackManager != null) {
             VideoItem fromMetadata = MediaUtils.getVideoItem(playbackManager.getMetadata());
             if (!(fromMetadata == null || player == null)) {
-                fromMetadata.setPosition(player.W());
+                fromMetadata.setPosition(player.getCurrentPosition());
                 bundle.putSerializable("item_to_play", fromMetadata);
             }
             bundle.putBoolean("ext_play_when_ready", playbackManager.isPlaying());
@@ -1625,14 +1629,14 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     // Unregister from events
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1671,7 +1675,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<androidx.appcompat.app.c
         sleepTimerDialog.show();
         PlayerView playerView2 = playerView;
         if (playerView2 != null) {
-            playerView2.v();
+            playerView2.hideController();
         }
     }
 

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks VideoService to start or resume playback (posted on the EventBus).
+ */
+public class PlayRequest {
+}

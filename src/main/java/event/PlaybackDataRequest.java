@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks VideoService to post its current PlaybackStateEvent and MediaMetadataEvent.
+ */
+public class PlaybackDataRequest {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks VideoService to post the ServiceStartParams the popup player needs.
+ */
+public class PopupDataRequest {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks VideoService to stop playback and end itself; PopupVideoService ignores it.
+ */
+public class StopVideoRequest {
+}

@@ -1,0 +1,91 @@
+package com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import app.statusviewer.SavedStatusFragment;
+
+/** Test support: mounted storage, status and saved files, and AsyncTasks that wait for runTasks(). */
+public final class StatusTestSupport {
+    public static PausedExecutorService background;
+    // One storage root per sandbox, as FileProvider keeps the roots it first saw; DCIM lies in it as on a device.
+    private static File root;
+
+    public static void setUp() {
+        try {
+            if (root == null) {
+                root = Files.createTempDirectory("storage").toFile();
+            }
+            deleteContents(root);
+            Field needsReload = SavedStatusFragment.class.getDeclaredField("needsReload");
+            needsReload.setAccessible(true);
+            needsReload.setBoolean(null, false);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Constants.imageItems.clear();
+        Constants.videoItems.clear();
+        Constants.savedItems.clear();
+        background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+    }
+
+    /** Runs the queued background work, then the main thread's; returns how many tasks ran. */
+    public static int runTasks() {
+        int count = background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        return count;
+    }
+
+    private static void deleteContents(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteContents(child);
+                child.delete();
+            }
+        }
+    }
+
+    public static File statusDir() {
+        return new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses");
+    }
+
+    public static File savedDir() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "whats status");
+    }
+
+    public static File makeFile(File dir, String name, long modified) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(name.getBytes());
+        }
+        file.setLastModified(modified);
+        return file;
+    }
+
+    public static void installWhatsApp() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = Constants.whatsAppPackage;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+}

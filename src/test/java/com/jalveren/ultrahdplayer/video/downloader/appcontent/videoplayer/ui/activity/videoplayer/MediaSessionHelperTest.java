@@ -1,0 +1,44 @@
+package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MediaSessionHelperTest {
+
+    // the service hands the menu's repeat and shuffle to the helper: the player gets each as it is
+    @Test
+    public void repeatAndShuffleReachThePlayerUnswapped() {
+        SimpleExoPlayer player = new SimpleExoPlayer.Builder(RuntimeEnvironment.getApplication()).build();
+        MediaSessionHelper helper = new MediaSessionHelper();
+        helper.setPlayer(player);
+
+        helper.setRepeatMode(Player.REPEAT_MODE_ALL);
+        helper.setShuffleEnabled(false);
+        assertEquals(Player.REPEAT_MODE_ALL, player.getRepeatMode());
+        assertFalse(player.getShuffleModeEnabled());
+
+        helper.setRepeatMode(Player.REPEAT_MODE_OFF);
+        helper.setShuffleEnabled(true);
+        assertEquals(Player.REPEAT_MODE_OFF, player.getRepeatMode());
+        assertTrue(player.getShuffleModeEnabled());
+
+        helper.setPlaybackSpeed(1.5f);
+        assertEquals(1.5f, helper.getSpeed(), 0.001f);
+        helper.mute();
+        assertTrue(helper.isMuted());
+        helper.release();
+        player.release();
+    }
+}
