@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.jalveren.ultrahdplayer.video.downloader.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ShortcutMenuAdapterTest {
 
     private static boolean has(ShortcutMenuAdapter adapter, int id) {

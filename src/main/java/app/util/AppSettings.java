@@ -173,7 +173,7 @@ public class AppSettings {
     }
 
     public static int getVideoScreenOrientation() {
-        return store().getInt(KEY_ORIENTATION, 0);
+        return store().getInt(KEY_ORIENTATION, 1);
     }
 
     public static void setVideoScreenOrientation(int orientation) {

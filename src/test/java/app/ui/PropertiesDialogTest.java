@@ -2,18 +2,15 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import model.VideoItem;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PropertiesDialogTest {
 
     @Test

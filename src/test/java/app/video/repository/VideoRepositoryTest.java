@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.jalveren.ultrahdplayer.video.downloader.R;
@@ -36,12 +35,13 @@ import app.util.MediaQueueProvider;
 import app.util.MovedFileStore;
 import app.util.StoragePaths;
 import model.VideoItem;
+import event.PlayVideosEvent;
 import playback.DeleteVideoEvent;
 import playback.PrivateLockEvent;
 import repository.FolderRepository;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = MediaStoreTestSupport.ShadowScanner.class)
+@Config(shadows = MediaStoreTestSupport.ShadowScanner.class)
 public class VideoRepositoryTest {
 
     private Context context;
@@ -53,6 +53,11 @@ public class VideoRepositoryTest {
 
     @Subscribe
     public void onLocked(PrivateLockEvent event) { locked.incrementAndGet(); }
+
+    private volatile List<VideoItem> shuffled;
+
+    @Subscribe
+    public void onPlay(PlayVideosEvent event) { shuffled = event.getVideos(); }
 
     @Before
     public void setUp() throws Exception {
@@ -216,5 +221,18 @@ public class VideoRepositoryTest {
         folder.setPath(renamed.getParent());
         repository.delete(Collections.singletonList(folder));
         assertTrue(waitFor(() -> !renamed.exists()));
+    }
+
+    @Test
+    public void shuffleAllPostsTheFolderVideosOnly() throws Exception {
+        addVideo("Movies", "a.mp4", 10, 1000, 1);
+        addVideo("Movies", "b.mp4", 10, 1000, 2);
+        addVideo("Clips", "c.mp4", 10, 1000, 3);
+        FolderRepository repository = MediaQueueProvider.getFolderRepository(context);
+        List<VideoItem> folders = next(repository.fetchFolders(), repository::reload);
+        VideoItem movies = "Movies".equals(folders.get(0).getDisplayName()) ? folders.get(0) : folders.get(1);
+        repository.remove(movies);
+        assertTrue(waitFor(() -> shuffled != null));
+        assertEquals(Arrays.asList("a.mp4", "b.mp4"), names(shuffled));
     }
 }

@@ -9,17 +9,15 @@ import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.util.AppUtils;
 import app.util.MediaUtils;
 import model.VideoItem;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MediaQueueTest {
 
-    static VideoItem item(int id, String path) {
+    public static VideoItem item(int id, String path) {
         VideoItem item = new VideoItem();
         item.setId(id);
         item.setPath(path);

@@ -11,10 +11,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SeekPolicyTest {
     private SimpleExoPlayer player;
     private final PlayerControlDispatcher dispatcher = new PlayerControlDispatcher();

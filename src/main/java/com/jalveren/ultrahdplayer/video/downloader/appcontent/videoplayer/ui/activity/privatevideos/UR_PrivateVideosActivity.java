@@ -365,19 +365,16 @@ public class UR_PrivateVideosActivity extends MvpActivity<AppCompatActivity, Pri
         setTitle(R.string.private_videos);
 
         listAdapter = new ListVideoAdapter(this);
-        listAdapter.setSelectionMode(true);
         listRecyclerView.setAdapter(listAdapter);
         listRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Only the list layout is given the empty-text view.
         listRecyclerView.setEmptyView(emptyView);
 
         gridAdapter = new GridVideoAdapter(this);
-        gridAdapter.setSelectionMode(true);
         gridRecyclerView.setAdapter(gridAdapter);
         gridRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
 
         fullListAdapter = new FullListVideoAdapter(this);
-        fullListAdapter.setSelectionMode(true);
         fullListRecyclerView.setAdapter(fullListAdapter);
         fullListRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 

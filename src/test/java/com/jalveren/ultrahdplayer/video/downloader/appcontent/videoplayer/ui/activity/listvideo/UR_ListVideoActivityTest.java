@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.media.MediaPlaybackService;
-import androidx.media.MediaBrowserServiceCompat;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,11 +16,13 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProviders;
+import androidx.media.MediaBrowserServiceCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalveren.ultrahdplayer.video.downloader.R;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.MainActivity;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.PlaybackDataHolder;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.media.MediaPlaybackService;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video.MediaQueue;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.setenterpin.UR_SetEnterPinActivity;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.videoplayer.UR_VideoPlayerActivity;
@@ -51,7 +51,7 @@ import app.video.repository.MediaStoreTestSupport;
 import model.VideoItem;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = MediaStoreTestSupport.ShadowScanner.class)
+@Config(shadows = MediaStoreTestSupport.ShadowScanner.class)
 public class UR_ListVideoActivityTest {
     private File a;
     private File b;

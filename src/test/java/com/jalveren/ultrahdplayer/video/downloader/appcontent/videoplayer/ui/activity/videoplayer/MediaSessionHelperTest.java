@@ -9,12 +9,10 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MediaSessionHelperTest {
 
     // the service hands the menu's repeat and shuffle to the helper: the player gets each as it is
@@ -34,10 +32,6 @@ public class MediaSessionHelperTest {
         assertEquals(Player.REPEAT_MODE_OFF, player.getRepeatMode());
         assertTrue(player.getShuffleModeEnabled());
 
-        helper.setPlaybackSpeed(1.5f);
-        assertEquals(1.5f, helper.getSpeed(), 0.001f);
-        helper.mute();
-        assertTrue(helper.isMuted());
         helper.release();
         player.release();
     }

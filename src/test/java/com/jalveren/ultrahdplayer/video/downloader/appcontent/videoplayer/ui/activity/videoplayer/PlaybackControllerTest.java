@@ -10,7 +10,6 @@ import android.os.Message;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -22,7 +21,6 @@ import app.util.PlaybackEngine;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PlaybackControllerTest {
 
     private final List<Long> ticks = new ArrayList<>();

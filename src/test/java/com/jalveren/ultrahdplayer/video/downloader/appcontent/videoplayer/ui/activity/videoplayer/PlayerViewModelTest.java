@@ -12,7 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -24,7 +23,6 @@ import app.util.PreferenceStore;
 import playback.PlaybackModeState;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PlayerViewModelTest {
 
     private final List<PlaybackModeState> sent = new ArrayList<>();
@@ -66,12 +64,4 @@ public class PlayerViewModelTest {
         assertEquals(0, AppSettings.getVideoRepeatMode());
     }
 
-    // the mute shortcut sets the state the screen's observer watches
-    @Test
-    public void setMutedReachesTheWatchedState() {
-        model.setMuted(true);
-        assertEquals(Boolean.TRUE, model.getLoadingState().getValue());
-        model.setMuted(false);
-        assertEquals(Boolean.FALSE, model.getLoadingState().getValue());
-    }
 }

@@ -12,7 +12,6 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -20,7 +19,6 @@ import app.util.AppSettings;
 import app.util.PreferenceStore;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ResizeModeToggleTest {
 
     @Test

@@ -1,0 +1,81 @@
+package app.statusviewer;
+
+import static com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.StatusTestSupport.makeFile;
+import static com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.StatusTestSupport.runTasks;
+import static com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.StatusTestSupport.savedDir;
+import static com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.StatusTestSupport.statusDir;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.jalveren.ultrahdplayer.video.downloader.R;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_activity.UR_ImageViewerActivity;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_activity.UR_MainActivity;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.Constants;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.SaveItemDatabase;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.StatusTestSupport;
+
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatusListFragmentTest {
+
+    @Before
+    public void setUp() {
+        StatusTestSupport.setUp();
+    }
+
+    @Test
+    public void listsImagesNewestFirstAndSavesOne() throws Exception {
+        makeFile(statusDir(), "a.jpg", 1000);
+        makeFile(statusDir(), "b.png", 2000);
+        makeFile(statusDir(), "c.jpeg", 3000);
+        makeFile(statusDir(), "d.mp4", 4000);
+        makeFile(statusDir(), ".nomedia", 5000);
+        UR_MainActivity activity = Robolectric.buildActivity(UR_MainActivity.class).setup().get();
+        runTasks();
+
+        GridView grid = activity.findViewById(R.id.gvimagelist);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals("c.jpeg", Constants.imageItems.get(0).getName());
+        assertEquals("b.png", Constants.imageItems.get(1).getName());
+        assertEquals("a.jpg", Constants.imageItems.get(2).getName());
+
+        View cell = grid.getAdapter().getView(2, null, grid);
+        cell.findViewById(R.id.imgdownload).performClick();
+        File[] saved = savedDir().listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().matches("wa_img_\\d{17}\\.jpg"));
+        assertEquals(5, saved[0].length());
+        assertTrue(new SaveItemDatabase(activity).isWaNameSaved("a.jpg"));
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.imgsaved).getVisibility());
+        assertEquals("Status downloaded", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(2, null, grid).findViewById(R.id.imgsaved).getVisibility());
+        assertEquals(View.GONE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.imgsaved).getVisibility());
+
+        grid.performItemClick(cell, 2, 2);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UR_ImageViewerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("imgposition", -1));
+    }
+
+    @Test
+    public void noStatusFolderShowsTheNoMediaView() {
+        UR_MainActivity activity = Robolectric.buildActivity(UR_MainActivity.class).setup().get();
+        runTasks();
+        View page = (View) activity.findViewById(R.id.gvimagelist).getParent().getParent();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.llnomedia).getVisibility());
+    }
+}

@@ -1,0 +1,178 @@
+package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.util.AppSettings;
+import app.util.PreferenceStore;
+import playback.PlaybackController;
+import receiver.NotificationActionReceiver;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoServiceTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ServiceController<VideoService> controller;
+
+    @Before
+    public void setUp() {
+        PreferenceStore.getInstance().init(context);
+        MediaQueue.getInstance().setItems(Arrays.asList(MediaQueueTest.item(1, "/s/a.mp4"), MediaQueueTest.item(2, "/s/b.mp4")));
+        controller = Robolectric.buildService(VideoService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+    }
+
+    private void start(Intent intent) {
+        controller.withIntent(intent).startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** ext_action 7 plays the queue from the given path and position with its speed and mute; binding returns the player. */
+    @Test
+    public void playsTheQueueFromPathAndPosition() {
+        start(new Intent(context, VideoService.class).putExtra("ext_action", 7)
+                .putExtra("ext_video_path", "/s/b.mp4").putExtra("ext_position", 5000L)
+                .putExtra("ext_play_when_ready", true).putExtra("ext_is_mute", true).putExtra("ext_video_speed", 1.5f));
+        ExoPlayer player = ((VideoService.PlayerBinder) controller.get().onBind(new Intent())).getPlayer();
+        assertSame(controller.get().player, player);
+        PlayerTestSupport.waitFor(() -> player.getCurrentTimeline().getWindowCount() == 2);
+
+        assertEquals(1, player.getCurrentWindowIndex());
+        assertEquals(5000, player.getCurrentPosition(), 500);
+        assertTrue(player.getPlayWhenReady());
+        assertEquals(1.5f, player.getPlaybackParameters().speed, 0.01f);
+        assertEquals(0f, ((SimpleExoPlayer) player).getVolume(), 0.001f);
+    }
+
+    /** The sleep timer reports its time through the Messenger, and -2 when cancelled. */
+    @Test
+    public void sleepTimerReportsThroughMessenger() {
+        final List<Long> reports = new ArrayList<>();
+        Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reports.add(msg.getData().getLong("ext_timer"));
+            }
+        });
+        start(new Intent(context, VideoService.class).putExtra("ext_action", 4).putExtra("ext_timer_handler", messenger));
+        start(new Intent(context, VideoService.class).putExtra("ext_action", 3).putExtra("ext_timer", 60000L));
+        assertTrue(controller.get().sleepTimer.isRunning());
+        start(new Intent(context, VideoService.class).putExtra("ext_action", 5));
+
+        assertEquals(Arrays.asList(60000L, -2L), reports);
+        assertTrue(!controller.get().sleepTimer.isRunning());
+    }
+
+    /** ext_action 8 with a .srt path merges the subtitle into the current video, which plays on at its position. */
+    @Test
+    public void loadsSubtitleIntoCurrentVideo() {
+        start(new Intent(context, VideoService.class).putExtra("ext_action", 7)
+                .putExtra("ext_video_path", "/s/a.mp4").putExtra("ext_position", 10000L).putExtra("ext_play_when_ready", false));
+        ExoPlayer player = controller.get().player;
+        PlayerTestSupport.waitFor(() -> player.getCurrentTimeline().getWindowCount() == 2
+                && controller.get().playerController.getMetadata() != null);
+        // asserted before the looper runs on: the unplayable test files would let the player move on
+        controller.get().onStartCommand(new Intent(context, VideoService.class).putExtra("ext_action", 8).putExtra("ext_subtitle_path", "/s/a.srt"), 0, 2);
+
+        assertEquals(0, player.getCurrentWindowIndex());
+        assertEquals(10000, player.getCurrentPosition(), 500);
+        assertEquals("/s/a.srt", MediaQueue.getInstance().getItems().get(0).getSubtitlePath());
+        assertEquals(0, MediaQueue.getInstance().findIndexByUri("/s/a.mp4"));
+    }
+
+    /** ext_action 2: order, shuffle all, repeat one, repeat all reach the player. */
+    @Test
+    public void repeatModesReachThePlayer() {
+        ExoPlayer player = controller.get().player;
+        int[][] expected = {{Player.REPEAT_MODE_OFF, 0}, {Player.REPEAT_MODE_OFF, 1}, {Player.REPEAT_MODE_ONE, 0}, {Player.REPEAT_MODE_ALL, 0}};
+        for (int mode = 0; mode < 4; mode++) {
+            start(new Intent(context, VideoService.class).putExtra("ext_action", 2).putExtra("ext_repeat_mode", mode));
+            assertEquals(expected[mode][0], player.getRepeatMode());
+            assertEquals(expected[mode][1] == 1, player.getShuffleModeEnabled());
+        }
+    }
+
+    /** Requests from the screens: play an item by id, pause, remove a queue item by path. */
+    @Test
+    public void handlesPlaybackControllerRequests() {
+        start(new Intent(context, VideoService.class).putExtra("ext_action", 7)
+                .putExtra("ext_video_path", "/s/a.mp4").putExtra("ext_play_when_ready", false));
+        ExoPlayer player = controller.get().player;
+        PlayerTestSupport.waitFor(() -> player.getCurrentTimeline().getWindowCount() == 2);
+
+        PlaybackController.getInstance().playFromMediaId(2);
+        PlayerTestSupport.waitFor(() -> player.getCurrentWindowIndex() == 1);
+        assertEquals(1, player.getCurrentWindowIndex());
+        assertTrue(player.getPlayWhenReady());
+
+        PlaybackController.getInstance().removeFromQueue("/s/a.mp4");
+        PlayerTestSupport.waitFor(() -> player.getCurrentTimeline().getWindowCount() == 1);
+        assertEquals(1, MediaQueue.getInstance().getItems().size());
+        assertEquals(-1, MediaQueue.getInstance().findIndexByUri("/s/a.mp4"));
+    }
+
+    /** With background play the service runs in the foreground; the notification's pause button reaches it. */
+    @Test
+    public void backgroundPlayNotificationButtonsReachTheService() {
+        AppSettings.setBackgroundPlay(true);
+        start(new Intent(context, VideoService.class).putExtra("ext_action", 7)
+                .putExtra("ext_video_path", "/s/a.mp4").putExtra("ext_play_when_ready", true));
+        ExoPlayer player = controller.get().player;
+        PlayerTestSupport.waitFor(() -> player.getCurrentTimeline().getWindowCount() == 2);
+        start(new Intent(context, VideoService.class).putExtra("ext_action", 0));
+
+        Notification notification = Shadows.shadowOf(controller.get()).getLastForegroundNotification();
+        assertEquals(300, Shadows.shadowOf(controller.get()).getLastForegroundNotificationId());
+        assertEquals(4, notification.actions.length);
+
+        context.sendBroadcast(new Intent(NotificationActionReceiver.ACTION_NOTIFICATION_VIDEO).setPackage(context.getPackageName())
+                .putExtra(NotificationActionReceiver.EXTRA_ACTION, "com.jalveren.ultrahdplayer.video.downloader.notification_action.pause_video"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(!player.getPlayWhenReady());
+    }
+
+    /**
+     * The effects go on the player's own audio session; with the equalizer off, ext_action 6 leaves none.
+     * (Robolectric's AudioEffect shadow cannot read BassBoost's properties, so the "on" branch is not run here.)
+     */
+    @Test
+    public void equalizerOffLeavesNoEffectsOnThePlayersSession() {
+        assertEquals(((SimpleExoPlayer) controller.get().player).getAudioSessionId(), controller.get().equalizerPreset);
+        assertTrue(controller.get().equalizerPreset > 0);
+        AppSettings.setEqualizerEnabled(false);
+        start(new Intent(context, VideoService.class).putExtra("ext_action", 6));
+        assertTrue(controller.get().equalizer == null && controller.get().bassBoost == null && controller.get().virtualizer == null);
+    }
+}

@@ -1,0 +1,85 @@
+package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.equalizer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.media.MediaBrowserServiceCompat;
+
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.media.MediaPlaybackService;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.jalveren.ultrahdplayer.video.downloader.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.util.AppSettings;
+import app.util.MediaQueueProvider;
+import app.util.PreferenceStore;
+import model.EqualizerSettings;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UR_EqualizerActivityTest {
+
+    @Before
+    public void setUp() {
+        PreferenceStore.getInstance().init(RuntimeEnvironment.getApplication());
+        MediaQueueProvider.init(RuntimeEnvironment.getApplication());
+        AppSettings.setEqualizerEnabled(true);
+        Application app = RuntimeEnvironment.getApplication();
+        MediaPlaybackService service = Robolectric.buildService(MediaPlaybackService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlaybackService.class),
+                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+    }
+
+    private UR_EqualizerActivity open() {
+        UR_EqualizerActivity activity = Robolectric.buildActivity(UR_EqualizerActivity.class).setup().get();
+        activity.presetList.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        activity.presetList.layout(0, 0, 4000, 200);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    // the switch turns the effects off, is kept under the key VideoService reads, and disables the presets
+    @Test
+    public void switchOffIsKeptAndDisablesControls() {
+        UR_EqualizerActivity activity = open();
+        activity.equalizerToggle.performClick();
+        assertFalse(AppSettings.isEqualizerEnabled());
+        assertFalse(AppSettings.hasEqualizer());
+        activity.presetList.getChildAt(1).performClick();
+        assertEquals(null, AppSettings.getSelectedPreset(activity));
+    }
+
+    // a preset sets the five bands; moving a band makes the custom preset and keeps it
+    @Test
+    public void presetSetsBandsAndBandMoveKeepsCustom() {
+        UR_EqualizerActivity activity = open();
+        activity.presetList.getChildAt(1).performClick();
+        EqualizerSettings bands = activity.equalizerView.getEqualizerModel();
+        assertEquals(500, bands.getBand1Level());
+        assertEquals(-200, bands.getBand3Level());
+        assertEquals(activity.getString(R.string.eq_preset_classical), AppSettings.getSelectedPreset(activity).getName());
+
+        activity.equalizerView.seekBar2.setValueProgress(900);
+        activity.equalizerView.seekBar2.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        EqualizerSettings custom = AppSettings.getCustomPreset();
+        assertEquals(900, custom.getBand2Level());
+        assertEquals(500, custom.getBand1Level());
+        assertTrue(AppSettings.getEqualizer(activity).isCustom());
+    }
+}
