@@ -44,9 +44,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.os.Environment;
+import androidx.fragment.app.DialogFragment;
+import java.io.File;
+import app.ui.FolderVideoMenuSheet;
+import app.ui.RenameDialog;
+import app.util.AppSettings;
+import app.util.StoragePaths;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video.MediaQueue;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video.VideoService;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.setenterpin.UR_SetEnterPinActivity;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MediaStoreTestSupport.ShadowScanner.class)
 public class FolderVideoFragmentTest {
 
     @Before
@@ -162,5 +176,101 @@ public class FolderVideoFragmentTest {
         for (VideoItem video : videos.getResults().getValue()) {
             assertEquals(folder.getBucketId(), video.getBucketId());
         }
+    }
+
+    // job 4: the folder menu sheet, on the "Camera" folder (a.mp4, b.mp4) beside "Movies" (c.mp4)
+
+    private File a;
+    private File b;
+    private FolderVideoFragment fragment;
+
+    private FolderVideoFragment twoFolders() throws Exception {
+        a = addVideo("Camera", "a.mp4", 10, 1000, 100);
+        b = addVideo("Camera", "b.mp4", 10, 1000, 200);
+        addVideo("Movies", "c.mp4", 10, 1000, 300);
+        fragment = folders(Robolectric.buildActivity(UR_MainActivity.class).setup().get());
+        assertTrue(waitFor(() -> fragment.folderAdapter.getItemCount() == 2));
+        return fragment;
+    }
+
+    private FolderVideoMenuSheet cameraSheet() {
+        int camera = "Camera".equals(text(row(fragment, 0), R.id.txt_folder_name)) ? 0 : 1;
+        row(fragment, camera).findViewById(R.id.btn_more).performClick();
+        return dialog("FolderVideoMenuMoreDialog");
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends DialogFragment> T dialog(String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) fragment.getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    private void confirm() {
+        DialogFragment warning = dialog("WarningDialog");
+        ((AlertDialog) warning.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void job4_deleteConfirmedDeletesTheFolderVideosAndReloads() throws Exception {
+        twoFolders();
+        cameraSheet().deleteButton.performClick();
+        confirm();
+        assertTrue(waitFor(() -> !a.exists() && !b.exists() && fragment.folderAdapter.getItemCount() == 1));
+        assertEquals("Movies", text(row(fragment, 0), R.id.txt_folder_name));
+    }
+
+    @Test
+    public void job4_lockAsksForAPinFirstThenMovesTheVideosToPrivate() throws Exception {
+        twoFolders();
+        cameraSheet().lockPrivateButton.performClick();
+        confirm();
+        Intent pin = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(UR_SetEnterPinActivity.class.getName(), pin.getComponent().getClassName());
+        assertEquals(1, pin.getIntExtra("ext_action", 0));
+        assertTrue(a.exists());
+
+        AppSettings.setPrivateVideoFolderPassword("1234");
+        cameraSheet().lockPrivateButton.performClick();
+        confirm();
+        File hidden = new File(StoragePaths.privateFolderPath);
+        assertTrue(waitFor(() -> new File(hidden, "a.mp4").exists() && new File(hidden, "b.mp4").exists()
+                && !a.exists() && !b.exists()));
+    }
+
+    @Test
+    public void job4_renameRefusesEmptyAndExistingNamesElseRenames() throws Exception {
+        twoFolders();
+        cameraSheet().renameButton.performClick();
+        RenameDialog rename = dialog("InputNameDialog");
+        rename.nameInput.setText("");
+        rename.confirmButton.performClick();
+        assertEquals("Please Enter Name", ShadowToast.getTextOfLatestToast());
+
+        rename.nameInput.setText("Movies");
+        rename.confirmButton.performClick();
+        String exists = fragment.getString(R.string.message_folder_name_existed);
+        assertTrue(waitFor(() -> exists.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(a.exists());
+
+        cameraSheet().renameButton.performClick();
+        rename = dialog("InputNameDialog");
+        rename.nameInput.setText("Clips");
+        rename.confirmButton.performClick();
+        File clips = new File(Environment.getExternalStorageDirectory(), "Clips");
+        assertTrue(waitFor(() -> new File(clips, "a.mp4").exists() && new File(clips, "b.mp4").exists() && !a.exists()));
+    }
+
+    @Test
+    public void job4_shuffleAllPlaysTheFolderInTheBackground() throws Exception {
+        twoFolders();
+        cameraSheet().shuffleAllButton.performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] started = new Intent[1];
+        assertTrue(waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null
+                && VideoService.class.getName().equals(started[0].getComponent().getClassName())));
+        assertEquals(7, started[0].getIntExtra("ext_action", 0));
+        assertTrue(AppSettings.isBackgroundPlay());
+        assertEquals(2, MediaQueue.getInstance().getItems().size());
     }
 }

@@ -19,6 +19,8 @@ import androidx.preference.PreferenceManager;
 
 import com.jalveren.ultrahdplayer.video.downloader.R;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.videoplayer.UR_VideoPlayerActivity;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.searchvideo.UR_SearchVideoActivity;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.setenterpin.UR_SetEnterPinActivity;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.components.MiniMediaPlayingView;
 
 import java.util.ArrayList;
@@ -133,5 +135,21 @@ public class UR_MainActivityTest {
         } finally {
             EventBus.getDefault().unregister(requests);
         }
+    }
+
+    private static String opens(UR_MainActivity activity, int menuId) {
+        assertTrue(shadowOf(activity).clickMenuItem(menuId));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void job5_optionsMenuOpensSearchPinAndStatusSaver() {
+        UR_MainActivity activity = Robolectric.buildActivity(UR_MainActivity.class).setup().get();
+        assertEquals(UR_SearchVideoActivity.class.getName(), opens(activity, R.id.action_search));
+        assertEquals(UR_SetEnterPinActivity.class.getName(), opens(activity, R.id.action_folder_lock));
+        // after the interstitial (the ad stand-in closes at once)
+        assertEquals(com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_activity.UR_MainActivity.class.getName(),
+                opens(activity, R.id.action_folder_saver));
     }
 }
