@@ -42,6 +42,10 @@ public class FolderRepository {
         videoRepository.renameFolderAsync(folder, newName, callback);
     }
 
+    public List<VideoItem> videosOf(VideoItem folder) {
+        return videoRepository.getFolderVideos(folder);
+    }
+
     /** Plays the folder's videos shuffled in the background (menu action "shuffle all"). */
     public void remove(VideoItem folder) {
         videoRepository.playFolderVideosAsync(folder);

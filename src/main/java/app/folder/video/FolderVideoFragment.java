@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.util.AppSettings;
+import app.util.ShareUtils;
 import app.util.MediaQueueProvider;
 import adapters.BaseItemAdapter;
 import adapter.FolderVideoAdapter;
@@ -249,6 +250,9 @@ public class FolderVideoFragment extends BaseFragment<FolderVideoViewModel>
                 ArrayList<VideoItem> selectedFolders = new ArrayList<>();
                 selectedFolders.add(folder);
                 confirmDeleteFolders(selectedFolders);
+                break;
+            case 2: // share
+                ShareUtils.shareMediaItems(getActivity(), presenter.getFolderVideos(folder), "video/*");
                 break;
             case 5: // hide
                 ArrayList<VideoItem> selected = new ArrayList<>();

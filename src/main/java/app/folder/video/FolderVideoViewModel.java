@@ -86,6 +86,10 @@ public class FolderVideoViewModel extends BaseViewModel {
         repository.lock(folders);
     }
 
+    public List<VideoItem> getFolderVideos(VideoItem folder) {
+        return repository.videosOf(folder);
+    }
+
     public void reloadFolders() {
         this.loadData();
     }

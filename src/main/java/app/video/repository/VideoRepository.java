@@ -777,6 +777,10 @@ public class VideoRepository {
         folderVideosLive.postValue(queryVideosInFolder(bucketId));
     }
 
+    public List<VideoItem> getFolderVideos(VideoItem folder) {
+        return queryVideosInFolder(folder.getBucketId());
+    }
+
     public void loadMediaVideos() {
         mediaVideosLive.postValue(queryMediaVideos());
     }

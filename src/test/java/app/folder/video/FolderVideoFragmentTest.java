@@ -273,4 +273,14 @@ public class FolderVideoFragmentTest {
         assertTrue(AppSettings.isBackgroundPlay());
         assertEquals(2, MediaQueue.getInstance().getItems().size());
     }
+
+    @Test
+    public void job4_shareSendsTheFolderVideos() throws Exception {
+        twoFolders();
+        cameraSheet().shareButton.performClick();
+        Intent chooser = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
 }

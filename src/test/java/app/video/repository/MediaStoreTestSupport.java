@@ -53,6 +53,7 @@ public final class MediaStoreTestSupport {
         PreferenceStore.getInstance().init(app);
         clearStatic(VideoRepository.class, "instance");
         clearStatic(AppDatabase.class, "instance");
+        forgetFileProviderRoots();
         if (mediaProvider) Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         StoragePaths.privateFolderPath = new File(Environment.getExternalStorageDirectory(), ".private").getPath();
         StoragePaths.defaultFolderPath = new File(Environment.getExternalStorageDirectory(), "Default").getPath();
@@ -109,6 +110,13 @@ public final class MediaStoreTestSupport {
             Thread.sleep(5);
         }
         return false;
+    }
+
+    /** FileProvider keeps the roots of the first sandbox it saw; each test has its own storage. */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        cache.set(null, new java.util.HashMap<>());
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {
