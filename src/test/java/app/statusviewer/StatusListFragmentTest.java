@@ -5,12 +5,15 @@ import static com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppSto
 import static com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.StatusTestSupport.savedDir;
 import static com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.StatusTestSupport.statusDir;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jalveren.ultrahdplayer.video.downloader.R;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_activity.UR_ImageViewerActivity;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatusListFragmentTest {
@@ -72,10 +76,22 @@ public class StatusListFragmentTest {
     }
 
     @Test
-    public void noStatusFolderShowsTheNoMediaView() {
+    public void noStatusFolderShowsNoMediaUntilAPullFindsOne() throws Exception {
         UR_MainActivity activity = Robolectric.buildActivity(UR_MainActivity.class).setup().get();
         runTasks();
-        View page = (View) activity.findViewById(R.id.gvimagelist).getParent().getParent();
-        assertEquals(View.VISIBLE, page.findViewById(R.id.llnomedia).getVisibility());
+        GridView grid = activity.findViewById(R.id.gvimagelist);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) grid.getParent();
+        View noMedia = ((View) refresh.getParent()).findViewById(R.id.llnomedia);
+        assertEquals(View.VISIBLE, noMedia.getVisibility());
+
+        makeFile(statusDir(), "n.jpg", 1000);
+        refresh.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        assertEquals(1, runTasks());
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(View.GONE, noMedia.getVisibility());
+        assertFalse(refresh.isRefreshing());
     }
 }

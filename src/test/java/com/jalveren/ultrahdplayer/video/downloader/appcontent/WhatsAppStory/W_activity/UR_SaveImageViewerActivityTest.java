@@ -48,6 +48,14 @@ public class UR_SaveImageViewerActivityTest {
         viewer.findViewById(R.id.btnWhatsApp).performClick();
         Intent sent = shadowOf(viewer).getNextStartedActivity();
         assertEquals("com.whatsapp", sent.getPackage());
+        viewer.findViewById(R.id.btnShare).performClick();
+        Intent chooser = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        viewer.findViewById(R.id.btnprofile).performClick();
+        Intent setAs = (Intent) shadowOf(viewer).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
+        assertTrue(setAs.getData().getPath().endsWith("/wa_img_1.jpg"));
 
         viewer.findViewById(R.id.btnDelete).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

@@ -77,6 +77,7 @@ public class UR_VideoViewerActivityTest {
         SaveItemDatabase db = new SaveItemDatabase(org.robolectric.RuntimeEnvironment.getApplication());
         db.insertSavedItem("v.mp4", "wa_video_1.v.mp4");
         UR_VideoViewerActivity viewer = openFrom(R.id.gvsavedlist, R.id.btn_saved);
+        assertEquals(saved.getPath(), shadowOf((VideoView) viewer.findViewById(R.id.videoView)).getVideoPath());
         assertEquals(View.GONE, viewer.findViewById(R.id.llDownload).getVisibility());
 
         viewer.findViewById(R.id.btnDelete).performClick();
