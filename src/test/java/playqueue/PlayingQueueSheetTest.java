@@ -30,6 +30,10 @@ import app.util.PreferenceStore;
 import event.PlayVideoRequest;
 import model.VideoItem;
 import playback.PlaybackModeState;
+import android.content.Intent;
+import com.google.android.exoplayer2.Player;
+import com.jalveren.ultrahdplayer.video.downloader.R;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video.VideoService;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayingQueueSheetTest {
@@ -68,6 +72,50 @@ public class PlayingQueueSheetTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    private org.robolectric.android.controller.ServiceController<VideoService> service;
+
+    // VideoService playing the queue from /s/a.mp4; the sheet's rows laid out; returns the service's player
+    private Player playing() throws Exception {
+        service = Robolectric.buildService(VideoService.class).create();
+        service.get().onStartCommand(new Intent().putExtra("ext_action", 7).putExtra("ext_video_path", "/s/a.mp4"), 0, 1);
+        sheet.recyclerView.measure(0, 0);
+        sheet.recyclerView.layout(0, 0, 1000, 1000);
+        return ((VideoService.PlayerBinder) service.get().onBind(new Intent())).getPlayer();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    // a row's delete button removes that video from the queue and from the service's player
+    @Test
+    public void deleteRemovesFromQueueAndPlayer() throws Exception {
+        Player player = playing();
+        sheet.recyclerView.getChildAt(1).findViewById(R.id.btn_delete).performClick();
+        assertEquals(1, MediaQueue.getInstance().getItems().size());
+        assertEquals(7, MediaQueue.getInstance().getItems().get(0).getId());
+        waitFor(() -> player.getCurrentTimeline().getWindowCount() == 1);
+    }
+
+    // dragging the playing row below the other reorders the queue and the player's timeline
+    @Test
+    public void dragReordersQueueAndPlayer() throws Exception {
+        Player player = playing();
+        waitFor(() -> player.getCurrentTimeline().getWindowCount() == 2);
+        sheet.touchCallback.onMove(sheet.recyclerView, sheet.recyclerView.findViewHolderForAdapterPosition(0),
+                sheet.recyclerView.findViewHolderForAdapterPosition(1));
+        assertEquals(9, MediaQueue.getInstance().getItems().get(0).getId());
+        assertEquals(1, MediaQueue.getInstance().findIndexByUri("/s/a.mp4"));
+        waitFor(() -> player.getCurrentWindowIndex() == 1);
     }
 
     // a tap on a queue row asks the service to play that video

@@ -82,4 +82,16 @@ public class UR_EqualizerActivityTest {
         assertEquals(500, custom.getBand1Level());
         assertTrue(AppSettings.getEqualizer(activity).isCustom());
     }
+
+    // the bass and virtualizer knobs, once released, are kept under the names VideoService reads
+    @Test
+    public void knobsAreKeptForTheService() {
+        UR_EqualizerActivity activity = open();
+        activity.bassBoostButton.setProgress(50);
+        activity.bassBoostButton.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        activity.virtualizerButton.setProgress(25);
+        activity.virtualizerButton.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(50, AppSettings.getBassBooster());
+        assertEquals(25, AppSettings.getVirtualizer());
+    }
 }

@@ -300,16 +300,7 @@ public class UR_VideoPlayerActivityTest {
     // job 2: dragging the time bar past either end seeks to the duration or to 0, with the preview shown meanwhile
     @Test
     public void scrubSeeksClampedToDuration() throws Exception {
-        byte[] wav = new byte[44 + 8000];
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(wav).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + 8000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
-                .put("data".getBytes()).putInt(8000);
-        UR_VideoPlayerActivity activity = openFile("tone.wav", wav);
-        for (int i = 0; i < 100 && player().getDuration() == C.TIME_UNSET; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        UR_VideoPlayerActivity activity = openTone(1);
         long duration = player().getDuration();
         assertTrue(duration > 0);
         DefaultTimeBar bar = activity.findViewById(R.id.preview_timebar_progress);
@@ -326,6 +317,50 @@ public class UR_VideoPlayerActivityTest {
         bar.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, -5000, 50, 0));
         bar.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, -5000, 50, 0));
         assertEquals(0, player().getCurrentPosition());
+    }
+
+    // a screen playing a silent WAV file of the given seconds, its duration known to the player
+    private UR_VideoPlayerActivity openTone(int seconds) throws Exception {
+        int n = 8000 * seconds;
+        byte[] wav = new byte[44 + n];
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(wav).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes()).putInt(n);
+        UR_VideoPlayerActivity activity = openFile("tone.wav", wav);
+        for (int i = 0; i < 100 && player().getDuration() == C.TIME_UNSET; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    // job 3: on the video a horizontal swipe seeks 100 ms a pixel; upward on the right shows "Volume: N",
+    // downward on the left "Brightness: N %", both hidden after 2 s
+    @Test
+    public void swipesSeekAndShowOverlays() throws Exception {
+        android.media.AudioManager audio = (android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE);
+        shadowOf(audio).setStreamMaxVolume(15);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 5, 0);
+        AppSettings.setScreenBrightness(0.5f);
+        UR_VideoPlayerActivity activity = openTone(4);
+        player().setPlayWhenReady(false);
+        player().seekTo(0);
+        View.OnTouchListener gestures = shadowOf(activity.playerView).getOnTouchListener();
+        gestures.onTouch(activity.playerView, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        gestures.onTouch(activity.playerView, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 125, 200, 0));
+        assertEquals(2500, player().getCurrentPosition());
+        float x = app.getResources().getDisplayMetrics().widthPixels * 0.9f;
+        gestures.onTouch(activity.playerView, MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, x, 400, 0));
+        gestures.onTouch(activity.playerView, MotionEvent.obtain(0, 30, MotionEvent.ACTION_MOVE, x, 150, 0));
+        assertEquals("Volume: 7", activity.volumeText.getText().toString());
+        assertEquals(View.VISIBLE, activity.volumeLayout.getVisibility());
+        gestures.onTouch(activity.playerView, MotionEvent.obtain(0, 40, MotionEvent.ACTION_DOWN, x / 9, 100, 0));
+        gestures.onTouch(activity.playerView, MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x / 9, 300, 0));
+        assertEquals("Brightness: 40 %", activity.brightnessText.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(View.GONE, activity.volumeLayout.getVisibility());
+        assertEquals(View.GONE, UR_VideoPlayerActivity.brightnessLayout.getVisibility());
     }
 
     // job 9: share sends the playing video through the chooser; properties opens the detail dialog
@@ -378,6 +413,118 @@ public class UR_VideoPlayerActivityTest {
         activity.onActivityResult(88, android.app.Activity.RESULT_OK, result);
         deliver();
         assertEquals(srt.getAbsolutePath(), MediaQueue.getInstance().getItems().get(0).getSubtitlePath());
+    }
+
+    // job 5: night mode covers the video; the brightness and volume shortcuts open their panels
+    @Test
+    public void nightModeAndBrightnessVolumePanels() {
+        UR_VideoPlayerActivity activity = open("Camera");
+        clickShortcut(activity, 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.split_view_night_mode).getVisibility());
+        clickShortcut(activity, 5);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_controller_root_bight).getVisibility());
+        clickShortcut(activity, 6);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_controller_root_volum).getVisibility());
+    }
+
+    // job 5: background play is kept, the screen closes and the service plays on; private videos lack it and popup
+    @Test
+    public void backgroundPlayClosesScreenAndServicePlaysOn() {
+        AppSettings.setBackgroundPlay(false);
+        ActivityController<UR_VideoPlayerActivity> screen = controller("Camera", "/sdcard/a.mp4");
+        deliver();
+        clickShortcut(screen.get(), 1);
+        deliver();
+        assertTrue(screen.get().isFinishing());
+        assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(app).getBoolean("BGP", false));
+        screen.pause().stop().destroy();
+        assertTrue(AppSettings.isBackgroundPlay());
+        assertTrue(player().getPlayWhenReady());
+        RecyclerView strip = open(app.getString(R.string.private_videos)).findViewById(R.id.rv_shortcut_menu);
+        assertEquals(9, strip.getAdapter().getItemCount());
+    }
+
+    // job 5: popup play with the overlay permission hands over to PopupVideoService; without it asks for the permission
+    @Test
+    public void popupPlayStartsPopupServiceOrAsksPermission() {
+        UR_VideoPlayerActivity activity = open("Camera");
+        deliver();
+        clickShortcut(activity, 2);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("WarningOverlayPermissionDialog"));
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        clickShortcut(activity, 2);
+        Intent popup = shadowOf(app).getNextStartedService();
+        assertEquals(com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.popupvideo.PopupVideoService.class.getName(),
+                popup.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    // job 5: the screenshot shortcut saves the frame through the repository: a picture file appears
+    @Test
+    public void screenshotShortcutSavesAFile() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "UltraHDPlayer");
+        UR_VideoPlayerActivity activity = open("Camera");
+        deliver();
+        clickShortcut(activity, 9);
+        for (int i = 0; i < 100 && (folder.list() == null || folder.list().length == 0); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, folder.list().length);
+    }
+
+    // job 7: the kept fixed-height mode comes back on opening; a click goes on to fill, with its toast and icon, kept
+    @Test
+    public void resizeButtonStepsModeWithToastAndIcon() {
+        AppSettings.setScreenAspectRatio(2);
+        UR_VideoPlayerActivity activity = open("Camera");
+        assertEquals(com.google.android.exoplayer2.ui.AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT, activity.playerView.getResizeMode());
+        android.widget.ImageView scale = activity.findViewById(R.id.btn_scale);
+        scale.performClick();
+        assertEquals(com.google.android.exoplayer2.ui.AspectRatioFrameLayout.RESIZE_MODE_FILL, activity.playerView.getResizeMode());
+        assertEquals(app.getString(R.string.full_screen), ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.ic_full_screen, shadowOf(scale.getDrawable()).getCreatedFromResId());
+        assertEquals(3, AppSettings.getScreenAspectRatio());
+    }
+
+    // job 8: when the service's timer runs out (its Messenger sends -1) the screen closes and playback stops
+    @Test
+    public void sleepTimerEndClosesScreenAndStopsPlayback() {
+        AppSettings.setBackgroundPlay(false);
+        ActivityController<UR_VideoPlayerActivity> screen = controller("Camera", "/sdcard/a.mp4");
+        deliver();
+        service.onStartCommand(new Intent(app, VideoService.class).putExtra("ext_action", 3).putExtra("ext_timer", 1000L), 0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(screen.get().isFinishing());
+        shadowOf(app).getNextStoppedService(); // PopupVideoService, stopped on opening
+        screen.pause().stop().destroy();
+        assertFalse(player().getPlayWhenReady());
+        assertEquals(VideoService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    // job 10: the playlist panel lists the queue; a tap on a row plays that video, whose name then shows
+    @Test
+    public void playlistPanelTapPlaysTheRow() {
+        List<VideoItem> queue = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            VideoItem item = new VideoItem();
+            item.setId(i);
+            item.setPath("/sdcard/" + i + ".mp4");
+            item.setDisplayName("Video " + i);
+            queue.add(item);
+        }
+        MediaQueue.getInstance().setItems(queue);
+        UR_VideoPlayerActivity activity = open("Camera", "/sdcard/1.mp4");
+        deliver();
+        assertEquals("Video 1", ((TextView) activity.findViewById(R.id.txt_display_name)).getText().toString());
+        activity.findViewById(R.id.btn_playlist).performClick();
+        RecyclerView list = activity.findViewById(R.id.rv_video_play_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.getChildAt(1).performClick();
+        assertEquals("/sdcard/2.mp4", action(deliver(), 7).getStringExtra("ext_video_path"));
+        assertEquals("Video 2", ((TextView) activity.findViewById(R.id.txt_display_name)).getText().toString());
     }
 
     // job 13: back closes the screen
