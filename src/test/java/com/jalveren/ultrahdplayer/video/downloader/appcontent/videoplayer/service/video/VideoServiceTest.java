@@ -11,6 +11,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.preference.PreferenceManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.jalveren.ultrahdplayer.video.downloader.R;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.PlaybackDataHolder;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.videoplayer.UR_VideoPlayerActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,10 +34,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowAudioEffect;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+
+import android.media.audiofx.BassBoost;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Optional;
+
+import model.EqualizerSettings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.util.AppSettings;
 import app.util.PreferenceStore;
@@ -45,6 +65,7 @@ public class VideoServiceTest {
     @Before
     public void setUp() {
         PreferenceStore.getInstance().init(context);
+        UR_VideoPlayerActivity.privateVideos = false;
         MediaQueue.getInstance().setItems(Arrays.asList(MediaQueueTest.item(1, "/s/a.mp4"), MediaQueueTest.item(2, "/s/b.mp4")));
         controller = Robolectric.buildService(VideoService.class).create();
     }
@@ -52,11 +73,36 @@ public class VideoServiceTest {
     @After
     public void tearDown() {
         controller.destroy();
+        UR_VideoPlayerActivity.privateVideos = false;
+        PlaybackDataHolder.getInstance().setPlaylists(null);
     }
 
     private void start(Intent intent) {
         controller.withIntent(intent).startCommand(0, 1);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Plays the queue from the given path, paused, and waits until the player shows the queue and its metadata. */
+    private ExoPlayer playFrom(String path) {
+        start(new Intent(context, VideoService.class).putExtra("ext_action", 7).putExtra("ext_video_path", path).putExtra("ext_play_when_ready", false));
+        ExoPlayer player = controller.get().player;
+        PlayerTestSupport.waitFor(() -> player.getCurrentTimeline().getWindowCount() == 2 && controller.get().playerController.getMetadata() != null);
+        return player;
+    }
+
+    private void notificationAction(String action) {
+        context.sendBroadcast(new Intent(NotificationActionReceiver.ACTION_NOTIFICATION_VIDEO).setPackage(context.getPackageName())
+                .putExtra(NotificationActionReceiver.EXTRA_ACTION, "com.jalveren.ultrahdplayer.video.downloader.notification_action." + action));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Messenger collect(final List<Long> reports) {
+        return new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reports.add(msg.getData().getLong("ext_timer"));
+            }
+        });
     }
 
     /** ext_action 7 plays the queue from the given path and position with its speed and mute; binding returns the player. */
@@ -80,13 +126,7 @@ public class VideoServiceTest {
     @Test
     public void sleepTimerReportsThroughMessenger() {
         final List<Long> reports = new ArrayList<>();
-        Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reports.add(msg.getData().getLong("ext_timer"));
-            }
-        });
-        start(new Intent(context, VideoService.class).putExtra("ext_action", 4).putExtra("ext_timer_handler", messenger));
+        start(new Intent(context, VideoService.class).putExtra("ext_action", 4).putExtra("ext_timer_handler", collect(reports)));
         start(new Intent(context, VideoService.class).putExtra("ext_action", 3).putExtra("ext_timer", 60000L));
         assertTrue(controller.get().sleepTimer.isRunning());
         start(new Intent(context, VideoService.class).putExtra("ext_action", 5));
@@ -157,10 +197,71 @@ public class VideoServiceTest {
         assertEquals(300, Shadows.shadowOf(controller.get()).getLastForegroundNotificationId());
         assertEquals(4, notification.actions.length);
 
-        context.sendBroadcast(new Intent(NotificationActionReceiver.ACTION_NOTIFICATION_VIDEO).setPackage(context.getPackageName())
-                .putExtra(NotificationActionReceiver.EXTRA_ACTION, "com.jalveren.ultrahdplayer.video.downloader.notification_action.pause_video"));
-        ShadowLooper.idleMainLooper();
+        notificationAction("pause_video");
         assertTrue(!player.getPlayWhenReady());
+    }
+
+    /** At the ends of the queue the notification's skip buttons toast instead of moving; inside it they skip. */
+    @Test
+    public void notificationSkipsToastAtTheQueueEnds() {
+        ExoPlayer player = playFrom("/s/a.mp4");
+        notificationAction("skip_prev_video");
+        assertEquals(context.getString(R.string.no_previous_video), ShadowToast.getTextOfLatestToast());
+        notificationAction("skip_next_video");
+        assertEquals(1, player.getCurrentWindowIndex());
+        notificationAction("skip_next_video");
+        assertEquals(context.getString(R.string.no_next_video), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, player.getCurrentWindowIndex());
+    }
+
+    /** With background play, the sleep timer at zero reports -1 and the service stops itself (and its playback). */
+    @Test
+    public void sleepTimerAtZeroStopsTheBackgroundService() {
+        AppSettings.setBackgroundPlay(true);
+        List<Long> reports = new ArrayList<>();
+        playFrom("/s/a.mp4");
+        start(new Intent(context, VideoService.class).putExtra("ext_action", 4).putExtra("ext_timer_handler", collect(reports)));
+        start(new Intent(context, VideoService.class).putExtra("ext_action", 3).putExtra("ext_timer", 2000L));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        assertEquals(Long.valueOf(-1), reports.get(reports.size() - 1));
+        assertTrue(!controller.get().sleepTimer.isRunning());
+        assertTrue(Shadows.shadowOf(controller.get()).isStoppedBySelf());
+    }
+
+    /** delete_current_video removes its path only when it is the current video; list_video_deleted removes the listed ones. */
+    @Test
+    public void deletedVideosLeaveTheQueue() {
+        playFrom("/s/a.mp4");
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(context);
+        String action = "com.jalveren.ultrahdplayer.video.downloader.broadcast_action.";
+        broadcasts.sendBroadcast(new Intent(action + "delete_current_video").putExtra("key_path", "/s/b.mp4"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, MediaQueue.getInstance().getItems().size());
+        broadcasts.sendBroadcast(new Intent(action + "delete_current_video").putExtra("key_path", "/s/a.mp4"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(-1, MediaQueue.getInstance().findIndexByUri("/s/a.mp4"));
+
+        PlaybackDataHolder.getInstance().setPlaylists(new ArrayList<>(Arrays.asList("/s/b.mp4")));
+        broadcasts.sendBroadcast(new Intent(action + "list_video_deleted"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(MediaQueue.getInstance().getItems().isEmpty());
+        assertEquals(0, MediaQueue.getInstance().getTimeline().getSize());
+    }
+
+    /** The current video is kept in MyRecentInfo on state changes, but not while private videos play. */
+    @Test
+    public void keepsTheCurrentVideoInRecentInfoButNotPrivateOnes() {
+        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        ExoPlayer player = playFrom("/s/a.mp4");
+        PlayerTestSupport.waitFor(() -> prefs.contains("MyRecentInfo"));
+        assertTrue(prefs.getString("MyRecentInfo", "").contains("/s/a.mp4"));
+
+        UR_VideoPlayerActivity.privateVideos = true;
+        prefs.edit().clear().commit();
+        player.setPlayWhenReady(true);
+        PlayerTestSupport.waitFor(() -> prefs.contains("MyRecentInfo"));
+        assertTrue(!prefs.contains("MyRecentInfo"));
     }
 
     /**
@@ -174,5 +275,35 @@ public class VideoServiceTest {
         AppSettings.setEqualizerEnabled(false);
         start(new Intent(context, VideoService.class).putExtra("ext_action", 6));
         assertTrue(controller.get().equalizer == null && controller.get().bassBoost == null && controller.get().virtualizer == null);
+    }
+
+    /** Robolectric's AudioEffect answers any unset parameter with 4 bytes; BassBoost reads its strength as 2 bytes. */
+    @Implements(BassBoost.class)
+    public static class ShadowBassBoost extends ShadowAudioEffect {
+        @Override
+        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
+            return parameter.order(ByteOrder.nativeOrder()).getInt(0) == BassBoost.PARAM_STRENGTH
+                    ? Optional.of(ByteBuffer.wrap(new byte[2])) : Optional.empty();
+        }
+    }
+
+    /** With the equalizer saved on, the video_equalizer broadcast puts the saved bands and strengths on the effects (session: see the test above). */
+    @Test
+    @Config(shadows = ShadowBassBoost.class)
+    public void equalizerOnAppliesTheSavedSettingsToThePlayersSession() {
+        AppSettings.setEqualizerEnabled(true);
+        AppSettings.saveSelectedPreset(new EqualizerSettings("Mine", EqualizerSettings.TYPE_CUSTOM, 300, 0, -300, 0, 600));
+        AppSettings.setBassBoostStrength(50);
+        AppSettings.setVirtualizerStrength(40);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.jalveren.ultrahdplayer.video.downloader.broadcast_action.video_equalizer"));
+        ShadowLooper.idleMainLooper();
+
+        VideoService service = controller.get();
+        assertTrue(service.equalizer.getEnabled());
+        assertEquals(300, service.equalizer.getBandLevel((short) 0));
+        assertEquals(-300, service.equalizer.getBandLevel((short) 2));
+        assertEquals(600, service.equalizer.getBandLevel((short) 4));
+        assertEquals(500, service.bassBoost.getRoundedStrength());
+        assertEquals(400, service.virtualizer.getRoundedStrength());
     }
 }
