@@ -1,6 +1,7 @@
 package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.videoplayer;
 
 import app.video.repository.MediaStoreTestSupport;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.equalizer.UR_EqualizerActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -363,7 +364,7 @@ public class UR_VideoPlayerActivityTest {
         assertEquals(View.GONE, UR_VideoPlayerActivity.brightnessLayout.getVisibility());
     }
 
-    // job 9: share sends the playing video through the chooser; properties opens the detail dialog
+    // job 9: share sends the playing video through the chooser; properties opens the detail dialog; equalizer its screen
     @Test
     public void shareAndPropertiesOfThePlayingVideo() throws Exception {
         UR_VideoPlayerActivity activity = openFile("clip.mp4", new byte[64]);
@@ -374,6 +375,8 @@ public class UR_VideoPlayerActivityTest {
         activity.onMenuItemClick(new RoboMenuItem(R.id.action_properties));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("DetailDialog"));
+        activity.onMenuItemClick(new RoboMenuItem(R.id.action_equalizer));
+        assertEquals(UR_EqualizerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     // job 9: the chooser lists folders and .srt files, opens a folder, returns the chosen file; the service plays with it
