@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.app.Application;
-import android.content.ComponentName;
-import androidx.media.MediaBrowserServiceCompat;
-import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.media.MediaPlaybackService;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -66,10 +63,7 @@ public class FolderVideoFragmentTest {
     @Before
     public void setUp() throws Exception {
         MediaStoreTestSupport.setUp(true);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlaybackService.class),
-                Robolectric.buildService(MediaPlaybackService.class).create().get()
-                        .onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        MediaStoreTestSupport.bindMediaPlaybackService();
         BaseFragment.permissionRequesting = false;
         MainActivity.pendingAction = 1;
     }

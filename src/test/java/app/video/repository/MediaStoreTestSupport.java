@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
@@ -13,10 +15,12 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.lifecycle.LiveData;
+import androidx.media.MediaBrowserServiceCompat;
 import androidx.lifecycle.Observer;
 
 import com.android.providers.media.MediaProvider;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.data.database.AppDatabase;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.media.MediaPlaybackService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -110,6 +114,14 @@ public final class MediaStoreTestSupport {
             Thread.sleep(5);
         }
         return false;
+    }
+
+    /** Binds MediaPlaybackService as Android would, for the screens' MediaServiceConnector. */
+    public static void bindMediaPlaybackService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlaybackService.class),
+                Robolectric.buildService(MediaPlaybackService.class).create().get()
+                        .onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
     }
 
     /** FileProvider keeps the roots of the first sandbox it saw; each test has its own storage. */

@@ -19,19 +19,18 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import app.statusviewer.SavedStatusFragment;
+import app.video.repository.MediaStoreTestSupport;
 
 /** Test support: mounted storage, status and saved files, and AsyncTasks that wait for runTasks(). */
 public final class StatusTestSupport {
     public static PausedExecutorService background;
-    // One storage root per sandbox, as FileProvider keeps the roots it first saw; DCIM lies in it as on a device.
-    private static File root;
 
+    /** Fresh mounted storage (DCIM lies in it as on a device), empty lists, paused AsyncTasks. */
     public static void setUp() {
+        File root;
         try {
-            if (root == null) {
-                root = Files.createTempDirectory("storage").toFile();
-            }
-            deleteContents(root);
+            root = Files.createTempDirectory("storage").toFile();
+            MediaStoreTestSupport.forgetFileProviderRoots();
             Field needsReload = SavedStatusFragment.class.getDeclaredField("needsReload");
             needsReload.setAccessible(true);
             needsReload.setBoolean(null, false);
@@ -53,16 +52,6 @@ public final class StatusTestSupport {
         int count = background.runAll();
         shadowOf(Looper.getMainLooper()).idle();
         return count;
-    }
-
-    private static void deleteContents(File dir) {
-        File[] children = dir.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteContents(child);
-                child.delete();
-            }
-        }
     }
 
     public static File statusDir() {

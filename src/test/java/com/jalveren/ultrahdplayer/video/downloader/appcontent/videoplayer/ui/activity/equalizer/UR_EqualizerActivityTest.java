@@ -4,14 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
-import androidx.media.MediaBrowserServiceCompat;
-
-import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.media.MediaPlaybackService;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -24,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.video.repository.MediaStoreTestSupport;
 import app.util.AppSettings;
 import app.util.MediaQueueProvider;
 import app.util.PreferenceStore;
@@ -39,10 +34,7 @@ public class UR_EqualizerActivityTest {
         PreferenceStore.getInstance().init(RuntimeEnvironment.getApplication());
         MediaQueueProvider.init(RuntimeEnvironment.getApplication());
         AppSettings.setEqualizerEnabled(true);
-        Application app = RuntimeEnvironment.getApplication();
-        MediaPlaybackService service = Robolectric.buildService(MediaPlaybackService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlaybackService.class),
-                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        MediaStoreTestSupport.bindMediaPlaybackService();
     }
 
     private UR_EqualizerActivity open() {

@@ -6,22 +6,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
-import androidx.media.MediaBrowserServiceCompat;
 
 import com.jalveren.ultrahdplayer.video.downloader.R;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.MainActivity;
-import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.media.MediaPlaybackService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.ui.VideoMoreSheet;
@@ -34,10 +28,7 @@ public class UR_ListVideoActivity2Test {
     @Test
     public void listsAllVideosAndSelectsInEveryLayout() throws Exception {
         MediaStoreTestSupport.setUp(true);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlaybackService.class),
-                Robolectric.buildService(MediaPlaybackService.class).create().get()
-                        .onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        MediaStoreTestSupport.bindMediaPlaybackService();
         MainActivity.pendingAction = 2;
         addVideo("Camera", "a.mp4", 1000, 9000, 100);
         addVideo("Other", "c.mp4", 3000, 1000, 300);

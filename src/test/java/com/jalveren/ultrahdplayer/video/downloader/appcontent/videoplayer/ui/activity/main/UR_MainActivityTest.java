@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import androidx.media.MediaBrowserServiceCompat;
-import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.media.MediaPlaybackService;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
@@ -65,10 +61,7 @@ public class UR_MainActivityTest {
     @Before
     public void setUp() throws Exception {
         MediaStoreTestSupport.setUp(true);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlaybackService.class),
-                Robolectric.buildService(MediaPlaybackService.class).create().get()
-                        .onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        MediaStoreTestSupport.bindMediaPlaybackService();
         BaseFragment.permissionRequesting = false;
     }
 
