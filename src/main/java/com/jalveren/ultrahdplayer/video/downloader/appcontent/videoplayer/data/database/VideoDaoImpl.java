@@ -2,10 +2,13 @@ package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.data.
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,8 +16,84 @@ import java.util.List;
 public final class VideoDaoImpl implements VideoDao {
   private final RoomDatabase __db;
 
+  private final EntityInsertionAdapter<FolderInfo> __insertionAdapterOfFavoriteMusicEntry;
+
+  private final EntityInsertionAdapter<FolderInfo> __insertionAdapterOfFavoriteMusicEntry_1;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteFavoriteMusicEntry;
+
+  private final SharedSQLiteStatement __preparedStmtOfUpdatePathFavoriteMusicEntry;
+
   public VideoDaoImpl(RoomDatabase __db) {
     this.__db = __db;
+    this.__insertionAdapterOfFavoriteMusicEntry = new EntityInsertionAdapter<FolderInfo>(__db) {
+      @Override
+      public String createQuery() {
+        return "INSERT OR REPLACE INTO `FavoriteMusic` (`art_path`,`playlist_title`,`id`,`music_id`,`path`) VALUES (?,?,nullif(?, 0),?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, FolderInfo value) {
+        if (value.getName() == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.getName());
+        }
+        if (value.getPath() == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.getPath());
+        }
+        stmt.bindLong(3, value.getSize());
+        stmt.bindLong(4, value.getCount());
+        if (value.getCoverPath() == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.getCoverPath());
+        }
+      }
+    };
+    this.__insertionAdapterOfFavoriteMusicEntry_1 = new EntityInsertionAdapter<FolderInfo>(__db) {
+      @Override
+      public String createQuery() {
+        return "INSERT OR IGNORE INTO `FavoriteMusic` (`art_path`,`playlist_title`,`id`,`music_id`,`path`) VALUES (?,?,nullif(?, 0),?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, FolderInfo value) {
+        if (value.getName() == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.getName());
+        }
+        if (value.getPath() == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.getPath());
+        }
+        stmt.bindLong(3, value.getSize());
+        stmt.bindLong(4, value.getCount());
+        if (value.getCoverPath() == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.getCoverPath());
+        }
+      }
+    };
+    this.__preparedStmtOfDeleteFavoriteMusicEntry = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "DELETE FROM FavoriteMusic WHERE path = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfUpdatePathFavoriteMusicEntry = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "UPDATE FavoriteMusic SET path = ?, music_id = ? WHERE path = ?";
+        return _query;
+      }
+    };
   }
 
   @Override
