@@ -1,13 +1,14 @@
 /*
  * Stand-in for Android's media provider (com.android.providers.media.MediaProvider), which
- * Robolectric lacks (README decision 6). A small SQLite-backed ContentProvider registered under
+ * Robolectric lacks. A small SQLite-backed ContentProvider registered under
  * MediaStore's authority ("media") by tests, e.g.
  *   Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
  * It answers query/insert/update/delete on MediaStore.Video.Media and MediaStore.Audio.Media URIs
  * (any volume; whole table or one row by id). An insert that names a file in _data gets the
  * columns Android's media scanner would fill from that file (display name, title, bucket id and
  * name, size, dates); scanFile() does what a scan of one path does: add or refresh the row of an
- * existing file, drop the rows of a file that is gone.
+ * existing file, drop the rows of a file that is gone or lies in a hidden folder (a part of its
+ * path starts with ".").
  */
 package com.android.providers.media;
 
@@ -165,7 +166,7 @@ public class MediaProvider extends ContentProvider {
     public static Uri scanFile(Context context, Uri collection, String path) {
         ContentResolver resolver = context.getContentResolver();
         File file = new File(path);
-        if (file.isFile()) {
+        if (file.isFile() && !file.getAbsolutePath().contains(File.separator + ".")) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
             return resolver.insert(collection, values);

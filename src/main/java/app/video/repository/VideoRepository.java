@@ -471,7 +471,7 @@ public class VideoRepository {
                             VideoItem video = VideoItem.create();
                             video.setPath(file.getAbsolutePath());
                             video.setSize(file.length());
-                            video.setDateAdded(file.lastModified());
+                            video.setDateAdded(file.lastModified() / 1000);
                             video.setBucketName(file.getParentFile().getName());
                             video.setDisplayName(file.getName());
                             video.setDuration(duration);
@@ -1164,6 +1164,7 @@ public class VideoRepository {
 
     public void searchVideos(String keyword) {
         List<VideoItem> mediaVideos = queryMediaVideos();
+        mediaVideosLive.postValue(mediaVideos);
         List<VideoItem> filterVideos = filterVideosByName(keyword, mediaVideos);
         searchResultsLive.postValue(filterVideos);
     }

@@ -83,7 +83,7 @@ public class FolderVideoFragmentTest {
     }
 
     @Test
-    public void job1_deniedPermissionOffersThisAppsSettingsAndExit() throws Exception {
+    public void deniedPermissionOffersThisAppsSettingsAndExit() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         addVideo("Camera", "a.mp4", 10, 1000, 100);
         ActivityController<UR_MainActivity> controller = Robolectric.buildActivity(UR_MainActivity.class).setup();
@@ -113,7 +113,7 @@ public class FolderVideoFragmentTest {
     }
 
     @Test
-    public void job2_oneRowPerFolderReloadedOnChangeAndRefresh() throws Exception {
+    public void oneRowPerFolderReloadedOnChangeAndRefresh() throws Exception {
         addVideo("Camera", "a.mp4", 10, 1000, 100);
         addVideo("Camera", "b.mp4", 10, 1000, 200);
         addVideo("Movies", "c.mp4", 10, 1000, 300);
@@ -140,7 +140,7 @@ public class FolderVideoFragmentTest {
     }
 
     @Test
-    public void job2_noVideosShowsTheEmptyView() throws Exception {
+    public void noVideosShowsTheEmptyView() throws Exception {
         UR_MainActivity activity = Robolectric.buildActivity(UR_MainActivity.class).setup().get();
         FolderVideoFragment fragment = folders(activity);
         assertTrue(waitFor(() -> ViewModelProviders.of(fragment).get(FolderVideoViewModel.class).getFolders().getValue() != null));
@@ -149,7 +149,7 @@ public class FolderVideoFragmentTest {
     }
 
     @Test
-    public void job3_folderTapOpensItsVideosTitledWithItsName() throws Exception {
+    public void folderTapOpensItsVideosTitledWithItsName() throws Exception {
         addVideo("Camera", "a.mp4", 10, 1000, 100);
         addVideo("Camera", "b.mp4", 10, 1000, 200);
         addVideo("Movies", "c.mp4", 10, 1000, 300);
@@ -172,7 +172,7 @@ public class FolderVideoFragmentTest {
         }
     }
 
-    // job 4: the folder menu sheet, on the "Camera" folder (a.mp4, b.mp4) beside "Movies" (c.mp4)
+    // the folder menu sheet, on the "Camera" folder (a.mp4, b.mp4) beside "Movies" (c.mp4)
 
     private File a;
     private File b;
@@ -206,7 +206,7 @@ public class FolderVideoFragmentTest {
     }
 
     @Test
-    public void job4_deleteConfirmedDeletesTheFolderVideosAndReloads() throws Exception {
+    public void deleteConfirmedDeletesTheFolderVideosAndReloads() throws Exception {
         twoFolders();
         cameraSheet().deleteButton.performClick();
         confirm();
@@ -215,7 +215,7 @@ public class FolderVideoFragmentTest {
     }
 
     @Test
-    public void job4_lockAsksForAPinFirstThenMovesTheVideosToPrivate() throws Exception {
+    public void lockAsksForAPinFirstThenMovesTheVideosToPrivate() throws Exception {
         twoFolders();
         cameraSheet().lockPrivateButton.performClick();
         confirm();
@@ -230,10 +230,13 @@ public class FolderVideoFragmentTest {
         File hidden = new File(StoragePaths.privateFolderPath);
         assertTrue(waitFor(() -> new File(hidden, "a.mp4").exists() && new File(hidden, "b.mp4").exists()
                 && !a.exists() && !b.exists()));
+        // the hidden private folder is no folder of the list
+        assertTrue(waitFor(() -> fragment.folderAdapter.getItemCount() == 1));
+        assertEquals("Movies", text(row(fragment, 0), R.id.txt_folder_name));
     }
 
     @Test
-    public void job4_renameRefusesEmptyAndExistingNamesElseRenames() throws Exception {
+    public void renameRefusesEmptyAndExistingNamesElseRenames() throws Exception {
         twoFolders();
         cameraSheet().renameButton.performClick();
         RenameDialog rename = dialog("InputNameDialog");
@@ -256,7 +259,7 @@ public class FolderVideoFragmentTest {
     }
 
     @Test
-    public void job4_shuffleAllPlaysTheFolderInTheBackground() throws Exception {
+    public void shuffleAllPlaysTheFolderInTheBackground() throws Exception {
         twoFolders();
         cameraSheet().shuffleAllButton.performClick();
         Application app = RuntimeEnvironment.getApplication();
@@ -269,7 +272,7 @@ public class FolderVideoFragmentTest {
     }
 
     @Test
-    public void job4_shareSendsTheFolderVideos() throws Exception {
+    public void shareSendsTheFolderVideos() throws Exception {
         twoFolders();
         cameraSheet().shareButton.performClick();
         Intent chooser = shadowOf(fragment.getActivity()).getNextStartedActivity();

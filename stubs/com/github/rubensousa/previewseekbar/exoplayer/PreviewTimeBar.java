@@ -18,7 +18,6 @@ public class PreviewTimeBar extends DefaultTimeBar implements TimeBar.OnScrubLis
     private long position;
     private long duration;
     private int previewFrameLayoutId = View.NO_ID;
-    private boolean showingPreview;
     private PreviewLoader previewLoader;
 
     public PreviewTimeBar(Context context, AttributeSet attrs) {
@@ -57,7 +56,6 @@ public class PreviewTimeBar extends DefaultTimeBar implements TimeBar.OnScrubLis
     }
 
     public void showPreview() {
-        showingPreview = true;
         View frame = findPreviewFrame();
         if (frame != null) {
             frame.setVisibility(View.VISIBLE);
@@ -68,7 +66,6 @@ public class PreviewTimeBar extends DefaultTimeBar implements TimeBar.OnScrubLis
     }
 
     public void hidePreview() {
-        showingPreview = false;
         View frame = findPreviewFrame();
         if (frame != null) {
             frame.setVisibility(View.INVISIBLE);

@@ -34,7 +34,7 @@ import java.util.Deque;
  * runs its timers, and follows each activity it starts until one stays. Where one stays and the next name in
  * -Dstart.taps (default btn_start, the start screen's button) is a view shown on it, that view is tapped, as a user
  * would. The last screen is drawn to target/start-screen.png and the texts on it are printed.
- * Run: mvn test -Dtest=StartApp   (or /work/tools/runtest.sh com.jalveren.ultrahdplayer.video.downloader.StartApp)
+ * Run: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -20,6 +20,7 @@ import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_ut
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.StatusTestSupport;
 
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class UR_ImageViewerActivityTest {
         StatusTestSupport.setUp();
     }
 
+    @After
+    public void tearDown() {
+        StatusTestSupport.closeViewers();
+    }
+
     @Test
     public void opensAtTheTappedStatusAndDownloadsSharesToWhatsApp() throws Exception {
         makeFile(statusDir(), "a.jpg", 1000);
@@ -44,7 +50,7 @@ public class UR_ImageViewerActivityTest {
         GridView grid = main.findViewById(R.id.gvimagelist);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         Intent open = shadowOf(main).getNextStartedActivity();
-        UR_ImageViewerActivity viewer = Robolectric.buildActivity(UR_ImageViewerActivity.class, open).setup().get();
+        UR_ImageViewerActivity viewer = StatusTestSupport.openViewer(UR_ImageViewerActivity.class, open);
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.pager)).getCurrentItem());
 
         viewer.findViewById(R.id.btnWhatsApp).performClick();
@@ -71,7 +77,7 @@ public class UR_ImageViewerActivityTest {
         makeFile(statusDir(), "a.jpg", 1000);
         UR_MainActivity main = Robolectric.buildActivity(UR_MainActivity.class).setup().get();
         runTasks();
-        UR_ImageViewerActivity viewer = Robolectric.buildActivity(UR_ImageViewerActivity.class).setup().get();
+        UR_ImageViewerActivity viewer = StatusTestSupport.openViewer(UR_ImageViewerActivity.class, null);
         viewer.findViewById(R.id.btnShare).performClick();
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -16,6 +16,7 @@ import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_ut
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.StatusTestSupport;
 
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class UR_SaveImageViewerActivityTest {
         StatusTestSupport.setUp();
     }
 
+    @After
+    public void tearDown() {
+        StatusTestSupport.closeViewers();
+    }
+
     @Test
     public void sharesToWhatsAppAndDeletesAfterConfirming() throws Exception {
         File saved = makeFile(savedDir(), "wa_img_1.jpg", 1000);
@@ -42,7 +48,7 @@ public class UR_SaveImageViewerActivityTest {
         SaveItemDatabase db = new SaveItemDatabase(org.robolectric.RuntimeEnvironment.getApplication());
         db.insertSavedItem("a.jpg", "wa_img_1.jpg");
         new SavedStatusFragment().loadSavedFiles();
-        UR_SaveImageViewerActivity viewer = Robolectric.buildActivity(UR_SaveImageViewerActivity.class).setup().get();
+        UR_SaveImageViewerActivity viewer = StatusTestSupport.openViewer(UR_SaveImageViewerActivity.class, null);
 
         StatusTestSupport.installWhatsApp();
         viewer.findViewById(R.id.btnWhatsApp).performClick();

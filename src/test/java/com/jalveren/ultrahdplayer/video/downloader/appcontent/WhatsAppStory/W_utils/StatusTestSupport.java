@@ -2,11 +2,15 @@ package com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_u
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -17,6 +21,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.statusviewer.SavedStatusFragment;
 import app.video.repository.MediaStoreTestSupport;
@@ -24,6 +30,7 @@ import app.video.repository.MediaStoreTestSupport;
 /** Test support: mounted storage, status and saved files, and AsyncTasks that wait for runTasks(). */
 public final class StatusTestSupport {
     public static PausedExecutorService background;
+    private static final List<ActivityController<?>> viewers = new ArrayList<>();
 
     /** Fresh mounted storage (DCIM lies in it as on a device), empty lists, paused AsyncTasks. */
     public static void setUp() {
@@ -52,6 +59,21 @@ public final class StatusTestSupport {
         int count = background.runAll();
         shadowOf(Looper.getMainLooper()).idle();
         return count;
+    }
+
+    /** Starts a viewer; closeViewers() takes it down again. */
+    public static <T extends Activity> T openViewer(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        viewers.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys the viewers a test opened: their pagers show the shared lists that the next setUp() clears. */
+    public static void closeViewers() {
+        for (ActivityController<?> viewer : viewers) {
+            viewer.pause().stop().destroy();
+        }
+        viewers.clear();
     }
 
     public static File statusDir() {

@@ -19,7 +19,6 @@ public abstract class AppDatabase extends RoomDatabase {
     public static AppDatabase getInstance(Context context){
         if (instance == null){
             synchronized (lock){
-                if (instance == null)
                 instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "appdatabase")
                         .build();
             }

@@ -885,11 +885,12 @@ public class VideoService extends Service implements NotificationActionReceiver.
                                     concatenatingMediaSource.addMediaSource(mergingMediaSource);
                                 } else if (video != null) {
                                     concatenatingMediaSource.addMediaSource(video);
-                                    MediaQueue.getInstance().setTimeline(concatenatingMediaSource);
                                 }
                             }
 
                         }
+
+                        MediaQueue.getInstance().setTimeline(concatenatingMediaSource);
 
                         player.stop();
                         player.prepare(concatenatingMediaSource);

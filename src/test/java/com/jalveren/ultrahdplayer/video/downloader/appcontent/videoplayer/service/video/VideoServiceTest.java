@@ -46,6 +46,7 @@ import java.nio.ByteOrder;
 import java.util.Optional;
 
 import model.EqualizerSettings;
+import model.VideoItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,6 +68,7 @@ public class VideoServiceTest {
         PreferenceStore.getInstance().init(context);
         UR_VideoPlayerActivity.privateVideos = false;
         MediaQueue.getInstance().setItems(Arrays.asList(MediaQueueTest.item(1, "/s/a.mp4"), MediaQueueTest.item(2, "/s/b.mp4")));
+        MediaQueue.getInstance().setTimeline(null);
         controller = Robolectric.buildService(VideoService.class).create();
     }
 
@@ -105,9 +107,13 @@ public class VideoServiceTest {
         });
     }
 
-    /** ext_action 7 plays the queue from the given path and position with its speed and mute; binding returns the player. */
+    /** ext_action 7 plays the queue (here each video with its subtitle) from the given path and position with its speed
+     * and mute, and keeps it as the queue's timeline; binding returns the player. */
     @Test
     public void playsTheQueueFromPathAndPosition() {
+        for (VideoItem item : MediaQueue.getInstance().getItems()) {
+            item.setSubtitlePath(item.getPath().replace(".mp4", ".srt"));
+        }
         start(new Intent(context, VideoService.class).putExtra("ext_action", 7)
                 .putExtra("ext_video_path", "/s/b.mp4").putExtra("ext_position", 5000L)
                 .putExtra("ext_play_when_ready", true).putExtra("ext_is_mute", true).putExtra("ext_video_speed", 1.5f));
@@ -116,6 +122,7 @@ public class VideoServiceTest {
         PlayerTestSupport.waitFor(() -> player.getCurrentTimeline().getWindowCount() == 2);
 
         assertEquals(1, player.getCurrentWindowIndex());
+        assertEquals(1, MediaQueue.getInstance().findIndexByUri("/s/b.mp4"));
         assertEquals(5000, player.getCurrentPosition(), 500);
         assertTrue(player.getPlayWhenReady());
         assertEquals(1.5f, player.getPlaybackParameters().speed, 0.01f);

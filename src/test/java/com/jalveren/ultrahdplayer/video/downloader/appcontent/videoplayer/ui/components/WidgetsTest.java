@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import model.EqualizerSettings;
 
-// issue 8 job 14: the widgets the player screens use, on their own
+// the widgets the player screens use, on their own
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
     private final Context context = RuntimeEnvironment.getApplication();

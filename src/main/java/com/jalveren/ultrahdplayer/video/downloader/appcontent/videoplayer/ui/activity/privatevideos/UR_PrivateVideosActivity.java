@@ -441,6 +441,7 @@ public class UR_PrivateVideosActivity extends MvpActivity<AppCompatActivity, Pri
         listAdapter.setOnItemClickListener(this);
         listAdapter.setItemClickListener(this);
 
+        fullListAdapter.setSelectionListener(this);
         fullListAdapter.setOnItemLongClickListener(this);
         fullListAdapter.setOnItemClickListener(this);
         fullListAdapter.setItemClickListener(this);

@@ -74,7 +74,7 @@ public class UR_MainActivityTest {
     }
 
     @Test
-    public void job6_recentVideoCardShowsAndOpensThePlayer() {
+    public void recentVideoCardShowsAndOpensThePlayer() {
         recent("{\"path\":\"/sdcard/a.mp4\",\"title\":\"a\",\"duration\":65000}");
         UR_MainActivity activity = Robolectric.buildActivity(UR_MainActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_recentmain).getVisibility());
@@ -89,14 +89,14 @@ public class UR_MainActivityTest {
     }
 
     @Test
-    public void job6_noRecentVideoHidesTheCard() {
+    public void noRecentVideoHidesTheCard() {
         recent("");
         UR_MainActivity activity = Robolectric.buildActivity(UR_MainActivity.class).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.ll_recentmain).getVisibility());
     }
 
     @Test
-    public void job10_miniPlayerShowsTitleAndSendsItsButtons() {
+    public void miniPlayerShowsTitleAndSendsItsButtons() {
         AppSettings.setBackgroundPlay(true);
         UR_MainActivity activity = Robolectric.buildActivity(UR_MainActivity.class).setup().get();
         MiniMediaPlayingView mini = activity.miniPlayingView;
@@ -137,7 +137,7 @@ public class UR_MainActivityTest {
     }
 
     @Test
-    public void job5_optionsMenuOpensSearchPinAndStatusSaver() {
+    public void optionsMenuOpensSearchPinAndStatusSaver() {
         UR_MainActivity activity = Robolectric.buildActivity(UR_MainActivity.class).setup().get();
         assertEquals(UR_SearchVideoActivity.class.getName(), opens(activity, R.id.action_search));
         assertEquals(UR_SetEnterPinActivity.class.getName(), opens(activity, R.id.action_folder_lock));

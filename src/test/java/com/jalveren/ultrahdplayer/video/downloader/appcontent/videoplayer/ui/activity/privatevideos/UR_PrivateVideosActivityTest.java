@@ -29,6 +29,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
+import adapters.ListVideoAdapter;
 import app.util.AppSettings;
 import app.util.MovedFileStore;
 import app.util.StoragePaths;
@@ -36,7 +37,7 @@ import app.video.repository.MediaStoreTestSupport;
 import model.MovedFile;
 import model.VideoItem;
 
-// issue 7 jobs 8-9: the private list, its layouts, sort, play, refresh, and delete / unlock
+// the private list, its layouts, sort, play, refresh, and delete / unlock
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaStoreTestSupport.ShadowScanner.class)
 public class UR_PrivateVideosActivityTest {
@@ -89,6 +90,14 @@ public class UR_PrivateVideosActivityTest {
         assertEquals(2, a.fullListRecyclerView.getAdapter().getItemCount());
         assertEquals(2, a.gridRecyclerView.getAdapter().getItemCount());
         assertEquals(View.GONE, a.emptyView.getVisibility());
+        VideoItem first = shown(a).get(0);
+        assertEquals(new File(first.getPath()).lastModified() / 1000, first.getDateAdded());
+
+        // full-list layout: every row tapped in selection mode counts in the title
+        shadowOf(a).clickMenuItem(R.id.action_view_type);
+        a.onItemClick(first, 0);
+        ((ListVideoAdapter) a.fullListRecyclerView.getAdapter()).onItemClick(1, shown(a).get(1), null);
+        assertEquals("2 Selected", a.actionMode.getTitle().toString());
     }
 
     @Test

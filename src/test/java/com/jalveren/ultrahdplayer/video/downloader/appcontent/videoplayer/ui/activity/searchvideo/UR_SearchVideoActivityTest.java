@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.ViewModelProviders;
 
 import com.jalveren.ultrahdplayer.video.downloader.R;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.setenterpin.UR_SetEnterPinActivity;
@@ -162,6 +161,9 @@ public class UR_SearchVideoActivityTest {
         ok(dialog("WarningDialog"));
         assertTrue(waitFor(() -> !cat.exists()));
         assertTrue(results(0));
+        // typing again searches without the deleted video
+        activity.searchEdit.setText("mp4");
+        assertTrue(results(1));
     }
 
     @Test
@@ -173,13 +175,7 @@ public class UR_SearchVideoActivityTest {
         ((SearchMoreSheet) dialog("SearchVideoBottomSheetMenuMoreDialog")).lockButton.performClick();
         ok(dialog("WarningDialog"));
         assertTrue(waitFor(() -> !cat.exists() && new File(StoragePaths.privateFolderPath).list().length == 1));
-        // the stand-in provider lists the moved file too (Android skips hidden folders), so only its old row is checked
-        assertTrue(waitFor(() -> {
-            for (VideoItem video : ViewModelProviders.of(activity).get(SearchVideoViewModel.class).getSearchResults().getValue()) {
-                if (video.getPath().equals(cat.getPath())) return false;
-            }
-            return true;
-        }));
+        assertTrue(results(0));
     }
 
     @Test

@@ -40,7 +40,7 @@ import app.util.StoragePaths;
 import app.video.repository.MediaStoreTestSupport;
 import model.VideoItem;
 
-// issue 7 jobs 1-7: the PIN screen and its four views
+// the PIN screen and its four views
 @RunWith(RobolectricTestRunner.class)
 public class UR_SetEnterPinActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

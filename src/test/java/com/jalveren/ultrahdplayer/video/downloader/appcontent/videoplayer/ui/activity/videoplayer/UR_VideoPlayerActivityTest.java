@@ -133,7 +133,7 @@ public class UR_VideoPlayerActivityTest {
         return (SimpleExoPlayer) ((VideoService.PlayerBinder) service.onBind(new Intent())).getPlayer();
     }
 
-    // job 1: the screen binds VideoService, plays the given path through it and starts its timer channel
+    // the screen binds VideoService, plays the given path through it and starts its timer channel
     @Test
     public void openBindsServiceAndAsksItToPlayThePath() {
         UR_VideoPlayerActivity activity = open("Camera");
@@ -146,7 +146,7 @@ public class UR_VideoPlayerActivityTest {
         assertEquals("Camera", ((TextView) activity.findViewById(R.id.txt_title_folder)).getText().toString());
     }
 
-    // job 5: the rotation shortcut goes auto -> landscape and is kept
+    // the rotation shortcut goes auto -> landscape and is kept
     @Test
     public void rotationShortcutTurnsToLandscape() {
         UR_VideoPlayerActivity activity = open("Camera");
@@ -155,7 +155,7 @@ public class UR_VideoPlayerActivityTest {
         assertEquals(3, AppSettings.getVideoScreenOrientation());
     }
 
-    // job 5: the mute shortcut silences the service's player
+    // the mute shortcut silences the service's player
     @Test
     public void muteShortcutSilencesThePlayer() {
         UR_VideoPlayerActivity activity = open("Camera");
@@ -166,7 +166,7 @@ public class UR_VideoPlayerActivityTest {
         assertEquals(1f, player().getVolume(), 0.001f);
     }
 
-    // job 6: the speed shortcut opens the speed panel
+    // the speed shortcut opens the speed panel
     @Test
     public void speedShortcutOpensSpeedPanel() {
         UR_VideoPlayerActivity activity = open("Camera");
@@ -174,7 +174,7 @@ public class UR_VideoPlayerActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_controller_root).getVisibility());
     }
 
-    // job 4: lock hides the controls and stops gestures; unlock brings them back
+    // lock hides the controls and stops gestures; unlock brings them back
     @Test
     public void lockHidesControlsAndUnlockRestores() {
         UR_VideoPlayerActivity activity = open("Camera");
@@ -188,7 +188,7 @@ public class UR_VideoPlayerActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.btn_lock_open).getVisibility());
     }
 
-    // job 9: "loop all" in the repeat menu reaches the player as repeat all, not as shuffle
+    // "loop all" in the repeat menu reaches the player as repeat all, not as shuffle
     @Test
     public void repeatMenuLoopAllRepeatsAll() {
         UR_VideoPlayerActivity activity = open("Camera");
@@ -200,7 +200,7 @@ public class UR_VideoPlayerActivityTest {
         assertFalse(player().getShuffleModeEnabled());
     }
 
-    // job 10: the playlist panel's repeat button cycles order -> shuffle all in the player
+    // the playlist panel's repeat button cycles order -> shuffle all in the player
     @Test
     public void playlistRepeatButtonTurnsShuffleOn() {
         AppSettings.setVideoRepeatMode(0);
@@ -213,7 +213,7 @@ public class UR_VideoPlayerActivityTest {
         assertEquals(Player.REPEAT_MODE_OFF, player().getRepeatMode());
     }
 
-    // job 8: 15 minutes from the sleep timer popup start the service's timer, whose ticks show on screen
+    // 15 minutes from the sleep timer popup start the service's timer, whose ticks show on screen
     @Test
     public void sleepTimerStartsAndShowsRemainingTime() {
         UR_VideoPlayerActivity activity = open("Camera");
@@ -227,7 +227,7 @@ public class UR_VideoPlayerActivityTest {
         assertTrue(timer.getText().toString().startsWith("14:5"));
     }
 
-    // job 6: dragging the speed bar to 1.5 sets the service player's speed
+    // dragging the speed bar to 1.5 sets the service player's speed
     @Test
     public void speedBarSetsPlaybackSpeed() {
         UR_VideoPlayerActivity activity = open("Camera");
@@ -245,7 +245,7 @@ public class UR_VideoPlayerActivityTest {
         assertEquals(1.5f, player().getPlaybackParameters().speed, 0.001f);
     }
 
-    // job 9: delete in the more menu, once confirmed, removes the playing file
+    // delete in the more menu, once confirmed, removes the playing file
     @Test
     public void confirmedDeleteRemovesThePlayingFile() throws Exception {
         File file = new File(app.getCacheDir(), "clip.mp4");
@@ -285,7 +285,7 @@ public class UR_VideoPlayerActivityTest {
         return activity;
     }
 
-    // job 1: with repeat off, a one-video queue has no next and no previous video; the video's name shows
+    // with repeat off, a one-video queue has no next and no previous video; the video's name shows
     @Test
     public void skipAtQueueEndsToastsAndTitleShows() throws Exception {
         UR_VideoPlayerActivity activity = openFile("clip.mp4", new byte[64]);
@@ -298,7 +298,7 @@ public class UR_VideoPlayerActivityTest {
         assertEquals("Clip", ((TextView) activity.findViewById(R.id.txt_display_name)).getText().toString());
     }
 
-    // job 2: dragging the time bar past either end seeks to the duration or to 0, with the preview shown meanwhile
+    // dragging the time bar past either end seeks to the duration or to 0, with the preview shown meanwhile
     @Test
     public void scrubSeeksClampedToDuration() throws Exception {
         UR_VideoPlayerActivity activity = openTone(1);
@@ -336,7 +336,7 @@ public class UR_VideoPlayerActivityTest {
         return activity;
     }
 
-    // job 3: on the video a horizontal swipe seeks 100 ms a pixel; upward on the right shows "Volume: N",
+    // on the video a horizontal swipe seeks 100 ms a pixel; upward on the right shows "Volume: N",
     // downward on the left "Brightness: N %", both hidden after 2 s
     @Test
     public void swipesSeekAndShowOverlays() throws Exception {
@@ -364,7 +364,7 @@ public class UR_VideoPlayerActivityTest {
         assertEquals(View.GONE, UR_VideoPlayerActivity.brightnessLayout.getVisibility());
     }
 
-    // job 9: share sends the playing video through the chooser; properties opens the detail dialog; equalizer its screen
+    // share sends the playing video through the chooser; properties opens the detail dialog; equalizer its screen
     @Test
     public void shareAndPropertiesOfThePlayingVideo() throws Exception {
         UR_VideoPlayerActivity activity = openFile("clip.mp4", new byte[64]);
@@ -379,7 +379,7 @@ public class UR_VideoPlayerActivityTest {
         assertEquals(UR_EqualizerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // job 9: the chooser lists folders and .srt files, opens a folder, returns the chosen file; the service plays with it
+    // the chooser lists folders and .srt files, opens a folder, returns the chosen file; the service plays with it
     @Test
     public void subtitleChosenInFileChooserIsPlayed() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -418,7 +418,7 @@ public class UR_VideoPlayerActivityTest {
         assertEquals(srt.getAbsolutePath(), MediaQueue.getInstance().getItems().get(0).getSubtitlePath());
     }
 
-    // job 5: night mode covers the video; the brightness and volume shortcuts open their panels
+    // night mode covers the video; the brightness and volume shortcuts open their panels
     @Test
     public void nightModeAndBrightnessVolumePanels() {
         UR_VideoPlayerActivity activity = open("Camera");
@@ -430,7 +430,7 @@ public class UR_VideoPlayerActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_controller_root_volum).getVisibility());
     }
 
-    // job 5: background play is kept, the screen closes and the service plays on; private videos lack it and popup
+    // background play is kept, the screen closes and the service plays on; private videos lack it and popup
     @Test
     public void backgroundPlayClosesScreenAndServicePlaysOn() {
         AppSettings.setBackgroundPlay(false);
@@ -447,7 +447,7 @@ public class UR_VideoPlayerActivityTest {
         assertEquals(9, strip.getAdapter().getItemCount());
     }
 
-    // job 5: popup play with the overlay permission hands over to PopupVideoService; without it asks for the permission
+    // popup play with the overlay permission hands over to PopupVideoService; without it asks for the permission
     @Test
     public void popupPlayStartsPopupServiceOrAsksPermission() {
         UR_VideoPlayerActivity activity = open("Camera");
@@ -462,7 +462,7 @@ public class UR_VideoPlayerActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // job 5: the screenshot shortcut saves the frame through the repository: a picture file appears
+    // the screenshot shortcut saves the frame through the repository: a picture file appears
     @Test
     public void screenshotShortcutSavesAFile() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -476,7 +476,7 @@ public class UR_VideoPlayerActivityTest {
         assertEquals(1, folder.list().length);
     }
 
-    // job 7: the kept fixed-height mode comes back on opening; a click goes on to fill, with its toast and icon, kept
+    // the kept fixed-height mode comes back on opening; a click goes on to fill, with its toast and icon, kept
     @Test
     public void resizeButtonStepsModeWithToastAndIcon() {
         AppSettings.setScreenAspectRatio(2);
@@ -490,7 +490,7 @@ public class UR_VideoPlayerActivityTest {
         assertEquals(3, AppSettings.getScreenAspectRatio());
     }
 
-    // job 8: when the service's timer runs out (its Messenger sends -1) the screen closes and playback stops
+    // when the service's timer runs out (its Messenger sends -1) the screen closes and playback stops
     @Test
     public void sleepTimerEndClosesScreenAndStopsPlayback() {
         AppSettings.setBackgroundPlay(false);
@@ -505,7 +505,7 @@ public class UR_VideoPlayerActivityTest {
         assertEquals(VideoService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
-    // job 10: the playlist panel lists the queue; a tap on a row plays that video, whose name then shows
+    // the playlist panel lists the queue; a tap on a row plays that video, whose name then shows
     @Test
     public void playlistPanelTapPlaysTheRow() {
         List<VideoItem> queue = new ArrayList<>();
@@ -530,7 +530,7 @@ public class UR_VideoPlayerActivityTest {
         assertEquals("Video 2", ((TextView) activity.findViewById(R.id.txt_display_name)).getText().toString());
     }
 
-    // job 13: back closes the screen
+    // back closes the screen
     @Test
     public void backClosesTheScreen() {
         UR_VideoPlayerActivity activity = open("Camera");
@@ -538,7 +538,7 @@ public class UR_VideoPlayerActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // job 13: pausing the screen pauses playback, unless background play is on
+    // pausing the screen pauses playback, unless background play is on
     @Test
     public void pausingScreenPausesPlaybackUnlessBackgroundPlay() {
         ActivityController<UR_VideoPlayerActivity> screen = controller("Camera", "/sdcard/a.mp4");
