@@ -1,7 +1,10 @@
 package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.components;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.SpannableString;
@@ -31,10 +34,12 @@ import java.util.Locale;
 
 public class SetEmailView extends ConstraintLayout implements View.OnClickListener {
     private static final int highlightColor = Color.parseColor("#ff9c0f");
+    public static final int REQUEST_CONFIRM_OWNER = 2085;
     private String email = "";
 
     private SetEmailViewListener listener;
     private String confirmedEmail = "";
+    private boolean ownerConfirmed;
 
     public static String previewPin;
 
@@ -81,6 +86,16 @@ public class SetEmailView extends ConstraintLayout implements View.OnClickListen
                 if (this.emailEditText.getText() != null) {
                     this.email = this.emailEditText.getText().toString();
                     if (this.email.equals(AppSettings.getPrivateVideoFolderEmail())) {
+                        // anyone may know the email: the device's own screen lock confirms the owner before the PIN is shown
+                        if (!this.ownerConfirmed) {
+                            Intent confirm = ((KeyguardManager) getContext().getSystemService(Context.KEYGUARD_SERVICE))
+                                    .createConfirmDeviceCredentialIntent(getContext().getString(R.string.pin_email_title), null);
+                            if (confirm == null)
+                                this.emailLayout.setError("Please set a screen lock to recover your PIN!");
+                            else
+                                ((Activity) getContext()).startActivityForResult(confirm, REQUEST_CONFIRM_OWNER);
+                            return;
+                        }
                         setPreviewPIN(AppSettings.getPrivateVideoFolderPassword());
                         this.nextButton.setVisibility(View.GONE);
                         this.emailLayout.setVisibility(View.GONE);
@@ -217,6 +232,11 @@ public class SetEmailView extends ConstraintLayout implements View.OnClickListen
                     this.listener.onEmailCancelled();
                 return;
         }
+    }
+
+    public void onOwnerConfirmed() {
+        this.ownerConfirmed = true;
+        onNextClicked();
     }
 
     public void setOnSetEmailViewListener(SetEmailViewListener listener) {

@@ -129,6 +129,13 @@ public class UR_SetEnterPinActivity extends MvpActivity<androidx.appcompat.app.A
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SetEmailView.REQUEST_CONFIRM_OWNER && resultCode == RESULT_OK)
+            setEmailView.onOwnerConfirmed();
+    }
+
+    @Override
     public void onModifyPinClicked() {
         Intent intent = new Intent(this, UR_SetEnterPinActivity.class);
         intent.putExtra("ext_action", 0);

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -203,7 +205,7 @@ public class UR_SetEnterPinActivityTest {
     }
 
     @Test
-    public void forgotPinRevealsItForTheStoredEmail() {
+    public void forgotPinRevealsItForTheStoredEmailOnceTheScreenLockConfirmsTheOwner() {
         AppSettings.setPrivateVideoFolderPassword("1234");
         AppSettings.setPrivateVideoFolderEmail("a@b.com");
         UR_SetEnterPinActivity enter = open(null);
@@ -215,6 +217,15 @@ public class UR_SetEnterPinActivityTest {
         email(modify, "z@b.com");
         assertEquals("Please enter valid email address!", error(modify.setEmailView));
         email(modify, "a@b.com");
+        assertFalse(modify.setEmailView.remindPinText.getText().toString().contains("1234"));
+        assertEquals("Please set a screen lock to recover your PIN!", error(modify.setEmailView));
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        email(modify, "a@b.com");
+        assertFalse(modify.setEmailView.remindPinText.getText().toString().contains("1234"));
+        Intent confirm = shadowOf(modify).getNextStartedActivityForResult().intent;
+        shadowOf(modify).receiveResult(confirm, Activity.RESULT_CANCELED, null);
+        assertFalse(modify.setEmailView.remindPinText.getText().toString().contains("1234"));
+        shadowOf(modify).receiveResult(confirm, Activity.RESULT_OK, null);
         assertEquals(app.getString(R.string.your_pin_is) + " 1234", modify.setEmailView.remindPinText.getText().toString());
         assertEquals(View.VISIBLE, modify.setEmailView.modifyPinButton.getVisibility());
         modify.setEmailView.modifyPinButton.performClick();
