@@ -133,7 +133,7 @@ public class RenameDialog extends DialogFragment {
 
          @Override
          public final void onClick(View view) {
-            if (nameInput.getText().toString().isEmpty()) {
+            if (nameInput.getText().toString().trim().isEmpty()) {
                Toast.makeText(getContext(),"Please Enter Name",Toast.LENGTH_SHORT).show();
             } else {
                onConfirmClicked(action, view);

@@ -187,25 +187,24 @@ public class PasscodeView extends ViewGroup {
 	public void onLayout(boolean changed, int l, int t, int r, int b) {
 		int left;
 		int top;
-		if (changed) {
-			left = getPaddingLeft();
-			top = getPaddingTop();
-			for (Row row : rows) {
-				if (row.getViewCount() > 0) {
-					int rowHeight = row.getHeight();
-					left = getPaddingLeft();
-					for (View view : row.getViews()) {
-						LayoutParams params = (LayoutParams) view.getLayoutParams();
-						int childLeft = left + params.leftMargin;
-						int childTop = top + params.topMargin;
-						int actualWidth = (fixedWidth) ? cellWidth - params.leftMargin - params.rightMargin : view.getMeasuredWidth();
-						int actualHeight = (fixedHeight) ? cellHeight - params.topMargin - params.bottomMargin : view.getMeasuredHeight();
-						view.layout(childLeft, childTop, childLeft + actualWidth, childTop + actualHeight);
-						left += params.leftMargin + actualWidth + params.rightMargin;
-						top += params.topMargin - params.topMargin;
-					}
-					top += (fixedHeight) ? cellHeight : rowHeight;
+		// children are placed on every layout: views re-added from the adapter need bounds though the size stays
+		left = getPaddingLeft();
+		top = getPaddingTop();
+		for (Row row : rows) {
+			if (row.getViewCount() > 0) {
+				int rowHeight = row.getHeight();
+				left = getPaddingLeft();
+				for (View view : row.getViews()) {
+					LayoutParams params = (LayoutParams) view.getLayoutParams();
+					int childLeft = left + params.leftMargin;
+					int childTop = top + params.topMargin;
+					int actualWidth = (fixedWidth) ? cellWidth - params.leftMargin - params.rightMargin : view.getMeasuredWidth();
+					int actualHeight = (fixedHeight) ? cellHeight - params.topMargin - params.bottomMargin : view.getMeasuredHeight();
+					view.layout(childLeft, childTop, childLeft + actualWidth, childTop + actualHeight);
+					left += params.leftMargin + actualWidth + params.rightMargin;
+					top += params.topMargin - params.topMargin;
 				}
+				top += (fixedHeight) ? cellHeight : rowHeight;
 			}
 		}
 	}
@@ -261,9 +260,9 @@ public class PasscodeView extends ViewGroup {
 			width = Math.max(row.getWidth(), width);
 			height += row.getHeight();
 		}
-		int widthSpec = !fixedWidth ? MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY) 
+		int widthSpec = !fixedWidth ? MeasureSpec.makeMeasureSpec(width + getPaddingLeft() + getPaddingRight(), MeasureSpec.EXACTLY) 
                                         : widthMeasureSpec;
-		int heightSpec = !fixedHeight ? MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY) 
+		int heightSpec = !fixedHeight ? MeasureSpec.makeMeasureSpec(height + getPaddingTop() + getPaddingBottom(), MeasureSpec.EXACTLY) 
                                           : heightMeasureSpec;
 		super.onMeasure(widthSpec, heightSpec);
 	}

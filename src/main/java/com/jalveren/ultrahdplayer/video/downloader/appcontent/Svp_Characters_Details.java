@@ -157,6 +157,7 @@ public class Svp_Characters_Details extends AppCompatActivity  {
         TextToSpeech textToSpeech = this.tts;
         if (textToSpeech != null) {
             textToSpeech.stop();
+            textToSpeech.shutdown();
             this.speaking = false;
         }
     }
@@ -183,6 +184,9 @@ public class Svp_Characters_Details extends AppCompatActivity  {
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
+                // the watcher ends with the screen
+                if (Svp_Characters_Details.this.isDestroyed())
+                    return;
                 if (!Svp_Characters_Details.this.tts.isSpeaking()) {
                     Svp_Characters_Details.this.speakButton.setImageResource(R.drawable.mute);
                     Svp_Characters_Details.this.speaking = false;

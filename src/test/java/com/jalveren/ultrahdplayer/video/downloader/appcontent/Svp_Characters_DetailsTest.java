@@ -53,6 +53,14 @@ public class Svp_Characters_DetailsTest {
     }
 
     @Test
+    public void leavingThePageEndsTheSpeechWatcher() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Svp_Characters_Details.class);
+        Robolectric.buildActivity(Svp_Characters_Details.class, intent).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
     public void tapWhileSpeakingStops() {
         ImageView speak = open(0).findViewById(R.id.speak);
         speak.performClick();

@@ -1,6 +1,7 @@
 package com.jalveren.ultrahdplayer.video.downloader.SplashExit.activities;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
@@ -28,6 +29,7 @@ import adapter.AppAdapter;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import app.util.AppUtils;
 import util.PackageUtils;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -122,7 +124,11 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
                         sb.append(S_ExitActivity.this.getPackageName());
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setData(Uri.parse(sb.toString()));
-                        S_ExitActivity.this.startActivity(intent);
+                        try {
+                            S_ExitActivity.this.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            AppUtils.openPlayStore(S_ExitActivity.this, S_ExitActivity.this.getPackageName());
+                        }
                         b.dismiss();
                     }
                 });

@@ -56,15 +56,11 @@ public class ClickableDrawableEditText extends AppCompatEditText {
 
     @Override
     public void setCompoundDrawables(Drawable drawable, Drawable drawable2, Drawable drawable3, Drawable drawable4) {
-        if (drawable != null) {
-            this.leftDrawable = drawable;
-        }
+        this.leftDrawable = drawable;
         if (drawable2 != null) {
             this.topDrawable = drawable2;
         }
-        if (drawable3 != null) {
-            this.rightDrawable = drawable3;
-        }
+        this.rightDrawable = drawable3;
         if (drawable4 != null) {
             this.bottomDrawable = drawable4;
         }
@@ -78,15 +74,11 @@ public class ClickableDrawableEditText extends AppCompatEditText {
 
     @Override
     public void setCompoundDrawablesRelativeWithIntrinsicBounds(Drawable drawable, Drawable drawable2, Drawable drawable3, Drawable drawable4) {
-        if (drawable != null) {
-            this.leftDrawable = drawable;
-        }
+        this.leftDrawable = drawable;
         if (drawable2 != null) {
             this.topDrawable = drawable2;
         }
-        if (drawable3 != null) {
-            this.rightDrawable = drawable3;
-        }
+        this.rightDrawable = drawable3;
         if (drawable4 != null) {
             this.bottomDrawable = drawable4;
         }

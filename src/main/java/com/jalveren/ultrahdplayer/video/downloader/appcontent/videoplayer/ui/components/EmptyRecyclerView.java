@@ -55,6 +55,7 @@ public class EmptyRecyclerView extends RecyclerView {
         if (g_2 != null) {
             g_2.registerAdapterDataObserver(this.adapterObserver);
         }
+        updateEmptyView();
     }
 
     public void setEmptyView(View view) {
@@ -69,6 +70,6 @@ public class EmptyRecyclerView extends RecyclerView {
         } else {
             return;
         }
-        view.setVisibility(getAdapter().getItemCount() > 0 ? 8 : 0);
+        view.setVisibility(getAdapter() != null && getAdapter().getItemCount() > 0 ? 8 : 0);
     }
 }

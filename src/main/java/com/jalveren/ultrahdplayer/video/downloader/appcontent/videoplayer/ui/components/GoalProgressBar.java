@@ -72,7 +72,7 @@ public class GoalProgressBar extends View {
             this.progressRect.left = this.trackRect.left;
             this.progressRect.right = this.trackRect.right;
             this.progressRect.bottom = this.trackRect.bottom;
-            this.progressRect.top = this.trackRect.bottom - (((float) this.progress) / ((float) (this.max - this.min))) * (this.trackRect.bottom - this.trackRect.top);
+            this.progressRect.top = this.trackRect.bottom - (((float) (this.progress - this.min)) / ((float) (this.max - this.min))) * (this.trackRect.bottom - this.trackRect.top);
         }
     }
 
@@ -112,7 +112,7 @@ public class GoalProgressBar extends View {
 
     public void setProgress(int i) {
         if (this.progress != i) {
-            this.progress = Math.max(0, Math.min(this.max, i));
+            this.progress = Math.max(this.min, Math.min(this.max, i));
             updateProgressRect();
             invalidate();
         }

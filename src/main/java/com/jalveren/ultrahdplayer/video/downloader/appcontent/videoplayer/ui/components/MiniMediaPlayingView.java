@@ -82,7 +82,7 @@ public class MiniMediaPlayingView extends RelativeLayout implements View.OnClick
         @Override
         public void onChanged(PlaybackStateCompat playbackState) {
             if (playbackState != null) {
-                if (playbackState.getState() != PlaybackStateCompat.STATE_NONE) {
+                if (playbackState.getState() == PlaybackStateCompat.STATE_NONE) {
                     miniVideoLayout.setVisibility(GONE);
                 }
 
@@ -274,7 +274,7 @@ public class MiniMediaPlayingView extends RelativeLayout implements View.OnClick
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoPlayerSendFromServiceViaEventbus(VideoPlayerEvent event) {
         if (event != null) {
-            throw new NullPointerException();
+            // the bar takes nothing from the player itself: its state and title come with the two events above
         }
     }
 

@@ -132,7 +132,7 @@ public class VerticalSeekBar extends View {
         trackPaint.setStyle(Paint.Style.FILL);
 
         disabledTrackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        disabledTrackPaint.setColor(trackColor);
+        disabledTrackPaint.setColor(trackColorDisabled);
         disabledTrackPaint.setStyle(Paint.Style.FILL);
 
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -154,9 +154,9 @@ public class VerticalSeekBar extends View {
      */
     private void updateProgress(float progress, boolean fromUser) {
         this.progress = Math.max(0, Math.min(max, progress));
-        valueProgress = (int)(progress * 1f / 100 * (valueMax - valueMin) + valueMin);
+        valueProgress = (int)(this.progress * 1f / 100 * (valueMax - valueMin) + valueMin);
         if (listener != null) {
-            listener.onProgressChanged(this, progress, valueProgress, fromUser);
+            listener.onProgressChanged(this, this.progress, valueProgress, fromUser);
         }
         updateProgressRect();
         invalidate();
