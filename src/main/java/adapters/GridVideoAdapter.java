@@ -52,9 +52,7 @@ public class GridVideoAdapter extends BaseItemAdapter<VideoItem, GridVideoAdapte
             holder.titleText.setText(TextUtils.isEmpty(item.getTitle()) ? item.getDisplayName() : item.getTitle());
 
             // Duration
-            if (!TextUtils.isEmpty(item.getResolution())) {
-                holder.durationText.setText(AppUtils.formatDuration(this.context, item.getDuration()));
-            }
+            holder.durationText.setText(AppUtils.formatDuration(this.context, item.getDuration()));
 
             ((RequestBuilder) Glide.with(this.context)
                     .load(item.getPath())

@@ -59,9 +59,7 @@ public class ListVideoAdapter extends BaseItemAdapter<VideoItem, ListVideoAdapte
 
 
             // Resolution
-            if (!TextUtils.isEmpty(item.getResolution())) {
-                holder.resolutionText.setText(item.getResolution());
-            }
+            holder.resolutionText.setText(item.getResolution());
             long duration = Math.max(0, item.getDuration());
             long progress = Math.min(duration, Math.max(0L, item.getPlayedPosition()));
 

@@ -823,8 +823,10 @@ public class VideoRepository {
                     privateFolder.mkdirs();
                 }
                 String filePath = videoFile.getPath();
-                StringBuilder fileName = new StringBuilder(filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf(".")));
-                String extension = filePath.substring(filePath.lastIndexOf("."));
+                // A name without a dot keeps its whole name and an empty extension
+                int dot = filePath.lastIndexOf(".") > filePath.lastIndexOf("/") ? filePath.lastIndexOf(".") : filePath.length();
+                StringBuilder fileName = new StringBuilder(filePath.substring(filePath.lastIndexOf("/") + 1, dot));
+                String extension = filePath.substring(dot);
                 int suffix = 0;
                 // Append a number to the name until it is free in the private folder
                 while (true) {

@@ -190,6 +190,22 @@ public class VideoRepositoryTest {
     }
 
     @Test
+    public void lockGoesOnPastANameWithoutExtensionAndKeepsTheOrigins() throws Exception {
+        File a = addVideo("Movies", "a.mp4", 10, 1000, 1);
+        File clip = addVideo("Movies", "clip", 10, 1000, 2);
+        List<VideoItem> videos = new ArrayList<>();
+        for (File file : new File[]{a, clip}) {
+            VideoItem video = new VideoItem();
+            video.setPath(file.getPath());
+            videos.add(video);
+        }
+        MediaQueueProvider.getVideoRepository(context).lockVideos(videos);
+        assertTrue(waitFor(() -> locked.get() > 0));
+        assertTrue(new File(StoragePaths.privateFolderPath, "clip").exists());
+        assertEquals(2, MovedFileStore.loadAll().size());
+    }
+
+    @Test
     public void renameKeepsTheExtensionAndRefusesATakenName() throws Exception {
         File a = addVideo("Movies", "a.mp4", 10, 1000, 1);
         addVideo("Movies", "taken.mp4", 10, 1000, 2);

@@ -6,7 +6,7 @@ import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 public abstract class AppDatabase extends RoomDatabase {
-    private static AppDatabase instance;
+    private static volatile AppDatabase instance;
     private static final Object lock = new Object();
 
     public abstract VideoHistoryDao getHistoryDao();
@@ -19,6 +19,7 @@ public abstract class AppDatabase extends RoomDatabase {
     public static AppDatabase getInstance(Context context){
         if (instance == null){
             synchronized (lock){
+                if (instance == null)
                 instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "appdatabase")
                         .build();
             }

@@ -109,7 +109,7 @@ public class UR_EqualizerActivity extends MvpActivity<androidx.appcompat.app.App
         onResume() {
           super.onResume();
           refreshServiceState();
-          miniPlayingView.playNext();
+          miniPlayingView.showPlayer();
         }
 
   @Override
@@ -168,6 +168,12 @@ public class UR_EqualizerActivity extends MvpActivity<androidx.appcompat.app.App
             return;
 
           try {
+            if (equalizer != null)
+              equalizer.release();
+            if (bassBoost != null)
+              bassBoost.release();
+            if (virtualizer != null)
+              virtualizer.release();
             equalizer = new Equalizer(0, sessionId);
             bassBoost = new BassBoost(0, sessionId);
             virtualizer = new Virtualizer(0, sessionId);

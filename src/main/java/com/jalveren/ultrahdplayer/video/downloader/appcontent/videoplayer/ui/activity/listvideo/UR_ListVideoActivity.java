@@ -883,10 +883,10 @@ public class UR_ListVideoActivity extends MvpActivity<AppCompatActivity, ListVid
             setTitle(presenter.getSelectedTitle());
         }
 
-        // With background play enabled the mini player carries on to the next item; otherwise it
+        // With background play enabled the mini player shows the current item; otherwise it
         // is closed and shared playback is stopped when this screen returns.
         if (AppSettings.isBackgroundPlay()) {
-            miniPlayerView.playNext();
+            miniPlayerView.showPlayer();
         } else {
             miniPlayerView.closePlayer();
             PlaybackController.getInstance().stopPlayback();

@@ -218,7 +218,7 @@ public class UR_MainActivity extends MvpActivity<androidx.appcompat.app.AppCompa
         });
 
         if (AppSettings.isBackgroundPlay()) {
-            miniPlayingView.playNext();
+            miniPlayingView.showPlayer();
         } else {
             miniPlayingView.closePlayer();
             PlaybackController.getInstance().release();

@@ -658,7 +658,7 @@ public class UR_PrivateVideosActivity extends MvpActivity<AppCompatActivity, Pri
     @Override
     public void onResume() {
         super.onResume();
-        miniMediaPlayingView.playNext();
+        miniMediaPlayingView.showPlayer();
     }
 
     @Override

@@ -139,9 +139,9 @@ public class UR_SearchVideoActivity extends MvpActivity<AppCompatActivity, Searc
     public void onResume() {
         super.onResume();
         // With background play disabled, returning to this screen closes the mini player and stops
-        // the shared playback controller; otherwise the mini player is told to play next.
+        // the shared playback controller; otherwise the mini player shows the current item.
         if (AppSettings.isBackgroundPlay()) {
-            miniPlayer.playNext();
+            miniPlayer.showPlayer();
         } else {
             miniPlayer.closePlayer();
             PlaybackController.getInstance().stop();

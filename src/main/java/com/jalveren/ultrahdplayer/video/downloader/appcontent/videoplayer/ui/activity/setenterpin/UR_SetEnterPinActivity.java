@@ -87,8 +87,7 @@ public class UR_SetEnterPinActivity extends MvpActivity<androidx.appcompat.app.A
 
     @Override
     public void onPinCompleted() {
-        startActivity(new Intent(this, UR_PrivateVideosActivity.class));
-        finish();
+        routeAfterAction();
     }
 
     @Override

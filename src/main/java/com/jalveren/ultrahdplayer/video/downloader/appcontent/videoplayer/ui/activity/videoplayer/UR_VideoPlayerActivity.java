@@ -1311,7 +1311,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
         boolean isTimerScheduleVideoPauseWhenVideoPause = AppSettings.isTimerScheduleVideoPauseWhenVideoPause();
         if (getIntent() != null) {
             long longExtra = getIntent().getLongExtra("ext_timer_schedule", -1);
-            isTimerScheduleVideoPauseWhenVideoPause = getIntent().getBooleanExtra("ext_timer_schedule_pause_when_video_pause", false);
+            isTimerScheduleVideoPauseWhenVideoPause = getIntent().getBooleanExtra("ext_timer_schedule_pause_when_video_pause", isTimerScheduleVideoPauseWhenVideoPause);
             if (longExtra > 0) {
                 startSleepTimer(longExtra, isTimerScheduleVideoPauseWhenVideoPause);
                 return;

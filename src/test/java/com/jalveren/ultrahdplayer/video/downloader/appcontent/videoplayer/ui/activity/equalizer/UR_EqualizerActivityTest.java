@@ -2,8 +2,10 @@ package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.ac
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.media.audiofx.AudioEffect;
 import android.os.Looper;
 
 import android.view.MotionEvent;
@@ -11,23 +13,36 @@ import android.view.View;
 
 import com.jalveren.ultrahdplayer.video.downloader.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 import app.video.repository.MediaStoreTestSupport;
 import app.util.AppSettings;
 import app.util.MediaQueueProvider;
 import app.util.PreferenceStore;
+import event.PlayRequest;
 import model.EqualizerSettings;
+import playback.AudioSessionIdEvent;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UR_EqualizerActivityTest {
+    private int plays;
+
+    @Subscribe
+    public void onPlay(PlayRequest request) {
+        plays++;
+    }
 
     @Before
     public void setUp() {
@@ -85,5 +100,22 @@ public class UR_EqualizerActivityTest {
         activity.virtualizerButton.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(50, AppSettings.getBassBooster());
         assertEquals(25, AppSettings.getVirtualizer());
+    }
+
+    // coming back to the screen leaves the playing video as it is; a new session id replaces the effects
+    @Test
+    public void resumeKeepsPlaybackAndNewSessionReplacesEffects() throws Exception {
+        ActivityController<UR_EqualizerActivity> controller = Robolectric.buildActivity(UR_EqualizerActivity.class).setup();
+        EventBus.getDefault().register(this);
+        controller.pause().resume();
+        EventBus.getDefault().unregister(this);
+        assertEquals(0, plays);
+        EventBus.getDefault().post(new AudioSessionIdEvent(7));
+        Field field = UR_EqualizerActivity.class.getDeclaredField("equalizer");
+        field.setAccessible(true);
+        AudioEffect first = (AudioEffect) field.get(controller.get());
+        EventBus.getDefault().post(new AudioSessionIdEvent(8));
+        assertThrows(IllegalStateException.class, first::getEnabled);
+        controller.pause().stop().destroy();
     }
 }

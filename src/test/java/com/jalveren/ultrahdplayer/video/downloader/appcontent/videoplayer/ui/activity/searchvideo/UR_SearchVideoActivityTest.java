@@ -44,6 +44,7 @@ import app.util.AppSettings;
 import app.util.MediaQueueProvider;
 import app.util.StoragePaths;
 import app.video.repository.MediaStoreTestSupport;
+import event.PlayRequest;
 import event.StopVideoRequest;
 import model.VideoItem;
 
@@ -54,10 +55,16 @@ public class UR_SearchVideoActivityTest {
     private ActivityController<UR_SearchVideoActivity> controller;
     private UR_SearchVideoActivity activity;
     private int stops;
+    private int plays;
 
     @Subscribe
     public void onStop(StopVideoRequest request) {
         stops++;
+    }
+
+    @Subscribe
+    public void onPlay(PlayRequest request) {
+        plays++;
     }
 
     @Before
@@ -176,6 +183,16 @@ public class UR_SearchVideoActivityTest {
         ok(dialog("WarningDialog"));
         assertTrue(waitFor(() -> !cat.exists() && new File(StoragePaths.privateFolderPath).list().length == 1));
         assertTrue(results(0));
+    }
+
+    // with background play on, coming back to the screen leaves the playing video as it is
+    @Test
+    public void returningWithBackgroundPlayKeepsPlayback() {
+        AppSettings.setBackgroundPlay(true);
+        EventBus.getDefault().register(this);
+        controller.pause().resume();
+        EventBus.getDefault().unregister(this);
+        assertEquals(0, plays);
     }
 
     @Test

@@ -151,7 +151,7 @@ public class UR_SetEnterPinActivityTest {
     }
 
     @Test
-    public void parkedVideosAreLockedOnceThePinIsSet() throws Exception {
+    public void parkedVideosAreLockedOnceThePinIsSetOrEntered() throws Exception {
         File video = new File(Environment.getExternalStorageDirectory(), "Movies/locked.mp4");
         video.getParentFile().mkdirs();
         assertTrue(video.createNewFile());
@@ -169,6 +169,18 @@ public class UR_SetEnterPinActivityTest {
         }
         assertTrue(locked.exists());
         assertFalse(video.exists());
+
+        // with a PIN already set, entering it locks the parked videos too
+        item.setPath(video.getAbsolutePath());
+        assertTrue(video.createNewFile());
+        PlaybackDataHolder.getInstance().setSearchResults(Collections.singletonList(item));
+        type(open(2).enterPinView.dialPad, "1234");
+        File lockedAgain = new File(StoragePaths.privateFolderPath, "locked0.mp4");
+        for (int i = 0; i < 50 && !lockedAgain.exists(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(lockedAgain.exists());
     }
 
     @Test

@@ -227,6 +227,15 @@ public class UR_VideoPlayerActivityTest {
         assertTrue(timer.getText().toString().startsWith("14:5"));
     }
 
+    // a saved timer that waits while the video is paused keeps that when the player opens
+    @Test
+    public void savedTimerKeepsPausingWithTheVideo() {
+        AppSettings.setTimerScheduleVideo(600000L);
+        AppSettings.setTimerScheduleVideoPauseWhenVideoPause(true);
+        open("Camera");
+        assertTrue(action(deliver(), 3).getBooleanExtra("ext_is_pause_timer_when_video_pause", false));
+    }
+
     // dragging the speed bar to 1.5 sets the service player's speed
     @Test
     public void speedBarSetsPlaybackSpeed() {
