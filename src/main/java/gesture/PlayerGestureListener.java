@@ -2,9 +2,10 @@
  * Turns touches on a video player into seek, brightness and volume gestures. A press records the
  * start position, brightness and volume, and each later move measures its distance from the press
  * point. A mostly horizontal move scrubs through controls; a mostly vertical one sets volume on
- * the right of the screen or window brightness on the left. Every event other than a press then
- * runs the finishing block, calls endGesture and resets gestureMode to -1. GestureCallback hears
- * start, end and each new brightness or volume.
+ * the right of the screen or window brightness on the left; the mode a move takes holds until the
+ * finger lifts. Every event other than a press or a move then runs the finishing block, calls
+ * endGesture and resets gestureMode to -1. GestureCallback hears start, end and each new brightness
+ * or volume.
  */
 package gesture;
 
@@ -47,7 +48,7 @@ public class PlayerGestureListener implements View.OnTouchListener {
     private int startVolume, maxVolume;
     /**
      * -1 means no mode, 0 seeking, 1 a vertical brightness or volume change. A move sets it, and
-     * it is reset after every event other than a press.
+     * it is reset after every event other than a press or a move.
      */
     private int gestureMode = -1;
 
@@ -268,6 +269,8 @@ public class PlayerGestureListener implements View.OnTouchListener {
                         }
                     }
                 }
+                // A move keeps the gesture and its mode going; it skips the finishing block below.
+                return isSeeking;
         }
 
         // Do any necessary finalisation actions if it is not a tap (applying the seek position or storing the brightness)
@@ -292,8 +295,8 @@ public class PlayerGestureListener implements View.OnTouchListener {
             }
         }
 
-        // Runs after every event except a press, including each move, so listeners get
-        // onGestureEnd and isSeeking is cleared each time.
+        // Runs after every event except a press or a move, so listeners get onGestureEnd and
+        // isSeeking is cleared once the finger lifts.
         endGesture();
         gestureMode = -1;
 

@@ -42,8 +42,8 @@ public class PlayingQueueAdapter extends BaseItemAdapter<VideoItem, QueueViewHol
     public ImageView deleteButton;
     public AppCompatImageView reorderButton;
     /**
-     * Index of the row whose title is shown selected, with -1 meaning none; only selectItemById
-     * writes it and onBindViewHolder reads it.
+     * Index of the row whose title is shown selected, with -1 meaning none; selectItemById sets it,
+     * moveItem carries it along with the rows it moves, and onBindViewHolder reads it.
      */
     private int selectedPosition = -1;
     private OnItemDeleteListener deleteListener;
@@ -200,6 +200,10 @@ public class PlayingQueueAdapter extends BaseItemAdapter<VideoItem, QueueViewHol
 
             }
         }
+        // the selection follows its row: the moved one, or one the move shifted by a slot
+        if (selectedPosition == fromPosition) selectedPosition = toPosition;
+        else if (fromPosition < selectedPosition && selectedPosition <= toPosition) selectedPosition--;
+        else if (toPosition <= selectedPosition && selectedPosition < fromPosition) selectedPosition++;
         notifyItemMoved(fromPosition, toPosition);
 
     }

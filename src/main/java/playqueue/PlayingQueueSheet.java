@@ -189,6 +189,7 @@ public class PlayingQueueSheet extends BaseBottomSheetDialog implements BaseItem
         itemTouchHelper = new ItemTouchHelper(touchCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
         repeatShuffleButton.setOnClickListener(this);
+        updateRepeatShuffleUi();
         if (getArguments() != null) {
             // select the item that is playing and scroll to it
             int playingItemId = getArguments().getInt("ext_media_id", -1);

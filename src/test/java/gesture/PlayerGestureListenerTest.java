@@ -40,10 +40,13 @@ public class PlayerGestureListenerTest {
         listener = new PlayerGestureListener(activity, null, null, null, null, null);
     }
 
-    private void swipe(float x, float fromY, float toY) {
+    private void swipe(float x, float fromY, float... toY) {
         long t = SystemClock.uptimeMillis();
         listener.onTouch(null, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        listener.onTouch(null, MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, toY, 0));
+        for (float y : toY) {
+            listener.onTouch(null, MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        listener.onTouch(null, MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, toY[toY.length - 1], 0));
     }
 
     // an upward swipe on the right raises the music volume one step per 100 px
@@ -59,6 +62,21 @@ public class PlayerGestureListenerTest {
         swipe(width * 0.9f, 400, 150);
         assertEquals(7, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(7, reported[0]);
+    }
+
+    // one drag keeps its volume mode across moves and ends once, when the finger lifts
+    @Test
+    public void dragEndsOnceWhenLifted() {
+        final int[] ends = {0};
+        listener.setListener(new GestureCallback() {
+            public void onGestureStart() { }
+            public void onGestureEnd() { ends[0]++; }
+            public void onBrightnessChanged(int percent) { }
+            public void onVolumeChanged(int volume) { }
+        });
+        swipe(width * 0.9f, 400, 300, 50);
+        assertEquals(8, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(1, ends[0]);
     }
 
     // a downward swipe on the left dims the window by 0.1 per 200 px and keeps it in settings

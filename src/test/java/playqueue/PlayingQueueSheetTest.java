@@ -140,4 +140,15 @@ public class PlayingQueueSheetTest {
         assertFalse(second.isShuffleEnabled());
         assertEquals(1, second.getRepeatMode());
     }
+
+    // a sheet opened with a stored mode shows it before any playback event
+    @Test
+    public void opensShowingTheStoredMode() {
+        AppSettings.setVideoRepeatMode(3);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PlayingQueueSheet opened = new PlayingQueueSheet();
+        opened.show(activity.getSupportFragmentManager(), "VideoQueueBottomSheetDialog");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(activity.getString(R.string.loop_all), opened.currentStateText.getText().toString());
+    }
 }

@@ -14,7 +14,7 @@ public class PlaybackDataHolder {
     private List<String> playlists;
     private List<VideoItem> searchResults;
 
-    private static PlaybackDataHolder instance;
+    private static volatile PlaybackDataHolder instance;
     private static final Object lock = new Object();
     private boolean loaded = false;
 
@@ -30,7 +30,9 @@ public class PlaybackDataHolder {
     public static PlaybackDataHolder getInstance(){
         if (instance == null){
             synchronized (lock){
-                instance = new PlaybackDataHolder();
+                if (instance == null){
+                    instance = new PlaybackDataHolder();
+                }
             }
         }
         return instance;

@@ -121,6 +121,7 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
             case AudioManager.AUDIOFOCUS_GAIN:
                 if (resumeOnFocusGain && !isPlayerPlaying()) {
                     resumePlayer();
+                    setVolumeFactor(1.0f);
                 } else if (isPlayerPlaying()) {
                     setVolumeFactor(1.0f);
                 }

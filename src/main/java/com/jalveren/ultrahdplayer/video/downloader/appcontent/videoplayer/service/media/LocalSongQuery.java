@@ -146,7 +146,7 @@ public class LocalSongQuery {
                             new StringBuilder().append("bucketId: ").append(bucketId);
                             new StringBuilder().append("artist: ").append(artist);
                             if (!cursor.moveToNext()) {
-                                return null;
+                                return videoItems;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -260,7 +260,7 @@ public class LocalSongQuery {
                             new StringBuilder().append("bucketId: ").append(bucketId);
                             new StringBuilder().append("artist: ").append(artist);
                             if (!cursor.moveToNext()) {
-                                return null;
+                                return videoItems;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -2,6 +2,8 @@ package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.servi
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.support.v4.media.MediaDescriptionCompat;
+import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
@@ -40,7 +42,18 @@ public class MediaSessionPreparer implements PlaybackCallbacks.PlaybackPreparer 
 
     @Override
     public void onAddQueueItem(MediaSessionCompat.QueueItem queueItem) {
-        onAddQueueItem(queueItem);
+        // appends the item's media to the end of the loaded queue
+        MediaDescriptionCompat description = queueItem.getDescription();
+        MediaMetadataCompat metadata = new MediaMetadataCompat.Builder()
+                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, description.getMediaId())
+                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, description.getMediaUri() == null ? null : description.getMediaUri().toString())
+                .putText(MediaMetadataCompat.METADATA_KEY_TITLE, description.getTitle())
+                .build();
+        MediaSource source = MediaUtils.createMediaSource(dataSourceFactory, MediaUtils.getVideoItem(metadata));
+        ConcatenatingMediaSource queue = PlaylistManager.getInstance().getMediaSource();
+        if (queue != null && source != null) {
+            queue.addMediaSource(source);
+        }
     }
 
     @SuppressLint("WrongConstant")

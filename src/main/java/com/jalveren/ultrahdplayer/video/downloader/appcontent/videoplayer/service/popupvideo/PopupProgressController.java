@@ -82,7 +82,6 @@ public class PopupProgressController implements ValueAnimator.AnimatorUpdateList
     }
 
     public void startProgressAnimation() {
-        player.getPlaybackState();
         int positionMs = 0;
         if (animator != null) {
             animator.cancel();
@@ -168,13 +167,13 @@ public class PopupProgressController implements ValueAnimator.AnimatorUpdateList
             if (player != null) {
                 int periodIndex = player.getCurrentTimeline().getWindowCount();
                 int windowIndex = player.getCurrentWindowIndex();
+                updateDuration();
                 if (lastPeriodIndex != periodIndex || lastWindowIndex != windowIndex) {
                     startProgressAnimation();
                 }
 
                 lastWindowIndex = windowIndex;
                 lastPeriodIndex = periodIndex;
-                updateDuration();
             }
         }
 
@@ -189,8 +188,8 @@ public class PopupProgressController implements ValueAnimator.AnimatorUpdateList
                 if (lastWindowIndex != player.getCurrentWindowIndex()) {
                     lastWindowIndex = player.getCurrentWindowIndex();
 
-                    startProgressAnimation();
                     updateDuration();
+                    startProgressAnimation();
                 } else {
                     startProgressAnimation();
                 }

@@ -293,6 +293,9 @@ public class PopupVideoService extends VideoService
             case R.id.btn_open_full_screen:
                 if (playerController != null) {
                     VideoItem item = MediaUtils.toVideoItem(playerController.getMetadata());
+                    if (item == null) {
+                        break;
+                    }
                     long position = 0;
                     if (player != null) {
                         position = player.getCurrentPosition();

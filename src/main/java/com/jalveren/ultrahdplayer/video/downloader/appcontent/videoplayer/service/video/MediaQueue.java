@@ -30,7 +30,7 @@ public class MediaQueue {
     private List<VideoItem> items;
     private List<QueueListener> listeners;
     private static final Object lock = new Object();
-    private static MediaQueue instance;
+    private static volatile MediaQueue instance;
 
     private MediaQueue() {
         timeline = new ConcatenatingMediaSource();
@@ -45,7 +45,9 @@ public class MediaQueue {
     public static MediaQueue getInstance() {
         if (instance == null) {
             synchronized (lock) {
-                instance = new MediaQueue();
+                if (instance == null) {
+                    instance = new MediaQueue();
+                }
             }
         }
         return instance;

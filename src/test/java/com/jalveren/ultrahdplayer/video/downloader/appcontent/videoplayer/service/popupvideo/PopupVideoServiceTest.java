@@ -3,6 +3,7 @@ package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.servi
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.jalveren.ultrahdplayer.video.downloader.R;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video.MediaQueue;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video.MediaQueueTest;
@@ -140,5 +142,21 @@ public class PopupVideoServiceTest {
         PopupVideoService service = controller.get();
         PlayerTestSupport.waitFor(() -> service.player.getPlaybackState() == 4);
         assertTrue(Shadows.shadowOf(service).isStoppedBySelf());
+    }
+
+    /** Time left follows the item moved to (a's 20 s at 4 s); full screen without a current item opens nothing. */
+    @Test
+    public void timeLeftOfTheNewItemAndFullScreenWithoutItem() {
+        new PopupProgressController().attach(null, null);
+        MediaQueue.getInstance().getItems().get(0).setDuration(20000);
+        PopupVideoService service = start(new Intent());
+        PlayerTestSupport.waitFor(() -> service.player.getPlayerError() != null);
+        service.player.seekTo(0, 4000);
+        ShadowLooper.idleMainLooper();
+        assertEquals("00:16", ((TextView) service.playerView.findViewById(R.id.txt_position)).getText().toString());
+
+        MediaQueue.getInstance().setTimeline(new ConcatenatingMediaSource());
+        click(service, R.id.btn_open_full_screen);
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -9,6 +10,8 @@ import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 import app.util.AppUtils;
 import app.util.MediaUtils;
@@ -41,5 +44,31 @@ public class MediaQueueTest {
         assertEquals(1, MediaQueue.getInstance().findIndexByMediaId("2"));
         assertEquals(-1, MediaQueue.getInstance().findIndexByMediaId("3"));
         assertEquals(-1, MediaQueue.getInstance().findIndexByMediaId(null));
+    }
+
+    /** Two first calls at once get one queue: the one that waited on the lock finds the other's. */
+    @Test
+    public void concurrentFirstCallsShareOneQueue() throws Exception {
+        Field instance = MediaQueue.class.getDeclaredField("instance");
+        Field lock = MediaQueue.class.getDeclaredField("lock");
+        instance.setAccessible(true);
+        lock.setAccessible(true);
+        Object before = instance.get(null);
+        instance.set(null, null);
+        MediaQueue[] got = new MediaQueue[2];
+        Thread[] threads = {new Thread(() -> got[0] = MediaQueue.getInstance()), new Thread(() -> got[1] = MediaQueue.getInstance())};
+        synchronized (lock.get(null)) {
+            for (Thread thread : threads) {
+                thread.start();
+            }
+            for (Thread thread : threads) {
+                while (thread.getState() != Thread.State.BLOCKED) Thread.sleep(1);
+            }
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        instance.set(null, before);
+        assertSame(got[0], got[1]);
     }
 }

@@ -143,14 +143,14 @@ public class MediaSessionHelper implements Player.EventListener {
     }
 
     public void prepare() {
-        if (navigationHandler != null) {
-            navigationHandler.seekToPrevious(exoPlayer,playbackActions);
+        if (playbackActions != null && exoPlayer != null) {
+            playbackActions.dispatchPrepare(exoPlayer);
         }
     }
 
     public void stop() {
-        if (navigationHandler != null) {
-            navigationHandler.seekToNext(exoPlayer,playbackActions);
+        if (playbackActions != null && exoPlayer != null) {
+            playbackActions.dispatchStop(exoPlayer, false);
         }
     }
 

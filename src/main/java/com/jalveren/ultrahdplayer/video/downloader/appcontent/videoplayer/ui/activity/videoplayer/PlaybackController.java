@@ -116,7 +116,7 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
 
 
     public void seekTo(long pos,boolean playWhenReady) {
-        if (pos <= 0)
+        if (pos < 0)
             return;
         this.playWhenReady = playWhenReady;
         if (player != null) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video.PlayerTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,23 @@ public class MediaSessionHelperTest {
         helper.setShuffleEnabled(true);
         assertEquals(Player.REPEAT_MODE_OFF, player.getRepeatMode());
         assertTrue(player.getShuffleModeEnabled());
+
+        helper.release();
+        player.release();
+    }
+
+    // stop stops the player on its item and prepare loads it again; neither moves to another item
+    @Test
+    public void stopAndPrepareKeepTheItem() {
+        SimpleExoPlayer player = PlayerTestSupport.playerWithQueue(2);
+        MediaSessionHelper helper = new MediaSessionHelper();
+        helper.setPlayer(player);
+
+        helper.stop();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+        assertEquals(0, player.getCurrentWindowIndex());
+        helper.prepare();
+        assertEquals(Player.STATE_BUFFERING, player.getPlaybackState());
 
         helper.release();
         player.release();

@@ -359,14 +359,17 @@ public class UR_VideoPlayerActivityTest {
         View.OnTouchListener gestures = shadowOf(activity.playerView).getOnTouchListener();
         gestures.onTouch(activity.playerView, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
         gestures.onTouch(activity.playerView, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 125, 200, 0));
+        gestures.onTouch(activity.playerView, MotionEvent.obtain(0, 15, MotionEvent.ACTION_UP, 125, 200, 0));
         assertEquals(2500, player().getCurrentPosition());
         float x = app.getResources().getDisplayMetrics().widthPixels * 0.9f;
         gestures.onTouch(activity.playerView, MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, x, 400, 0));
         gestures.onTouch(activity.playerView, MotionEvent.obtain(0, 30, MotionEvent.ACTION_MOVE, x, 150, 0));
+        gestures.onTouch(activity.playerView, MotionEvent.obtain(0, 35, MotionEvent.ACTION_UP, x, 150, 0));
         assertEquals("Volume: 7", activity.volumeText.getText().toString());
         assertEquals(View.VISIBLE, activity.volumeLayout.getVisibility());
         gestures.onTouch(activity.playerView, MotionEvent.obtain(0, 40, MotionEvent.ACTION_DOWN, x / 9, 100, 0));
         gestures.onTouch(activity.playerView, MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x / 9, 300, 0));
+        gestures.onTouch(activity.playerView, MotionEvent.obtain(0, 55, MotionEvent.ACTION_UP, x / 9, 300, 0));
         assertEquals("Brightness: 40 %", activity.brightnessText.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(View.GONE, activity.volumeLayout.getVisibility());
