@@ -139,12 +139,12 @@ public class SavedStatusFragment extends Fragment {
 
         @Override
         public int getItemViewType(int i) {
-            return i;
+            return 0;
         }
 
         @Override
         public int getViewTypeCount() {
-            return getCount();
+            return 1;
         }
 
         @Override
@@ -178,7 +178,7 @@ public class SavedStatusFragment extends Fragment {
     }
 
 
-    private class LoadSavedTask extends AsyncTask<Void, Void, Void> {
+    private class LoadSavedTask extends AsyncTask<Void, Void, ArrayList<MediaSource>> {
 
         @Override
         protected void onPreExecute() {
@@ -186,16 +186,20 @@ public class SavedStatusFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... voids) {
-            loadSavedFiles();
-            sortSaved();
-            return null;
+        protected ArrayList<MediaSource> doInBackground(Void... voids) {
+            ArrayList<MediaSource> saved = new ArrayList<>();
+            loadSavedFiles(saved);
+            sortSaved(saved);
+            return saved;
         }
 
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(ArrayList<MediaSource> saved) {
+            super.onPostExecute(saved);
+            // The shared list is refilled here, on the main thread where the adapter reads it
+            Constants.savedItems.clear();
+            Constants.savedItems.addAll(saved);
             // Close swipeRefresh layout after the loading is finished
             swipeRefresh.setRefreshing(false);
             if (Constants.savedItems.size() > 0) {
@@ -232,13 +236,16 @@ public class SavedStatusFragment extends Fragment {
             } else {
                 Constants.savedItems = new ArrayList<>();
                 Constants.savedItems.clear();
+                if (savedAdapter != null) {
+                    savedAdapter.notifyDataSetChanged();
+                }
                 emptyView.setVisibility(View.VISIBLE);
             }
         }
     }
 
-    public void loadSavedFiles() {
-        Constants.savedItems.clear();
+    public void loadSavedFiles(ArrayList<MediaSource> saved) {
+        saved.clear();
         String path = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
         String url = path + Constants.statusFolderName;
         File home = new File(url);
@@ -255,7 +262,7 @@ public class SavedStatusFragment extends Fragment {
                     source.setPath(files[i].getPath());
                     source.setLastModified(new File(files[i].getPath()).lastModified());
                     source.setVideo(true);
-                    Constants.savedItems.add(source);
+                    saved.add(source);
                 } else if ((files[i].getName().contains(Constants.jpgExtension) || files[i].getName().contains(Constants.pngExtension) || files[i].getName().contains(Constants.jepgExtension)) && files[i].getName().contains(Constants.imageFilePrefix)) {
                     MediaSource source = new MediaSource();
                     source.setName(files[i].getName());
@@ -263,14 +270,14 @@ public class SavedStatusFragment extends Fragment {
                     source.setLastModified(new File(files[i].getPath()).lastModified());
                     source.setVideo(false);
                     source.setSavedByApp(false);
-                    Constants.savedItems.add(source);
+                    saved.add(source);
                 }
             }
         }
     }
 
-    public void sortSaved() {
-        Collections.sort(Constants.savedItems, new Comparator<MediaSource>() {
+    public void sortSaved(ArrayList<MediaSource> saved) {
+        Collections.sort(saved, new Comparator<MediaSource>() {
             @Override
             public int compare(MediaSource lhs, MediaSource rhs) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -1,10 +1,10 @@
 /*
  * Shows image statuses found in a fixed folder on external storage as a grid, newest first, and
- * lets the user save copies. Scanning fills the shared list Constants.imageItems, and
- * LoadStatusesTask runs loadStatuses and sortStatuses off the main thread before building a fresh
- * StatusAdapter. The adapter reads that same list by position to draw each cell, and tapping a
- * cell opens UR_ImageViewerActivity with only the position. Pull-to-refresh and g1 both trigger a
- * rescan, so the list, the grid and the viewer stay tied to one shared ordering.
+ * lets the user save copies. LoadStatusesTask runs loadStatuses and sortStatuses off the main
+ * thread into a new list, then on the main thread puts it in the shared list Constants.imageItems
+ * and builds a fresh StatusAdapter. The adapter reads that list by position to draw each cell,
+ * and tapping a cell opens UR_ImageViewerActivity with only the position. Pull-to-refresh and g1
+ * both trigger a rescan, so the list, the grid and the viewer stay tied to one shared ordering.
  */
 package app.statusviewer;
 
@@ -106,18 +106,18 @@ public class StatusListFragment extends Fragment {
         } else if (Constants.imageItems.size() <= 0) {
             this.emptyView.setVisibility(0);
         } else if (this.adapter != null) {
-            loadStatuses();
-            sortStatuses();
+            loadStatuses(Constants.imageItems);
+            sortStatuses(Constants.imageItems);
             adapter.notifyDataSetChanged();
         }
         // Reset after either path so the next g1 goes back to a background load.
         needsReload = false;
     }
 
-    public void loadStatuses() {
-        // The shared list is cleared first, so it holds only files present at this scan; both
+    public void loadStatuses(ArrayList<MediaItem> items) {
+        // The given list is cleared first, so it holds only files present at this scan; both
         // callers sort it afterwards and then refresh the grid.
-        Constants.imageItems.clear();
+        items.clear();
         String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         File file = new File(absolutePath + "/WhatsApp/Media/.Statuses/");
         file.listFiles();
@@ -139,7 +139,7 @@ public class StatusListFragment extends Fragment {
                         // it sort last.
                         mediaItem.setLastModified(new File(files[i].getPath()).lastModified());
                         mediaItem.setSelected(false);
-                        Constants.imageItems.add(mediaItem);
+                        items.add(mediaItem);
                     }
                 }
             }
@@ -147,8 +147,8 @@ public class StatusListFragment extends Fragment {
     }
 
     // Newest first.
-    public void sortStatuses() {
-        Collections.sort(Constants.imageItems, new Comparator<MediaItem>() {
+    public void sortStatuses(ArrayList<MediaItem> items) {
+        Collections.sort(items, new Comparator<MediaItem>() {
             @Override
             public int compare(MediaItem first, MediaItem second) {
                 // Both branches order by descending modification time; below API 19 it compares
@@ -176,9 +176,8 @@ public class StatusListFragment extends Fragment {
 
         @Override
         public int getViewTypeCount() {
-            // Every position is its own view type, matching getItemViewType, so a recycled row is
-            // only reused for the same position.
-            return getCount();
+            // One view type for every cell, so a recycled row is rebound to any position.
+            return 1;
         }
 
         public StatusAdapter(FragmentActivity activity) {
@@ -205,7 +204,7 @@ public class StatusListFragment extends Fragment {
 
         @Override
         public int getItemViewType(int i) {
-            return i;
+            return 0;
         }
 
         @Override
@@ -224,17 +223,17 @@ public class StatusListFragment extends Fragment {
                 public void onClick(View view) {
                     File file = new File(Constants.imageItems.get(i).getPath());
                     File savedFile = FileUtils.createImageFile(StatusListFragment.this.getActivity(), Constants.imageFilePrefix);
-                    // A failed copy is only logged; the database record, icon swap and toast still
-                    // follow.
+                    // A failed copy is only logged; the database record, icon swap and toast follow
+                    // only a finished copy.
                     try {
                         FileUtils.copyFileBytes(file, savedFile);
+                        StatusAdapter.this.statusStore.insertSavedItem(Constants.imageItems.get(i).getName(), savedFile.getName());
+                        this.holder.downloadButton.setVisibility(8);
+                        this.holder.savedIcon.setVisibility(0);
+                        Toast.makeText(StatusAdapter.this.context, "Status downloaded", 0).show();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    StatusAdapter.this.statusStore.insertSavedItem(Constants.imageItems.get(i).getName(), savedFile.getName());
-                    this.holder.downloadButton.setVisibility(8);
-                    this.holder.savedIcon.setVisibility(0);
-                    Toast.makeText(StatusAdapter.this.context, "Status downloaded", 0).show();
                 }
             }
             ViewHolder viewHolder;
@@ -297,18 +296,20 @@ public class StatusListFragment extends Fragment {
     }
 
     /**
-     * Scans and sorts in the background, then on the main thread either wires up a new adapter and
-     * tap handling or, when nothing was found, shows the empty view.
+     * Scans and sorts into a new list in the background, then on the main thread puts it in the
+     * shared list and either wires up a new adapter and tap handling or, when nothing was found,
+     * shows the empty view.
      */
-    private class LoadStatusesTask extends AsyncTask<Void, Void, Void> {
+    private class LoadStatusesTask extends AsyncTask<Void, Void, ArrayList<MediaItem>> {
         private LoadStatusesTask() {
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
-            StatusListFragment.this.loadStatuses();
-            StatusListFragment.this.sortStatuses();
-            return null;
+        protected ArrayList<MediaItem> doInBackground(Void... params) {
+            ArrayList<MediaItem> items = new ArrayList<>();
+            StatusListFragment.this.loadStatuses(items);
+            StatusListFragment.this.sortStatuses(items);
+            return items;
         }
 
         @Override
@@ -317,8 +318,10 @@ public class StatusListFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(ArrayList<MediaItem> result) {
             super.onPostExecute(result);
+            Constants.imageItems.clear();
+            Constants.imageItems.addAll(result);
             // The spinner is stopped whichever way the load ends.
             StatusListFragment.this.refreshLayout.setRefreshing(false);
             if (Constants.imageItems.size() > 0) {
@@ -342,10 +345,13 @@ public class StatusListFragment extends Fragment {
                 });
                 return;
             }
-            // An empty result replaces the shared list with a new empty one, and the grid keeps
-            // whatever adapter it already had.
+            // An empty result replaces the shared list with a new empty one, and the adapter the
+            // grid already has, if any, is told so.
             Constants.imageItems = new ArrayList<>();
             Constants.imageItems.clear();
+            if (StatusListFragment.this.adapter != null) {
+                StatusListFragment.this.adapter.notifyDataSetChanged();
+            }
             StatusListFragment.this.emptyView.setVisibility(0);
         }
     }

@@ -90,8 +90,8 @@ public class StatusVideoFragment extends Fragment {
             new StatusVideoFragment.LoadVideosTask().execute();
         } else {
             if (Constants.videoItems.size() > 0) {
-                loadVideos();
-                sortVideos();
+                loadVideos(Constants.videoItems);
+                sortVideos(Constants.videoItems);
                 videoAdapter.notifyDataSetChanged();
             } else {
                 emptyView.setVisibility(View.VISIBLE);
@@ -130,12 +130,12 @@ public class StatusVideoFragment extends Fragment {
 
         @Override
         public int getItemViewType(int i) {
-            return i;
+            return 0;
         }
 
         @Override
         public int getViewTypeCount() {
-            return getCount();
+            return 1;
         }
 
         @Override
@@ -196,13 +196,13 @@ public class StatusVideoFragment extends Fragment {
                             FileUtils.encodeFileName(new File(Constants.videoItems.get(i).getPath()).getName()));
                     try {
                         FileUtils.copyFileBytes(source, dest);
+                        helper.insertSavedItem(Constants.videoItems.get(i).getName(), dest.getName());
+                        currentHolder.downloadButton.setVisibility(View.GONE);
+                        currentHolder.savedIcon.setVisibility(View.VISIBLE);
+                        Toast.makeText(context, "Status downloaded", Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    helper.insertSavedItem(Constants.videoItems.get(i).getName(), dest.getName());
-                    currentHolder.downloadButton.setVisibility(View.GONE);
-                    currentHolder.savedIcon.setVisibility(View.VISIBLE);
-                    Toast.makeText(context, "Status downloaded", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -229,7 +229,7 @@ public class StatusVideoFragment extends Fragment {
     }
 
 
-    private class LoadVideosTask extends AsyncTask<Void, Void, Void> {
+    private class LoadVideosTask extends AsyncTask<Void, Void, ArrayList<StatusVideo>> {
 
         @Override
         protected void onPreExecute() {
@@ -237,16 +237,20 @@ public class StatusVideoFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... voids) {
-            loadVideos();
-            sortVideos();
-            return null;
+        protected ArrayList<StatusVideo> doInBackground(Void... voids) {
+            ArrayList<StatusVideo> videos = new ArrayList<>();
+            loadVideos(videos);
+            sortVideos(videos);
+            return videos;
         }
 
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(ArrayList<StatusVideo> videos) {
+            super.onPostExecute(videos);
+            // The shared list is refilled here, on the main thread where the adapter reads it
+            Constants.videoItems.clear();
+            Constants.videoItems.addAll(videos);
             // Close swipeRefresh layout after the loading is finished
             swipeRefresh.setRefreshing(false);
             if (Constants.videoItems.size() > 0) {
@@ -267,13 +271,16 @@ public class StatusVideoFragment extends Fragment {
             } else {
                 Constants.videoItems = new ArrayList<>();
                 Constants.videoItems.clear();
+                if (videoAdapter != null) {
+                    videoAdapter.notifyDataSetChanged();
+                }
                 emptyView.setVisibility(View.VISIBLE);
             }
         }
     }
 
-    public void loadVideos() {
-        Constants.videoItems.clear();
+    public void loadVideos(ArrayList<StatusVideo> videos) {
+        videos.clear();
         String path = String.valueOf(Environment.getExternalStorageDirectory());
         String url = path + "/WhatsApp/Media/.Statuses/";
 
@@ -290,14 +297,14 @@ public class StatusVideoFragment extends Fragment {
                     status.setName(files[i].getName());
                     status.setPath(files[i].getPath());
                     status.setLastModified(new File(files[i].getPath()).lastModified());
-                    Constants.videoItems.add(status);
+                    videos.add(status);
                 }
             }
         }
     }
 
-    public void sortVideos() {
-        Collections.sort(Constants.videoItems, new Comparator<StatusVideo>() {
+    public void sortVideos(ArrayList<StatusVideo> videos) {
+        Collections.sort(videos, new Comparator<StatusVideo>() {
             @Override
             public int compare(StatusVideo lhs, StatusVideo rhs) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

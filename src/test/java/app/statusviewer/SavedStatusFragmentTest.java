@@ -63,6 +63,7 @@ public class SavedStatusFragmentTest {
         controller.pause().resume();
         assertEquals(2, Constants.savedItems.size());
         assertEquals(1, background.runAll());
+        assertEquals(2, Constants.savedItems.size());
         runTasks();
         assertEquals(3, grid.getAdapter().getCount());
 

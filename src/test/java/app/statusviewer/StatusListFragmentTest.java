@@ -1,5 +1,6 @@
 package app.statusviewer;
 
+import static com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.StatusTestSupport.background;
 import static com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.StatusTestSupport.makeFile;
 import static com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.StatusTestSupport.runTasks;
 import static com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.StatusTestSupport.savedDir;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatusListFragmentTest {
@@ -56,6 +59,13 @@ public class StatusListFragmentTest {
         assertEquals("c.jpeg", Constants.imageItems.get(0).getName());
         assertEquals("b.png", Constants.imageItems.get(1).getName());
         assertEquals("a.jpg", Constants.imageItems.get(2).getName());
+
+        // A status gone since the scan: its failed copy is neither recorded nor shown as saved.
+        new File(statusDir(), "b.png").delete();
+        View gone = grid.getAdapter().getView(1, null, grid);
+        gone.findViewById(R.id.imgdownload).performClick();
+        assertFalse(new SaveItemDatabase(activity).isWaNameSaved("b.png"));
+        assertEquals(View.VISIBLE, gone.findViewById(R.id.imgdownload).getVisibility());
 
         View cell = grid.getAdapter().getView(2, null, grid);
         cell.findViewById(R.id.imgdownload).performClick();
@@ -88,10 +98,38 @@ public class StatusListFragmentTest {
         refresh.setRefreshing(true);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) listener.get(refresh);
+        pull.onRefresh();
         assertEquals(1, runTasks());
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals(View.GONE, noMedia.getVisibility());
         assertFalse(refresh.isRefreshing());
+
+        // A pull that finds none: the shown list changes on the main thread only, and the grid is told.
+        new File(statusDir(), "n.jpg").delete();
+        pull.onRefresh();
+        background.runAll();
+        assertEquals(1, Constants.imageItems.size());
+        runTasks();
+        assertEquals(0, grid.getCount());
+        assertEquals(View.VISIBLE, noMedia.getVisibility());
+    }
+
+    @Test
+    public void scrollingReusesTheCellsThatLeftTheGrid() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            makeFile(statusDir(), i + ".jpg", 1000 + i);
+        }
+        UR_MainActivity activity = Robolectric.buildActivity(UR_MainActivity.class).setup().get();
+        runTasks();
+        GridView grid = activity.findViewById(R.id.gvimagelist);
+        Set<View> shown = new HashSet<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            shown.add(grid.getChildAt(i));
+        }
+        grid.scrollListBy(grid.getHeight());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertTrue(shown.contains(grid.getChildAt(i)));
+        }
     }
 }

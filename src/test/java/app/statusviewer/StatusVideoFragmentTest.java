@@ -1,5 +1,6 @@
 package app.statusviewer;
 
+import static com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.StatusTestSupport.background;
 import static com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.StatusTestSupport.makeFile;
 import static com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.StatusTestSupport.runTasks;
 import static com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.StatusTestSupport.savedDir;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -42,7 +44,8 @@ public class StatusVideoFragmentTest {
         makeFile(statusDir(), "x y.mp4", 1000);
         makeFile(statusDir(), "z.3gp", 2000);
         makeFile(statusDir(), "p.jpg", 3000);
-        UR_MainActivity activity = Robolectric.buildActivity(UR_MainActivity.class).setup().get();
+        ActivityController<UR_MainActivity> controller = Robolectric.buildActivity(UR_MainActivity.class).setup();
+        UR_MainActivity activity = controller.get();
         runTasks();
         activity.findViewById(R.id.btn_videos).performClick();
         runTasks();
@@ -50,6 +53,13 @@ public class StatusVideoFragmentTest {
         GridView grid = activity.findViewById(R.id.gvvideolist);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("z.3gp", Constants.videoItems.get(0).getName());
+
+        // A status gone since the scan: its failed copy is neither recorded nor shown as saved.
+        new File(statusDir(), "z.3gp").delete();
+        View gone = grid.getAdapter().getView(0, null, grid);
+        gone.findViewById(R.id.imgdownload).performClick();
+        assertFalse(new SaveItemDatabase(activity).isWaNameSaved("z.3gp"));
+        assertEquals(View.VISIBLE, gone.findViewById(R.id.imgdownload).getVisibility());
 
         View cell = grid.getAdapter().getView(1, null, grid);
         cell.findViewById(R.id.imgdownload).performClick();
@@ -64,5 +74,14 @@ public class StatusVideoFragmentTest {
         assertEquals(UR_VideoViewerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("videoposition", -1));
         assertFalse(started.getBooleanExtra("FromAllStatus", true));
+
+        // The rescan on return changes the shown list on the main thread only.
+        makeFile(statusDir(), "w.mp4", 3000);
+        controller.pause().resume();
+        assertEquals(1, background.runAll());
+        assertEquals("z.3gp", Constants.videoItems.get(0).getName());
+        runTasks();
+        assertEquals("w.mp4", Constants.videoItems.get(0).getName());
+        assertEquals(2, grid.getAdapter().getCount());
     }
 }

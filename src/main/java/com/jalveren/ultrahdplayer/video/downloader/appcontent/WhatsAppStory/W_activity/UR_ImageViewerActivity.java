@@ -161,11 +161,11 @@ public class UR_ImageViewerActivity extends AppCompatActivity implements View.On
                 downloadStore.insertSavedItem(currentMedia.getName(), imageFile.getName());
                 (Constants.imageItems.get(pager.getCurrentItem())).setDownloaded(true);
                 Toast.makeText(getApplicationContext(), Constants.imageNotificationTitle, Toast.LENGTH_SHORT).show();
+                findViewById(R.id.llDownload).setVisibility(View.GONE);
+                findViewById(R.id.llDownload1).setVisibility(View.VISIBLE);
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            findViewById(R.id.llDownload).setVisibility(View.GONE);
-            findViewById(R.id.llDownload1).setVisibility(View.VISIBLE);
         }
 
         // If WhatsApp share is selected

@@ -33,7 +33,7 @@ public class UR_MainActivity extends AppCompatActivity {
     private ImageView savedButton;
     private static boolean launchedExternal = false;
     TabLayout tabLayout;
-    public static UR_CustomViewPager viewPager;
+    public UR_CustomViewPager viewPager;
     SaveItemDatabase downloadStore;
     Activity activity = this;
     int savedTab = 0;

@@ -19,7 +19,7 @@ public class FileUtils {
 
     /**
      * Copies a file from the source file to the destination file.
-     * Errors while copying are swallowed after the source stream is closed.
+     * Both streams are closed; an error while copying is thrown to the caller.
      *
      * @param src  The source file.
      * @param dst  The destination file.
@@ -27,24 +27,21 @@ public class FileUtils {
      */
     public static void copyFile(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
-        try {
-            OutputStream out = new FileOutputStream(dst);
+        try (OutputStream out = new FileOutputStream(dst)) {
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            out.close();
-            in.close();
-        } catch (Throwable e) {
+        } finally {
             in.close();
         }
     }
 
     /**
      * Copies a file from the source file to the destination file using bytes.
-     * Errors while copying are swallowed after the source stream is closed.
+     * Both streams are closed; an error while copying is thrown to the caller.
      *
      * @param src  The source file.
      * @param dst  The destination file.
@@ -52,16 +49,13 @@ public class FileUtils {
      */
     public static void copyFileBytes(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
-        try {
-            OutputStream out = new FileOutputStream(dst);
+        try (OutputStream out = new FileOutputStream(dst)) {
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            out.close();
-            in.close();
-        } catch (Throwable e) {
+        } finally {
             in.close();
         }
     }

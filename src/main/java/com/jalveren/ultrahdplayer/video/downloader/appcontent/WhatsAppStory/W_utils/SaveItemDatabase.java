@@ -70,6 +70,7 @@ public class SaveItemDatabase extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 status = true;
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -116,6 +117,7 @@ public class SaveItemDatabase extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 status = true;
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -36,7 +36,7 @@ public class StatusStorage {
                 videos = new ArrayList<>();
             } else {
                 // Deserialize the JSON data into an ArrayList
-                Type type = new TypeToken<List<MediaItem>>() {}.getType();
+                Type type = new TypeToken<List<StatusVideo>>() {}.getType();
                 videos = (ArrayList<StatusVideo>) gson.fromJson(json, type);
             }
         } catch (Exception e) {
@@ -78,7 +78,7 @@ public class StatusStorage {
             if (jsonText.isEmpty()) {
                 images = new ArrayList<StatusVideo>();
             } else {
-                Type type = new TypeToken<List<MediaItem>>() {
+                Type type = new TypeToken<List<StatusVideo>>() {
                 }.getType();
                 images = (ArrayList<StatusVideo>) gson.fromJson(jsonText, type);
             }

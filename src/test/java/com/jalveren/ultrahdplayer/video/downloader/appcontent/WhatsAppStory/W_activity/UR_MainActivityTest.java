@@ -1,5 +1,7 @@
 package com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_activity;
 
+import static com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.StatusTestSupport.makeFile;
+import static com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.StatusTestSupport.statusDir;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jalveren.ultrahdplayer.video.downloader.R;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.StatusStorage;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.StatusTestSupport;
 
 
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class UR_MainActivityTest {
@@ -46,5 +50,17 @@ public class UR_MainActivityTest {
         assertEquals(2, ((TabLayout) activity.findViewById(R.id.tabs)).getSelectedTabPosition());
         assertEquals(R.drawable.p_saved, icon(activity, R.id.btn_saved));
         assertEquals(R.drawable.up_videos, icon(activity, R.id.btn_videos));
+    }
+
+    @Test
+    public void theVideoListWrittenOnCloseReadsBackAsVideos() throws Exception {
+        makeFile(statusDir(), "v.mp4", 1000);
+        ActivityController<UR_MainActivity> controller = Robolectric.buildActivity(UR_MainActivity.class).setup();
+        StatusTestSupport.runTasks();
+        controller.get().findViewById(R.id.btn_videos).performClick();
+        StatusTestSupport.runTasks();
+        controller.pause().stop().destroy();
+        assertEquals("v.mp4", StatusStorage.loadVideos(controller.get()).get(0).getName());
+        assertEquals("v.mp4", StatusStorage.loadVideosQuietly(controller.get()).get(0).getName());
     }
 }

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.jalveren.ultrahdplayer.video.downloader.R;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.Constants;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.SaveItemDatabase;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.StatusTestSupport;
 
@@ -47,7 +48,7 @@ public class UR_SaveImageViewerActivityTest {
         makeFile(savedDir(), "wa_video_2.mp4", 2000);
         SaveItemDatabase db = new SaveItemDatabase(org.robolectric.RuntimeEnvironment.getApplication());
         db.insertSavedItem("a.jpg", "wa_img_1.jpg");
-        new SavedStatusFragment().loadSavedFiles();
+        new SavedStatusFragment().loadSavedFiles(Constants.savedItems);
         UR_SaveImageViewerActivity viewer = StatusTestSupport.openViewer(UR_SaveImageViewerActivity.class, null);
 
         StatusTestSupport.installWhatsApp();

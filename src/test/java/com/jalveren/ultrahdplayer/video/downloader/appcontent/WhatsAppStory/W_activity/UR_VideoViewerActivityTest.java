@@ -6,6 +6,7 @@ import static com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppSto
 import static com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.StatusTestSupport.statusDir;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.GridView;
 import android.widget.VideoView;
 
 import com.jalveren.ultrahdplayer.video.downloader.R;
+import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.FileUtils;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.SaveItemDatabase;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.StatusTestSupport;
 
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class UR_VideoViewerActivityTest {
@@ -56,6 +59,13 @@ public class UR_VideoViewerActivityTest {
         assertEquals(status.getPath(), shadowOf((VideoView) viewer.findViewById(R.id.videoView)).getVideoPath());
         assertEquals(View.GONE, viewer.findViewById(R.id.llDelete).getVisibility());
 
+        // A file in the way of the save folder: the failed copy is not shown as saved.
+        File blocker = makeFile(savedDir().getParentFile(), savedDir().getName(), 0);
+        viewer.findViewById(R.id.btnDownload).performClick();
+        assertFalse(new SaveItemDatabase(viewer).isWaNameSaved("v.mp4"));
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.llDownload).getVisibility());
+        assertThrows(IOException.class, () -> FileUtils.copyFile(status, new File(blocker, "v.mp4")));
+        blocker.delete();
         viewer.findViewById(R.id.btnDownload).performClick();
         File[] saved = savedDir().listFiles();
         assertTrue(saved[0].getName().matches("wa_video_\\d{17}\\.v\\.mp4"));
