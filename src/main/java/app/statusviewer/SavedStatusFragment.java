@@ -263,7 +263,7 @@ public class SavedStatusFragment extends Fragment {
                     source.setLastModified(new File(files[i].getPath()).lastModified());
                     source.setVideo(true);
                     saved.add(source);
-                } else if ((files[i].getName().contains(Constants.jpgExtension) || files[i].getName().contains(Constants.pngExtension) || files[i].getName().contains(Constants.jepgExtension)) && files[i].getName().contains(Constants.imageFilePrefix)) {
+                } else if ((files[i].getName().contains(Constants.jpgExtension) || files[i].getName().contains(Constants.pngExtension) || files[i].getName().contains(Constants.jpegExtension)) && files[i].getName().contains(Constants.imageFilePrefix)) {
                     MediaSource source = new MediaSource();
                     source.setName(files[i].getName());
                     source.setPath(files[i].getPath());

@@ -131,7 +131,7 @@ public class StatusListFragment extends Fragment {
                 for (int i = 0; i < files.length; i++) {
                     // Names are tested with contains, so an extension constant matching anywhere
                     // in the name counts, not only at the end.
-                    if (files[i].getName().contains(Constants.jpgExtension) || files[i].getName().contains(Constants.pngExtension) || files[i].getName().contains(Constants.jepgExtension)) {
+                    if (files[i].getName().contains(Constants.jpgExtension) || files[i].getName().contains(Constants.pngExtension) || files[i].getName().contains(Constants.jpegExtension)) {
                         MediaItem mediaItem = new MediaItem();
                         mediaItem.setName(files[i].getName());
                         mediaItem.setPath(files[i].getPath());

@@ -45,7 +45,7 @@ public class Constants {
     public static String videoMimeType = "video/*";
     public static String pngExtension = ".png";
     public static String mp4Extension = ".mp4";
-    public static String jepgExtension = ".jpeg";
+    public static String jpegExtension = ".jpeg";
     public static String jpgExtension = ".jpg";
     public static String threeGpExtension = ".3gp";
 
