@@ -3,7 +3,7 @@
  * lets the user save copies. LoadStatusesTask runs loadStatuses and sortStatuses off the main
  * thread into a new list, then on the main thread puts it in the shared list Constants.imageItems
  * and builds a fresh StatusAdapter. The adapter reads that list by position to draw each cell,
- * and tapping a cell opens UR_ImageViewerActivity with only the position. Pull-to-refresh and g1
+ * and tapping a cell opens UR_ImageViewerActivity with only the position. Pull-to-refresh and onResume
  * both trigger a rescan, so the list, the grid and the viewer stay tied to one shared ordering.
  */
 package app.statusviewer;
@@ -53,7 +53,7 @@ public class StatusListFragment extends Fragment {
 
     private GridView gridView;
     /**
-     * Null until the first load that finds items; g1 only refreshes in place once it is set.
+     * Null until the first load that finds items; onResume only refreshes in place once it is set.
      */
     StatusAdapter adapter;
     private ActionMode actionMode;
@@ -110,7 +110,7 @@ public class StatusListFragment extends Fragment {
             sortStatuses(Constants.imageItems);
             adapter.notifyDataSetChanged();
         }
-        // Reset after either path so the next g1 goes back to a background load.
+        // Reset after either path so the next onResume goes back to a background load.
         needsReload = false;
     }
 
