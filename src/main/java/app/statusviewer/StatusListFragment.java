@@ -104,7 +104,7 @@ public class StatusListFragment extends Fragment {
         if (!needsReload) {
             new StatusListFragment.LoadStatusesTask().execute(new Void[0]);
         } else if (Constants.imageItems.size() <= 0) {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         } else if (this.adapter != null) {
             loadStatuses(Constants.imageItems);
             sortStatuses(Constants.imageItems);
@@ -228,9 +228,9 @@ public class StatusListFragment extends Fragment {
                     try {
                         FileUtils.copyFileBytes(file, savedFile);
                         StatusAdapter.this.statusStore.insertSavedItem(Constants.imageItems.get(i).getName(), savedFile.getName());
-                        this.holder.downloadButton.setVisibility(8);
-                        this.holder.savedIcon.setVisibility(0);
-                        Toast.makeText(StatusAdapter.this.context, "Status downloaded", 0).show();
+                        this.holder.downloadButton.setVisibility(View.GONE);
+                        this.holder.savedIcon.setVisibility(View.VISIBLE);
+                        Toast.makeText(StatusAdapter.this.context, "Status downloaded", Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -252,12 +252,12 @@ public class StatusListFragment extends Fragment {
             }
             // The checkbox is shown only while an action mode is active.
             if (StatusListFragment.this.actionMode != null) {
-                viewHolder.checkBox.setVisibility(0);
+                viewHolder.checkBox.setVisibility(View.VISIBLE);
                 viewHolder.checkBox.setChecked(this.checkedStates[i]);
                 viewHolder.checkBox.setTag(Integer.valueOf(i));
                 viewHolder.checkBox.setOnCheckedChangeListener(null);
             } else {
-                viewHolder.checkBox.setVisibility(8);
+                viewHolder.checkBox.setVisibility(View.GONE);
             }
             // Each bind installs a new listener, so checked changes are written for this row's
             // current position i.
@@ -275,11 +275,11 @@ public class StatusListFragment extends Fragment {
             // Saved state is looked up by the original file name, so a status saved once keeps
             // showing the saved icon after later rescans.
             if (this.statusStore.isWaNameSaved(Constants.imageItems.get(i).getName())) {
-                viewHolder.downloadButton.setVisibility(8);
-                viewHolder.savedIcon.setVisibility(0);
+                viewHolder.downloadButton.setVisibility(View.GONE);
+                viewHolder.savedIcon.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.downloadButton.setVisibility(0);
-                viewHolder.savedIcon.setVisibility(8);
+                viewHolder.downloadButton.setVisibility(View.VISIBLE);
+                viewHolder.savedIcon.setVisibility(View.GONE);
             }
             return view;
         }
@@ -330,7 +330,7 @@ public class StatusListFragment extends Fragment {
                 // state held by the previous one is dropped.
                 statusFragment.adapter = new StatusAdapter(statusFragment.getActivity());
                 StatusListFragment.this.gridView.setAdapter(StatusListFragment.this.adapter);
-                StatusListFragment.this.emptyView.setVisibility(8);
+                StatusListFragment.this.emptyView.setVisibility(View.GONE);
                 StatusListFragment.this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -352,7 +352,7 @@ public class StatusListFragment extends Fragment {
             if (StatusListFragment.this.adapter != null) {
                 StatusListFragment.this.adapter.notifyDataSetChanged();
             }
-            StatusListFragment.this.emptyView.setVisibility(0);
+            StatusListFragment.this.emptyView.setVisibility(View.VISIBLE);
         }
     }
 }

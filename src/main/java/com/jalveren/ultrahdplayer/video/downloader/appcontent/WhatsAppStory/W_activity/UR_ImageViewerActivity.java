@@ -136,7 +136,7 @@ public class UR_ImageViewerActivity extends AppCompatActivity implements View.On
         linearLayout.setVisibility(View.VISIBLE);
 
         downloadButton.setOnClickListener(this);
-        prefs = getSharedPreferences("myPref", 0);
+        prefs = getSharedPreferences("myPref", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         String i = prefs.getString("admob_ads1", "");
         if (!i.equals("")) {

@@ -126,7 +126,7 @@ public class UR_SaveImageViewerActivity extends AppCompatActivity implements Vie
 
         });
 
-        prefs = getSharedPreferences("myPref", 0);
+        prefs = getSharedPreferences("myPref", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         String i = prefs.getString("admob_ads3", "");
         if (!i.equals("")) {
@@ -241,7 +241,7 @@ public class UR_SaveImageViewerActivity extends AppCompatActivity implements Vie
             if (savedItems.contains(item)) {
                 return savedItems.indexOf(item);
             }
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
