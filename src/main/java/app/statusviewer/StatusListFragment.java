@@ -85,7 +85,7 @@ public class StatusListFragment extends Fragment {
             @Override
             public void onRefresh() {
                 // Every pull starts a new task; onPostExecute stops the spinner when it finishes.
-                new StatusListFragment.LoadStatusesTask().execute(new Void[0]);
+                new StatusListFragment.LoadStatusesTask().execute();
             }
         });
         this.gridView = (GridView) view.findViewById(R.id.gvimagelist);
@@ -102,7 +102,7 @@ public class StatusListFragment extends Fragment {
         // shows the empty view, and a non-empty one is rescanned synchronously on this thread if
         // an adapter exists.
         if (!needsReload) {
-            new StatusListFragment.LoadStatusesTask().execute(new Void[0]);
+            new StatusListFragment.LoadStatusesTask().execute();
         } else if (Constants.imageItems.size() <= 0) {
             this.emptyView.setVisibility(View.VISIBLE);
         } else if (this.adapter != null) {
@@ -194,12 +194,12 @@ public class StatusListFragment extends Fragment {
         public Object getItem(int i) {
             // Returns the position itself rather than the MediaItem; row data is always looked up
             // in Constants.imageItems by index.
-            return Integer.valueOf(i);
+            return i;
         }
 
         @Override
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         @Override
@@ -254,7 +254,7 @@ public class StatusListFragment extends Fragment {
             if (StatusListFragment.this.actionMode != null) {
                 viewHolder.checkBox.setVisibility(View.VISIBLE);
                 viewHolder.checkBox.setChecked(this.checkedStates[i]);
-                viewHolder.checkBox.setTag(Integer.valueOf(i));
+                viewHolder.checkBox.setTag(i);
                 viewHolder.checkBox.setOnCheckedChangeListener(null);
             } else {
                 viewHolder.checkBox.setVisibility(View.GONE);

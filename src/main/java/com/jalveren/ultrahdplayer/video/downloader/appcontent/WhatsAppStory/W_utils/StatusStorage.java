@@ -37,7 +37,7 @@ public class StatusStorage {
             } else {
                 // Deserialize the JSON data into an ArrayList
                 Type type = new TypeToken<List<StatusVideo>>() {}.getType();
-                videos = (ArrayList<StatusVideo>) gson.fromJson(json, type);
+                videos = gson.fromJson(json, type);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,7 +62,7 @@ public class StatusStorage {
             } else {
                 Type type = new TypeToken<List<MediaItem>>() {
                 }.getType();
-                images = (ArrayList<MediaItem>) gson.fromJson(jsonText, type);
+                images = gson.fromJson(jsonText, type);
             }
         } catch (Exception e) {
             // Fall back to the empty list
@@ -80,7 +80,7 @@ public class StatusStorage {
             } else {
                 Type type = new TypeToken<List<StatusVideo>>() {
                 }.getType();
-                images = (ArrayList<StatusVideo>) gson.fromJson(jsonText, type);
+                images = gson.fromJson(jsonText, type);
             }
         } catch (Exception e) {
             // Fall back to the empty list
@@ -97,7 +97,7 @@ public class StatusStorage {
             } else {
                 Type type = new TypeToken<List<MediaItem>>() {
                 }.getType();
-                images = (ArrayList<MediaItem>) gson.fromJson(jsonText, type);
+                images = gson.fromJson(jsonText, type);
             }
         } catch (Exception e) {
             // Fall back to the empty list
