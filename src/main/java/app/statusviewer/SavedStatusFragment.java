@@ -211,13 +211,13 @@ public class SavedStatusFragment extends Fragment {
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         selectedView = view;
                         selectedPosition = i;
-                        Intent[] intent = new Intent[1];
+                        Intent intent;
                         if (Constants.savedItems.get(i).isVideo()) {
-                            intent[0] = new Intent(getActivity(), UR_VideoViewerActivity.class);
-                            intent[0].putExtra(Constants.videoPathKey, Constants.savedItems.get(i).getPath());
-                            intent[0].putExtra(Constants.videoNameKey, Constants.savedItems.get(i).getName());
-                            intent[0].putExtra(Constants.fromAllStatusKey, true);
-                            startActivity(intent[0]);
+                            intent = new Intent(getActivity(), UR_VideoViewerActivity.class);
+                            intent.putExtra(Constants.videoPathKey, Constants.savedItems.get(i).getPath());
+                            intent.putExtra(Constants.videoNameKey, Constants.savedItems.get(i).getName());
+                            intent.putExtra(Constants.fromAllStatusKey, true);
+                            startActivity(intent);
                         } else {
                             collectImages();
                             selectedFileName = Constants.savedItems.get(i).getName();
@@ -226,10 +226,10 @@ public class SavedStatusFragment extends Fragment {
                                     selectedIndex = m;
                                 }
                             }
-                            intent[0] = new Intent(getActivity(), UR_SaveImageViewerActivity.class);
-                            intent[0].putExtra(Constants.imagePositionKey, selectedIndex);
-                            intent[0].putExtra(Constants.fromAllStatusKey, true);
-                            startActivity(intent[0]);
+                            intent = new Intent(getActivity(), UR_SaveImageViewerActivity.class);
+                            intent.putExtra(Constants.imagePositionKey, selectedIndex);
+                            intent.putExtra(Constants.fromAllStatusKey, true);
+                            startActivity(intent);
                         }
                     }
                 });

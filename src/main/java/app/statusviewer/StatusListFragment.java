@@ -325,10 +325,9 @@ public class StatusListFragment extends Fragment {
             // The spinner is stopped whichever way the load ends.
             StatusListFragment.this.refreshLayout.setRefreshing(false);
             if (Constants.imageItems.size() > 0) {
-                StatusListFragment statusFragment = StatusListFragment.this;
                 // A new adapter is built on every load that finds items, so any per-row checkbox
                 // state held by the previous one is dropped.
-                statusFragment.adapter = new StatusAdapter(statusFragment.getActivity());
+                StatusListFragment.this.adapter = new StatusAdapter(StatusListFragment.this.getActivity());
                 StatusListFragment.this.gridView.setAdapter(StatusListFragment.this.adapter);
                 StatusListFragment.this.emptyView.setVisibility(View.GONE);
                 StatusListFragment.this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

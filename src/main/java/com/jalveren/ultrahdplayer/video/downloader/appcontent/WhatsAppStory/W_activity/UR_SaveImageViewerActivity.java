@@ -143,13 +143,12 @@ public class UR_SaveImageViewerActivity extends AppCompatActivity implements Vie
         currentMedia = savedItems.get(pager.getCurrentItem());
 
         if (selectedId == R.id.btnWhatsApp) {
-            String dName = Constants.whatsAppPackage;
-            if (ShareUtils.isAppInstalled(this, dName)) {
+            if (ShareUtils.isAppInstalled(this, Constants.whatsAppPackage)) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType(Constants.imageMimeType);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, Constants.shareText);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, ShareUtils.getFileUri(this, new File(currentMedia.getPath())));
-                shareIntent.setPackage(dName);
+                shareIntent.setPackage(Constants.whatsAppPackage);
                 startActivity(shareIntent);
             } else {
                 Toast.makeText(this, Constants.whatsAppMissingMessage, Toast.LENGTH_SHORT).show();
