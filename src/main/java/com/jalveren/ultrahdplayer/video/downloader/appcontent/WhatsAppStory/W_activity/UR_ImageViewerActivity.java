@@ -98,7 +98,7 @@ public class UR_ImageViewerActivity extends AppCompatActivity implements View.On
         // Allow each image to have a respective action
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Determine whether the user has already downloaded this particular image, and
                 // update the downloader accordingly.
                 LinearLayout linearLayout;
@@ -113,7 +113,7 @@ public class UR_ImageViewerActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override

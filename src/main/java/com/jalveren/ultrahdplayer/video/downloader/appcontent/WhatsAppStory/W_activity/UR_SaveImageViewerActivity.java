@@ -110,12 +110,12 @@ public class UR_SaveImageViewerActivity extends AppCompatActivity implements Vie
         // Allow each image to have a respective action
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 layoutDelete.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override

@@ -92,11 +92,11 @@ public class SaveItemDatabase extends SQLiteOpenHelper {
      * Upgrades the database table.
      * Parameters:
      * - sqLiteDatabase: the database object
-     * - i: the old version
-     * - i1: the new version
+     * - oldVersion: the old version
+     * - newVersion: the new version
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
     }
 
     /**
