@@ -36,7 +36,7 @@ public class UR_MainActivity extends AppCompatActivity {
     public UR_CustomViewPager viewPager;
     SaveItemDatabase downloadStore;
     Activity activity = this;
-    int savedTab = 0;
+    int appCount = 0;
     private Handler handler;
     PagerAdapter pagerAdapter;
     private int pendingTab = 0;
@@ -46,7 +46,7 @@ public class UR_MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         prefs = getSharedPreferences("myPref", MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        savedTab = prefs.getInt(Constants.appCountKey, 0);
+        appCount = prefs.getInt(Constants.appCountKey, 0);
 
         setContentView(R.layout.ur_w_activity_main);
         AdManager.getInstance(this).showNativeAd(this, (ViewGroup) findViewById(R.id.native_ad_container), new AdManager.AdListener() {

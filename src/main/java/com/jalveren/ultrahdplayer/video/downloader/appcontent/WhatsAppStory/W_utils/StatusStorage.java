@@ -70,22 +70,22 @@ public class StatusStorage {
         return images;
     }
     public static ArrayList<StatusVideo> loadVideosQuietly(Context context) {
-        ArrayList<StatusVideo> images = new ArrayList<>();
+        ArrayList<StatusVideo> videos = new ArrayList<>();
         SharedPreferences devicePref = context.getSharedPreferences("MyPref", Activity.MODE_PRIVATE);
         try {
             Gson gson = new Gson();
             String jsonText = devicePref.getString("listvideo", "");
             if (jsonText.isEmpty()) {
-                images = new ArrayList<StatusVideo>();
+                videos = new ArrayList<StatusVideo>();
             } else {
                 Type type = new TypeToken<List<StatusVideo>>() {
                 }.getType();
-                images = gson.fromJson(jsonText, type);
+                videos = gson.fromJson(jsonText, type);
             }
         } catch (Exception e) {
             // Fall back to the empty list
         }
-        return images;
+        return videos;
     }public static ArrayList<MediaItem> loadImagesQuietly(Context context) {
         ArrayList<MediaItem> images = new ArrayList<>();
         SharedPreferences devicePref = context.getSharedPreferences("MyPref", Activity.MODE_PRIVATE);
@@ -115,8 +115,8 @@ public class StatusStorage {
 
         try {
             // Convert the list of videos to a JSON string.
-            Gson m = new Gson();
-            String json = m.toJson(statusVideos);
+            Gson gson = new Gson();
+            String json = gson.toJson(statusVideos);
             // Put the JSON string in the shared preferences.
             editor.putString("listvideo", json);
         } catch (Exception e) {
@@ -131,8 +131,8 @@ public class StatusStorage {
 
         try {
             // Convert the list of videos to a JSON string.
-            Gson m = new Gson();
-            String json = m.toJson(statusVideos);
+            Gson gson = new Gson();
+            String json = gson.toJson(statusVideos);
             // Put the JSON string in the shared preferences.
             editor.putString("listvideo", json);
         } catch (Exception e) {
@@ -154,8 +154,8 @@ public class StatusStorage {
 
         try {
             // Convert the list of images to a JSON string.
-            Gson m = new Gson();
-            String json = m.toJson(mediaItems);
+            Gson gson = new Gson();
+            String json = gson.toJson(mediaItems);
             // Put the JSON string in the shared preferences.
             editor.putString("list", json);
         } catch (Exception e) {
@@ -178,8 +178,8 @@ public class StatusStorage {
 
         try {
             // Convert the list of images to a JSON string.
-            Gson m = new Gson();
-            String json = m.toJson(mediaItems);
+            Gson gson = new Gson();
+            String json = gson.toJson(mediaItems);
             // Put the JSON string in the shared preferences.
             editor.putString("list", json);
         } catch (Exception e) {
