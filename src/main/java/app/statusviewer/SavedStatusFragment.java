@@ -46,7 +46,7 @@ public class SavedStatusFragment extends Fragment {
     String selectedFileName;
     View selectedView;
     int selectedPosition;
-    com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.SaveItemDatabase statusHelper;
+    SaveItemDatabase statusHelper;
     SwipeRefreshLayout swipeRefresh;
     public static LinearLayout emptyView;
     private static boolean needsReload;

@@ -51,7 +51,7 @@ public class StatusVideoFragment extends Fragment {
     View selectedView;
     int selectedPosition;
     LinearLayout emptyView;
-    com.jalveren.ultrahdplayer.video.downloader.appcontent.WhatsAppStory.W_utils.SaveItemDatabase statusHelper;
+    SaveItemDatabase statusHelper;
     SwipeRefreshLayout swipeRefresh;
 
     VideoAdapter videoAdapter;
