@@ -19,6 +19,7 @@ import com.solrivex.mobile.view.passcode.PasscodeView;
 import com.jalveren.ultrahdplayer.video.downloader.R;
 
 import model.NamedCode;
+import passcode.PasscodeAdapter;
 
 public class EnterPinView extends ConstraintLayout implements View.OnClickListener {
     public ImageView backButton;
@@ -68,7 +69,7 @@ public class EnterPinView extends ConstraintLayout implements View.OnClickListen
                 if (obj instanceof NamedCode) {
                     // code 0 enters a digit, code 2 deletes the last one
                     switch (((NamedCode) obj).getCode()) {
-                        case 0:
+                        case PasscodeAdapter.CODE_DIGIT:
                             if (!EnterPinView.this.passcodeIndicator.isAnimationInProgress()) {
                                 EnterPinView.this.pinBuffer.append(obj.toString());
                                 EnterPinView enterPinView = EnterPinView.this;
@@ -91,7 +92,7 @@ public class EnterPinView extends ConstraintLayout implements View.OnClickListen
                             }
                         case 1:
                             return;
-                        case 2:
+                        case PasscodeAdapter.CODE_DELETE:
                             if (EnterPinView.this.pinBuffer == null) {
                                 return;
                             }

@@ -19,6 +19,7 @@ import com.solrivex.mobile.view.passcode.PasscodeView;
 import com.jalveren.ultrahdplayer.video.downloader.R;
 
 import model.NamedCode;
+import passcode.PasscodeAdapter;
 
 public class ModifyPinView extends ConstraintLayout implements View.OnClickListener {
     public DialPad dialPad;
@@ -64,8 +65,8 @@ public class ModifyPinView extends ConstraintLayout implements View.OnClickListe
             public void onItemClick(PasscodeView view, int position, View view2, Object obj) {
                 if (obj instanceof NamedCode) {
                     int code = ((NamedCode) obj).getCode();
-                    if (code != 0) {
-                        if (code == 2 && pinBuffer != null) {
+                    if (code != PasscodeAdapter.CODE_DIGIT) {
+                        if (code == PasscodeAdapter.CODE_DELETE && pinBuffer != null) {
                             int len = pinBuffer.length() - 1;
                             if (len >= 0) {
                                 pinBuffer.deleteCharAt(len);

@@ -18,6 +18,7 @@ import com.solrivex.mobile.view.passcode.PasscodeView;
 import com.jalveren.ultrahdplayer.video.downloader.R;
 
 import model.NamedCode;
+import passcode.PasscodeAdapter;
 
 public class SetPinView extends RelativeLayout {
     private View.OnClickListener backButtonListener;
@@ -58,7 +59,7 @@ public class SetPinView extends RelativeLayout {
             public void onItemClick(PasscodeView passcodeView, int position, View itemView, Object item) {
                 if (item instanceof NamedCode) {
                     int code = ((NamedCode)item).getCode();
-                    if (code == 0) {
+                    if (code == PasscodeAdapter.CODE_DIGIT) {
                         if (SetPinView.this.passcodeIndicator.isAnimationInProgress())
                             return;
                         if (SetPinView.this.isConfirming()) {
@@ -74,7 +75,7 @@ public class SetPinView extends RelativeLayout {
                             if (SetPinView.this.firstPasscode.length() == SetPinView.this.passcodeIndicator.getIndicatorLength())
                                 SetPinView.this.onPasscodeComplete();
                         }
-                    } else if (code == 2) {
+                    } else if (code == PasscodeAdapter.CODE_DELETE) {
                         // Delete the last entered digit
                         PasscodeIndicator indicator;
                         StringBuilder passcode;
