@@ -44,8 +44,8 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
         this.noInternetView = (LinearLayout) findViewById(R.id.no_internet);
         this.appList = (RecyclerView) findViewById(R.id.rvApplist);
         this.appList.setHasFixedSize(true);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 3, 1, false);
-        this.appList.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3, 1, false);
+        this.appList.setLayoutManager(layoutManager);
         this.exitButton = (ImageView) findViewById(R.id.iv_exit);
         this.exitButton.setOnClickListener(this);
         this.titleView = (TextView) findViewById(R.id.iv_exit_title);

@@ -121,11 +121,11 @@ public class EqualizerView extends CardView implements VerticalSeekBar.VerticalS
     }
 
     @Override
-    public void onProgressChanged(VerticalSeekBar verticalSeekBar, float previousValue, float currentValue, boolean byUser) {
+    public void onProgressChanged(VerticalSeekBar verticalSeekBar, float progress, float currentValue, boolean byUser) {
         String str;
         VerticalSeekBar.VerticalSeekBarListener verticalSeekBarListener = this.seekBarListener;
         if (verticalSeekBarListener != null) {
-            verticalSeekBarListener.onProgressChanged(verticalSeekBar, previousValue, currentValue, byUser);
+            verticalSeekBarListener.onProgressChanged(verticalSeekBar, progress, currentValue, byUser);
         }
         switch (verticalSeekBar.getId()) {
             case R.id.seekbar1:

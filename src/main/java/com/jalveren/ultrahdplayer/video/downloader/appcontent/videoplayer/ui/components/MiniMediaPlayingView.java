@@ -59,7 +59,7 @@ public class MiniMediaPlayingView extends RelativeLayout implements View.OnClick
     private boolean showTitleFlag = true;
     private boolean enableShowQueueVideo = true;
     public MediaServiceConnector mediaController;
-    public PlaybackProgressTracker mainScreenHelper;
+    public PlaybackProgressTracker progressTracker;
     private OnOpenVideoQueueListener openQueueListener;
 
     private Observer<MediaMetadataCompat> metadataObserver = new Observer<MediaMetadataCompat>() {
@@ -132,7 +132,7 @@ public class MiniMediaPlayingView extends RelativeLayout implements View.OnClick
         queueButton = rootView.findViewById(R.id.btn_queue_video);
         miniVideoLayout = rootView.findViewById(R.id.mini_video_layout);
         titleText = rootView.findViewById(R.id.txt_title_video);
-        mainScreenHelper = new PlaybackProgressTracker();
+        progressTracker = new PlaybackProgressTracker();
         closeButton.setVisibility(enableCloseVideo ? VISIBLE : GONE);
     }
 
@@ -171,8 +171,8 @@ public class MiniMediaPlayingView extends RelativeLayout implements View.OnClick
             mediaController.getPlaybackState().observeForever(playbackStateObserver);
             mediaController.getMetadata().observeForever(metadataObserver);
         }
-        if (mainScreenHelper != null) {
-            mainScreenHelper.setProgressListener(progressObserver);
+        if (progressTracker != null) {
+            progressTracker.setProgressListener(progressObserver);
         }
     }
 
@@ -182,8 +182,8 @@ public class MiniMediaPlayingView extends RelativeLayout implements View.OnClick
             mediaController.getPlaybackState().removeObserver(playbackStateObserver);
             mediaController.getMetadata().removeObserver(metadataObserver);
         }
-        if (mainScreenHelper != null) {
-            mainScreenHelper.setProgressListener(null);
+        if (progressTracker != null) {
+            progressTracker.setProgressListener(null);
         }
     }
 

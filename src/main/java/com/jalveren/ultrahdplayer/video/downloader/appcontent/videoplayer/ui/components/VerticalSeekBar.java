@@ -142,10 +142,10 @@ public class VerticalSeekBar extends View {
 
         thumb = ContextCompat.getDrawable(context, R.drawable.thumb_seek);
         if (thumb != null) {
-            final int offsetX = thumb.getIntrinsicHeight() / 2;
-            final int offsetY = thumb.getIntrinsicWidth() / 2;
-            thumb.setBounds(-offsetY * 2, -offsetX * 2, offsetY * 2, offsetX * 2);
-            setPadding(0, offsetX, 0, offsetX);
+            final int halfHeight = thumb.getIntrinsicHeight() / 2;
+            final int halfWidth = thumb.getIntrinsicWidth() / 2;
+            thumb.setBounds(-halfWidth * 2, -halfHeight * 2, halfWidth * 2, halfHeight * 2);
+            setPadding(0, halfHeight, 0, halfHeight);
         }
     }
 
