@@ -70,53 +70,53 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
 
     private void showRateDialog(final ArrayList<AppInfo> arrayList) {
         try {
-            final Dialog b = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-            b.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            b.getWindow().getAttributes().windowAnimations = R.style.s_DialogAnimation;
-            b.requestWindowFeature(1);
-            b.setCancelable(true);
-            b.setContentView(R.layout.s_dialog_rate_app);
-            b.findViewById(R.id.iv_dialog_exit).setOnClickListener(new View.OnClickListener() {
+            final Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().getAttributes().windowAnimations = R.style.s_DialogAnimation;
+            dialog.requestWindowFeature(1);
+            dialog.setCancelable(true);
+            dialog.setContentView(R.layout.s_dialog_rate_app);
+            dialog.findViewById(R.id.iv_dialog_exit).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    b.dismiss();
+                    dialog.dismiss();
                     S_ExitActivity.this.onBackPressed();
                 }
             });
-            b.findViewById(R.id.iv_dialog_close).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.iv_dialog_close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    b.dismiss();
+                    dialog.dismiss();
                 }
             });
-            final ArrayList arrayList2 = new ArrayList();
+            final ArrayList shuffledApps = new ArrayList();
             for (int i = 0; i < 6; i++) {
                 try {
-                    arrayList2.add(arrayList.get(i));
+                    shuffledApps.add(arrayList.get(i));
                 } catch (Exception ignored) {
                 }
             }
             try {
-                Collections.shuffle(arrayList2);
-                Glide.with(this).load(((AppInfo) arrayList2.get(0)).getIconUrl()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into((ImageView) b.findViewById(R.id.iv_dialog_app_icon));
-                ((TextView) b.findViewById(R.id.tv_dialog_app_name)).setText(((AppInfo) arrayList2.get(0)).getName().split(",")[0]);
-                b.findViewById(R.id.btn_dialog_download).setOnClickListener(new View.OnClickListener() {
+                Collections.shuffle(shuffledApps);
+                Glide.with(this).load(((AppInfo) shuffledApps.get(0)).getIconUrl()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into((ImageView) dialog.findViewById(R.id.iv_dialog_app_icon));
+                ((TextView) dialog.findViewById(R.id.tv_dialog_app_name)).setText(((AppInfo) shuffledApps.get(0)).getName().split(",")[0]);
+                dialog.findViewById(R.id.btn_dialog_download).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        if (((AppInfo) arrayList2.get(0)).getName().split(",").length > 1) {
-                            S_ExitActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(((AppInfo) arrayList2.get(0)).getName().split(",")[1])));
-                        } else if (PackageUtils.isAppInstalled(S_ExitActivity.this, ((AppInfo) arrayList2.get(0)).getPackageName())) {
-                            Intent launchIntentForPackage = S_ExitActivity.this.getPackageManager().getLaunchIntentForPackage(((AppInfo) arrayList2.get(0)).getPackageName());
+                        if (((AppInfo) shuffledApps.get(0)).getName().split(",").length > 1) {
+                            S_ExitActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(((AppInfo) shuffledApps.get(0)).getName().split(",")[1])));
+                        } else if (PackageUtils.isAppInstalled(S_ExitActivity.this, ((AppInfo) shuffledApps.get(0)).getPackageName())) {
+                            Intent launchIntentForPackage = S_ExitActivity.this.getPackageManager().getLaunchIntentForPackage(((AppInfo) shuffledApps.get(0)).getPackageName());
                             if (launchIntentForPackage != null) {
                                 S_ExitActivity.this.startActivity(launchIntentForPackage);
                             }
                         } else {
-                            S_ExitActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(PackageUtils.getPlayStoreUrl(((AppInfo) arrayList2.get(0)).getPackageName()))));
+                            S_ExitActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(PackageUtils.getPlayStoreUrl(((AppInfo) shuffledApps.get(0)).getPackageName()))));
                         }
-                        b.dismiss();
+                        dialog.dismiss();
                     }
                 });
-                b.findViewById(R.id.rating).setOnClickListener(new View.OnClickListener() {
+                dialog.findViewById(R.id.rating).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         StringBuilder sb = new StringBuilder();
@@ -129,10 +129,10 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
                         } catch (ActivityNotFoundException e) {
                             AppUtils.openPlayStore(S_ExitActivity.this, S_ExitActivity.this.getPackageName());
                         }
-                        b.dismiss();
+                        dialog.dismiss();
                     }
                 });
-                b.show();
+                dialog.show();
             } catch (RuntimeException ignored) {
             }
         } catch (RuntimeException ignored) {

@@ -16,11 +16,11 @@ public class ClickableDrawableEditText extends AppCompatEditText {
     private VisibilityChangeListener visibilityChangeListener;
 
     public interface DrawableClickListener {
-        void onDrawableClick(int i);
+        void onDrawableClick(int position);
     }
 
     public interface VisibilityChangeListener {
-        void onVisibilityChanged(int i);
+        void onVisibilityChanged(int visibility);
     }
 
     public ClickableDrawableEditText(Context context, AttributeSet attributeSet) {
@@ -85,23 +85,23 @@ public class ClickableDrawableEditText extends AppCompatEditText {
         super.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, drawable2, drawable3, drawable4);
     }
 
-    public void setDrawableClickListener(DrawableClickListener drawableClickListener2) {
-        this.drawableClickListener = drawableClickListener2;
+    public void setDrawableClickListener(DrawableClickListener drawableClickListener) {
+        this.drawableClickListener = drawableClickListener;
     }
 
-    public void setOnVisibilityChangeListener(VisibilityChangeListener visibilityChangeListener2) {
-        this.visibilityChangeListener = visibilityChangeListener2;
-        if (visibilityChangeListener2 != null) {
-            visibilityChangeListener2.onVisibilityChanged(getVisibility());
+    public void setOnVisibilityChangeListener(VisibilityChangeListener visibilityChangeListener) {
+        this.visibilityChangeListener = visibilityChangeListener;
+        if (visibilityChangeListener != null) {
+            visibilityChangeListener.onVisibilityChanged(getVisibility());
         }
     }
 
     @Override
-    public void setVisibility(int visibility2) {
-        super.setVisibility(visibility2);
-        VisibilityChangeListener visibilityChangeListener2 = this.visibilityChangeListener;
-        if (visibilityChangeListener2 != null) {
-            visibilityChangeListener2.onVisibilityChanged(visibility2);
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        VisibilityChangeListener visibilityChangeListener = this.visibilityChangeListener;
+        if (visibilityChangeListener != null) {
+            visibilityChangeListener.onVisibilityChanged(visibility);
         }
     }
 }

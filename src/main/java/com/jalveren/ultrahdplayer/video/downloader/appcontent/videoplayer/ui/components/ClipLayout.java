@@ -58,20 +58,20 @@ public class ClipLayout extends RelativeLayout {
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // a square layout measures its height with the width spec
         if (this.squareMeasure) {
-            super.onMeasure(i, i);
+            super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         } else {
-            super.onMeasure(i, i2);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
     @Override
-    public void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    public void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
         this.clipPath.reset();
-        this.clipRect.set(0.0f, 0.0f, (float) i, (float) i2);
+        this.clipRect.set(0.0f, 0.0f, (float) width, (float) height);
         Path path = this.clipPath;
         RectF rectF = this.clipRect;
         float f = this.cornerRadiusX;

@@ -46,14 +46,14 @@ public class EmptyRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void setAdapter(RecyclerView.Adapter g_2) {
-        RecyclerView.Adapter adapter = getAdapter();
-        if (adapter != null) {
-            adapter.unregisterAdapterDataObserver(this.adapterObserver);
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        RecyclerView.Adapter oldAdapter = getAdapter();
+        if (oldAdapter != null) {
+            oldAdapter.unregisterAdapterDataObserver(this.adapterObserver);
         }
-        super.setAdapter(g_2);
-        if (g_2 != null) {
-            g_2.registerAdapterDataObserver(this.adapterObserver);
+        super.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(this.adapterObserver);
         }
         updateEmptyView();
     }

@@ -35,7 +35,7 @@ public class EnterPinView extends ConstraintLayout implements View.OnClickListen
     public interface EnterPinListener {
         void onBack();
 
-        void onForgotPassword2();
+        void onEnterPinForgotPassword();
 
         void onPinCompleted();
     }
@@ -58,7 +58,7 @@ public class EnterPinView extends ConstraintLayout implements View.OnClickListen
             @Override
             public final void onClick(View view) {
                 if (EnterPinView.this.listener != null) {
-                    EnterPinView.this.listener.onForgotPassword2();
+                    EnterPinView.this.listener.onEnterPinForgotPassword();
                 }
             }
         });

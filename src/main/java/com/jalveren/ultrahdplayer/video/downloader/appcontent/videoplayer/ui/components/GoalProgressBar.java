@@ -30,8 +30,8 @@ public class GoalProgressBar extends View {
 
     private void drawTrack(Canvas canvas) {
         if (canvas != null && this.trackRect != null && this.trackPaint != null) {
-            float max2 = Math.max(0.0f, this.trackRect.right - this.trackRect.left) / 2.0f;
-            canvas.drawRoundRect(this.trackRect, max2, max2, this.trackPaint);
+            float radius = Math.max(0.0f, this.trackRect.right - this.trackRect.left) / 2.0f;
+            canvas.drawRoundRect(this.trackRect, radius, radius, this.trackPaint);
         }
     }
 
@@ -96,23 +96,23 @@ public class GoalProgressBar extends View {
     }
 
     @Override
-    public void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    public void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
         updateTrackRect();
         updateProgressRect();
     }
 
-    public void setMax(int i) {
-        this.max = Math.max(this.min, i);
+    public void setMax(int max) {
+        this.max = Math.max(this.min, max);
     }
 
-    public void setMin(int i) {
-        this.min = Math.min(this.max, i);
+    public void setMin(int min) {
+        this.min = Math.min(this.max, min);
     }
 
-    public void setProgress(int i) {
-        if (this.progress != i) {
-            this.progress = Math.max(this.min, Math.min(this.max, i));
+    public void setProgress(int progress) {
+        if (this.progress != progress) {
+            this.progress = Math.max(this.min, Math.min(this.max, progress));
             updateProgressRect();
             invalidate();
         }

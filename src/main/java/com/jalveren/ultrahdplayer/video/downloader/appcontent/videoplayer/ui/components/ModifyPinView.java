@@ -62,7 +62,7 @@ public class ModifyPinView extends ConstraintLayout implements View.OnClickListe
         backButton.setOnClickListener(this);
         dialPad.setOnItemClickListener(new PasscodeView.OnItemClickListener() {
             @Override
-            public void onItemClick(PasscodeView view, int position, View view2, Object obj) {
+            public void onItemClick(PasscodeView passcodeView, int position, View view, Object obj) {
                 if (obj instanceof NamedCode) {
                     int code = ((NamedCode) obj).getCode();
                     if (code != PasscodeAdapter.CODE_DIGIT) {
@@ -134,7 +134,7 @@ public class ModifyPinView extends ConstraintLayout implements View.OnClickListe
     public void onClick(View view) {
         if (view.getId() == R.id.btn_back) {
             if (listener != null) {
-                listener.onBackPressed2();
+                listener.onModifyPinBack();
             }
         }
     }
@@ -148,6 +148,6 @@ public class ModifyPinView extends ConstraintLayout implements View.OnClickListe
 
         void onForgotPassword();
 
-        void onBackPressed2();
+        void onModifyPinBack();
     }
 }

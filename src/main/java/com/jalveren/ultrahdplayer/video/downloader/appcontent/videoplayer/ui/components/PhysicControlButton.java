@@ -125,7 +125,7 @@ public class PhysicControlButton extends View {
     private void drawIndicator(Canvas canvas) {
         float rotationAngle = Math.min(360.0f + endAngle, startAngle + progressAngle);
         float radius = (getWidth() - getPaddingLeft() - getPaddingRight()) / 2.0f;
-        float radius2 = (getWidth() - getPaddingLeft() - getPaddingRight()) / (2.0f * 2.5f);
+        float innerRadius = (getWidth() - getPaddingLeft() - getPaddingRight()) / (2.0f * 2.5f);
 
         float indicatorEndX = centerX + (float) Math.cos(Math.toRadians(rotationAngle))
                 * (radius - dotRadius);
@@ -138,9 +138,9 @@ public class PhysicControlButton extends View {
                 * (radius - trackInset);
 
         float indicatorEndX2 = centerX + (float) Math.cos(Math.toRadians(rotationAngle))
-                * (radius2);
+                * (innerRadius);
         float indicatorEndY2 = centerY + (float) Math.sin(Math.toRadians(rotationAngle))
-                * (radius2);
+                * (innerRadius);
         if (enabled) {
             indicatorDotPaint.setColor(indicatorDotColor);
         } else {

@@ -101,7 +101,7 @@ public class UR_SetEnterPinActivity extends MvpActivity<androidx.appcompat.app.A
     }
 
     @Override
-    public void onForgotPassword2() {
+    public void onEnterPinForgotPassword() {
         Intent intent = new Intent(this, UR_SetEnterPinActivity.class);
         intent.putExtra("ext_action", 0);
         startActivity(intent);
@@ -182,7 +182,7 @@ public class UR_SetEnterPinActivity extends MvpActivity<androidx.appcompat.app.A
     }
 
     @Override
-    public void onBackPressed2() {
+    public void onModifyPinBack() {
         finish();
     }
 }
