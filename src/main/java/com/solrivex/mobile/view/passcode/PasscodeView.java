@@ -106,7 +106,7 @@ public class PasscodeView extends ViewGroup {
 		if (dimension == LayoutParams.MATCH_PARENT)
 			dimension = LayoutParams.WRAP_CONTENT;
 
-		if (dimension == LayoutParams.WRAP_CONTENT && !biggerThanParent && Build.VERSION.SDK_INT > 18)
+		if (dimension == LayoutParams.WRAP_CONTENT && !biggerThanParent && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)
 			return MeasureSpec.AT_MOST;
 		else
 			return MeasureSpec.EXACTLY;

@@ -53,7 +53,7 @@ public class U_MyApplication extends AdManager implements AppLifecycleObserver.F
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		getSharedPreferences("videoload", 0).edit().putBoolean("firsttime", true).commit();
+		getSharedPreferences("videoload", MODE_PRIVATE).edit().putBoolean("firsttime", true).commit();
 		OneSignal.startInit(this).setNotificationOpenedHandler(new OneSignal.NotificationOpenedHandler() {
 			@Override
 			public void notificationOpened(OSNotificationOpenResult result) {
@@ -64,13 +64,13 @@ public class U_MyApplication extends AdManager implements AppLifecycleObserver.F
 						intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 					} else {
 						Uri parse = Uri.parse(string);
-						intent = new Intent("android.intent.action.VIEW", parse);
-						intent.setFlags(268435456);
+						intent = new Intent(Intent.ACTION_VIEW, parse);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					}
 					try {
 						startActivity(intent);
 					} catch (ActivityNotFoundException e) {
-						Toast.makeText(U_MyApplication.this, "Please Check Internet Connenction", 1).show();
+						Toast.makeText(U_MyApplication.this, "Please Check Internet Connenction", Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception ignored) {
 				}

@@ -55,7 +55,7 @@ public class Svp_Characters_Details extends AppCompatActivity  {
                 Svp_Characters_Details.this.onBackPressed();
             }
         });
-        if (Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             this.progressDialog = new ProgressDialog(this,R.style.FbAdDialogStyle);
             this.progressDialog.setMessage("Please Wait..");
             this.progressDialog.setCancelable(false);
@@ -65,8 +65,8 @@ public class Svp_Characters_Details extends AppCompatActivity  {
         fadeIn((LinearLayout) findViewById(R.id.main));
         this.speakButton = (ImageView) findViewById(R.id.speak);
         this.tts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
-            public void onInit(int i) {
-                if (i != -1) {
+            public void onInit(int status) {
+                if (status != TextToSpeech.ERROR) {
                     Svp_Characters_Details.this.tts.setLanguage(Locale.UK);
                 }
             }
@@ -112,10 +112,10 @@ public class Svp_Characters_Details extends AppCompatActivity  {
             this.title = getResources().getString(R.string.title10);
             this.htmlText = getResources().getString(R.string.img_10);
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ((TextView) findViewById(R.id.title)).setText(this.title);
             ((TextView) findViewById(R.id.title)).setSelected(true);
-            ((TextView) findViewById(R.id.text_data)).setText(Html.fromHtml(this.htmlText, 63));
+            ((TextView) findViewById(R.id.text_data)).setText(Html.fromHtml(this.htmlText, Html.FROM_HTML_MODE_COMPACT));
         } else {
             ((TextView) findViewById(R.id.title)).setText(this.title);
             ((TextView) findViewById(R.id.title)).setSelected(true);
@@ -131,7 +131,7 @@ public class Svp_Characters_Details extends AppCompatActivity  {
                     return;
                 }
                 Svp_Characters_Details.this.speakButton.setImageResource(R.drawable.sound);
-                Svp_Characters_Details.this.tts.speak(((TextView) Svp_Characters_Details.this.findViewById(R.id.text_data)).getText().toString(), 0, null);
+                Svp_Characters_Details.this.tts.speak(((TextView) Svp_Characters_Details.this.findViewById(R.id.text_data)).getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                 Svp_Characters_Details.this.speaking = true;
             }
         });

@@ -4,11 +4,16 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -44,7 +49,7 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
         this.noInternetView = (LinearLayout) findViewById(R.id.no_internet);
         this.appList = (RecyclerView) findViewById(R.id.rvApplist);
         this.appList.setHasFixedSize(true);
-        GridLayoutManager layoutManager = new GridLayoutManager(this, 3, 1, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false);
         this.appList.setLayoutManager(layoutManager);
         this.exitButton = (ImageView) findViewById(R.id.iv_exit);
         this.exitButton.setOnClickListener(this);
@@ -57,7 +62,7 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
             this.appList.setVisibility(View.VISIBLE);
             this.noInternetView.setVisibility(View.GONE);
             arrayList.size();
-            AppAdapter appAdapter2 = new AppAdapter(this, arrayList, -1, -2);
+            AppAdapter appAdapter2 = new AppAdapter(this, arrayList, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             this.appAdapter = appAdapter2;
             this.appList.setAdapter(appAdapter2);
             this.apps = arrayList;
@@ -71,9 +76,9 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
     private void showRateDialog(final ArrayList<AppInfo> arrayList) {
         try {
             final Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().getAttributes().windowAnimations = R.style.s_DialogAnimation;
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             dialog.setContentView(R.layout.s_dialog_rate_app);
             dialog.findViewById(R.id.iv_dialog_exit).setOnClickListener(new View.OnClickListener() {
@@ -104,14 +109,14 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public final void onClick(View view) {
                         if (((AppInfo) shuffledApps.get(0)).getName().split(",").length > 1) {
-                            S_ExitActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(((AppInfo) shuffledApps.get(0)).getName().split(",")[1])));
+                            S_ExitActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((AppInfo) shuffledApps.get(0)).getName().split(",")[1])));
                         } else if (PackageUtils.isAppInstalled(S_ExitActivity.this, ((AppInfo) shuffledApps.get(0)).getPackageName())) {
                             Intent launchIntentForPackage = S_ExitActivity.this.getPackageManager().getLaunchIntentForPackage(((AppInfo) shuffledApps.get(0)).getPackageName());
                             if (launchIntentForPackage != null) {
                                 S_ExitActivity.this.startActivity(launchIntentForPackage);
                             }
                         } else {
-                            S_ExitActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(PackageUtils.getPlayStoreUrl(((AppInfo) shuffledApps.get(0)).getPackageName()))));
+                            S_ExitActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PackageUtils.getPlayStoreUrl(((AppInfo) shuffledApps.get(0)).getPackageName()))));
                         }
                         dialog.dismiss();
                     }
@@ -122,7 +127,7 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
                         StringBuilder sb = new StringBuilder();
                         sb.append("market://details?id=");
                         sb.append(S_ExitActivity.this.getPackageName());
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(sb.toString()));
                         try {
                             S_ExitActivity.this.startActivity(intent);
@@ -169,8 +174,8 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.s_activity_exit);
         findViewById(R.id.iv_exit_title).startAnimation(AnimationUtils.loadAnimation(this, R.anim.s_slide_left_to_right));
         initViews();
@@ -191,6 +196,6 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         this.networkReceiver = new S_NetworkChangeReceiver(this);
-        registerReceiver(this.networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(this.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }

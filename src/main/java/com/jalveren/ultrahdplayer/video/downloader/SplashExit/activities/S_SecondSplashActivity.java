@@ -2,6 +2,7 @@ package com.jalveren.ultrahdplayer.video.downloader.SplashExit.activities;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 
@@ -40,7 +41,7 @@ public class S_SecondSplashActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         networkReceiver = new S_NetworkChangeReceiver(this);
-        registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         checkConnection();
     }
 

@@ -38,7 +38,7 @@ public class ClickableDrawableEditText extends AppCompatEditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             int x = (int) motionEvent.getX();
             int y = (int) motionEvent.getY();
             Drawable drawable = this.leftDrawable;

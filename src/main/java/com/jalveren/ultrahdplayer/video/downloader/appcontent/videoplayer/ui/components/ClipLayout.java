@@ -3,6 +3,7 @@ package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.co
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -30,7 +31,7 @@ public class ClipLayout extends RelativeLayout {
     private void initAttributes(Context context, AttributeSet attributeSet) {
         this.strokePaint.setAntiAlias(true);
         this.strokePaint.setStyle(Paint.Style.STROKE);
-        this.strokePaint.setColor(-1);
+        this.strokePaint.setColor(Color.WHITE);
         if (attributeSet != null) {
             TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, StyleableIds.clipLayoutAttrs, 0, 0);
             try {

@@ -70,6 +70,6 @@ public class EmptyRecyclerView extends RecyclerView {
         } else {
             return;
         }
-        view.setVisibility(getAdapter() != null && getAdapter().getItemCount() > 0 ? 8 : 0);
+        view.setVisibility(getAdapter() != null && getAdapter().getItemCount() > 0 ? View.GONE : View.VISIBLE);
     }
 }

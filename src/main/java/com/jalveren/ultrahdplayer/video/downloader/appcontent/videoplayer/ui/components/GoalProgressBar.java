@@ -42,15 +42,15 @@ public class GoalProgressBar extends View {
     }
 
     private void initPaints(Context context, AttributeSet attributeSet) {
-        this.progressPaint = new Paint(1);
+        this.progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.progressPaint.setColor(this.progressColor);
         this.progressPaint.setStyle(Paint.Style.FILL);
         // progress is only painted where the rounded track already is
         this.progressPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        this.trackPaint = new Paint(1);
+        this.trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.trackPaint.setColor(this.backgroundColor);
         this.trackPaint.setStyle(Paint.Style.FILL);
-        setLayerType(1, null);
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
         this.trackRect = new RectF();
         this.progressRect = new RectF();
     }

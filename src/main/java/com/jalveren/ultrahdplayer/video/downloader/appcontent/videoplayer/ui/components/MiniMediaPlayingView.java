@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 import androidx.preference.PreferenceManager;
 
+import com.google.android.exoplayer2.C;
 import com.google.gson.Gson;
 
 import app.util.AppSettings;
@@ -98,12 +99,12 @@ public class MiniMediaPlayingView extends RelativeLayout implements View.OnClick
                     public void onReceiveResult(int resultCode, Bundle resultData) {
                         super.onReceiveResult(resultCode, resultData);
                         if (resultData != null) {
-                            long duration = resultData.getLong("extra_music_duration", -9223372036854775807L);
+                            long duration = resultData.getLong("extra_music_duration", C.TIME_UNSET);
                             if (PlaylistManager.getInstance().getCurrent() != null) {
                                 PlaylistManager.getInstance().getCurrent().refresh();
                             }
-                            if (duration < -9223372036854775807L) {
-                            } else if (duration == -9223372036854775807L) {
+                            if (duration < C.TIME_UNSET) {
+                            } else if (duration == C.TIME_UNSET) {
                             } else {
                             }
 

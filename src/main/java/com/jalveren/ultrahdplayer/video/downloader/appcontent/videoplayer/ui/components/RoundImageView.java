@@ -46,8 +46,8 @@ public class RoundImageView extends AppCompatImageView  {
     }
     private void init(Context context, AttributeSet attributeSet) {
         this.shaderMatrix = new Matrix();
-        this.bitmapPaint = new Paint(1);
-        this.borderPaint = new Paint(1);
+        this.bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.borderPaint.setStyle(Paint.Style.STROKE);
         this.borderPaint.setStrokeWidth(this.borderWidth);
         this.borderPaint.setColor(this.borderColor);

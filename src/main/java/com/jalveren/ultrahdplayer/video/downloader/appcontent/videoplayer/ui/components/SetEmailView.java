@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
@@ -69,15 +70,15 @@ public class SetEmailView extends ConstraintLayout implements View.OnClickListen
 
     @SuppressLint("WrongConstant")
     private void showConfirmStep() {
-        this.remindPinText.setVisibility(4);
-        this.enterEmailText.setVisibility(4);
-        this.enterEmailAgainText.setVisibility(0);
+        this.remindPinText.setVisibility(View.INVISIBLE);
+        this.enterEmailText.setVisibility(View.INVISIBLE);
+        this.enterEmailAgainText.setVisibility(View.VISIBLE);
     }
 
     private void showEnterStep() {
-        this.remindPinText.setVisibility(0);
-        this.enterEmailText.setVisibility(0);
-        this.enterEmailAgainText.setVisibility(4);
+        this.remindPinText.setVisibility(View.VISIBLE);
+        this.enterEmailText.setVisibility(View.VISIBLE);
+        this.enterEmailAgainText.setVisibility(View.INVISIBLE);
     }
 
     private void onNextClicked() {
@@ -152,7 +153,7 @@ public class SetEmailView extends ConstraintLayout implements View.OnClickListen
         Locale locale = Locale.US;
         int index = text.toLowerCase(locale).indexOf(highlight.toLowerCase(locale));
         if (index != -1) {
-            spannable.setSpan(new ForegroundColorSpan(highlightColor), index, highlight.length() + index, 33);
+            spannable.setSpan(new ForegroundColorSpan(highlightColor), index, highlight.length() + index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText((CharSequence)spannable);
             return;
         }
@@ -208,7 +209,7 @@ public class SetEmailView extends ConstraintLayout implements View.OnClickListen
     }
 
     private boolean isConfirming() {
-        return (this.enterEmailAgainText.getVisibility() == 0);
+        return (this.enterEmailAgainText.getVisibility() == View.VISIBLE);
     }
 
     private boolean isValidEmail(CharSequence text) {

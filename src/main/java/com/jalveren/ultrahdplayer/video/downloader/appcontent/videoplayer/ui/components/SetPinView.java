@@ -110,7 +110,7 @@ public class SetPinView extends RelativeLayout {
         );
     }
 
-    public boolean isConfirming() { return (this.enterPasswordAgainText.getVisibility() == 0); }
+    public boolean isConfirming() { return (this.enterPasswordAgainText.getVisibility() == View.VISIBLE); }
 
     public void onBackClicked(View view) {
         if (this.backButtonListener != null)
@@ -119,8 +119,8 @@ public class SetPinView extends RelativeLayout {
 
     public void onPasscodeComplete() {
         if (!isConfirming()) {
-            this.enterPasswordText.setVisibility(4);
-            this.enterPasswordAgainText.setVisibility(0);
+            this.enterPasswordText.setVisibility(View.INVISIBLE);
+            this.enterPasswordAgainText.setVisibility(View.VISIBLE);
             this.passcodeIndicator.setIndicatorLevel(this.confirmPasscode.length());
         } else if (this.confirmPasscode.toString().compareTo(this.firstPasscode.toString()) == 0) {
             if (this.listener != null)
