@@ -74,9 +74,6 @@ public class RenameDialog extends DialogFragment {
          listener.onNameConfirmed(actionType, outputBundle);
       }
 
-      StringBuilder b = new StringBuilder();
-      b.append("onCreateDialog: ");
-      b.append(sanitizeFileName(name));
       dismiss();
    }
 

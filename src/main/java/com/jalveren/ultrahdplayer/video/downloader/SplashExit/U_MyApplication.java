@@ -63,8 +63,7 @@ public class U_MyApplication extends AdManager implements AppLifecycleObserver.F
 					if (string == null || string.equals("")) {
 						intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 					} else {
-						Uri parse = Uri.parse(string);
-						intent = new Intent(Intent.ACTION_VIEW, parse);
+						intent = new Intent(Intent.ACTION_VIEW, Uri.parse(string));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					}
 					try {

@@ -39,7 +39,7 @@ public class Svp_Characters_Details extends AppCompatActivity  {
 
     public void onCreate( Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.svp_characters__details);
+        setContentView(R.layout.svp_characters__details);
         AdManager.getInstance(this).showNative(this, (ViewGroup) findViewById(R.id.native_ad_container), new AdManager.AdListener() {
                     @Override
                     public void onAdFailed() {

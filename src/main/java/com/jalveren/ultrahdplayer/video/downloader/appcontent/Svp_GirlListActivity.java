@@ -61,7 +61,7 @@ public class Svp_GirlListActivity extends AppCompatActivity implements View.OnCl
 
     public void onCreate( Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.svp_activity_girl_list);
+        setContentView(R.layout.svp_activity_girl_list);
         findViewById(R.id.ll_1).startAnimation(AnimationUtils.loadAnimation(this, R.anim.s_slide_left_to_right));
         findViewById(R.id.ll_2).startAnimation(AnimationUtils.loadAnimation(this, R.anim.s_slide_right_to_left));
         findViewById(R.id.ll_3).startAnimation(AnimationUtils.loadAnimation(this, R.anim.s_slide_left_to_right));

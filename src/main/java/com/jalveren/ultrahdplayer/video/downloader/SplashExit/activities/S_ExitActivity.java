@@ -61,10 +61,8 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
             this.titleView.setVisibility(View.VISIBLE);
             this.appList.setVisibility(View.VISIBLE);
             this.noInternetView.setVisibility(View.GONE);
-            arrayList.size();
-            AppAdapter appAdapter2 = new AppAdapter(this, arrayList, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            this.appAdapter = appAdapter2;
-            this.appList.setAdapter(appAdapter2);
+            this.appAdapter = new AppAdapter(this, arrayList, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            this.appList.setAdapter(this.appAdapter);
             this.apps = arrayList;
             return;
         }
@@ -94,7 +92,7 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
                     dialog.dismiss();
                 }
             });
-            final ArrayList shuffledApps = new ArrayList();
+            final ArrayList<AppInfo> shuffledApps = new ArrayList<>();
             for (int i = 0; i < 6; i++) {
                 try {
                     shuffledApps.add(arrayList.get(i));
@@ -103,20 +101,20 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
             }
             try {
                 Collections.shuffle(shuffledApps);
-                Glide.with(this).load(((AppInfo) shuffledApps.get(0)).getIconUrl()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into((ImageView) dialog.findViewById(R.id.iv_dialog_app_icon));
-                ((TextView) dialog.findViewById(R.id.tv_dialog_app_name)).setText(((AppInfo) shuffledApps.get(0)).getName().split(",")[0]);
+                Glide.with(this).load(shuffledApps.get(0).getIconUrl()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into((ImageView) dialog.findViewById(R.id.iv_dialog_app_icon));
+                ((TextView) dialog.findViewById(R.id.tv_dialog_app_name)).setText(shuffledApps.get(0).getName().split(",")[0]);
                 dialog.findViewById(R.id.btn_dialog_download).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        if (((AppInfo) shuffledApps.get(0)).getName().split(",").length > 1) {
-                            S_ExitActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((AppInfo) shuffledApps.get(0)).getName().split(",")[1])));
-                        } else if (PackageUtils.isAppInstalled(S_ExitActivity.this, ((AppInfo) shuffledApps.get(0)).getPackageName())) {
-                            Intent launchIntentForPackage = S_ExitActivity.this.getPackageManager().getLaunchIntentForPackage(((AppInfo) shuffledApps.get(0)).getPackageName());
+                        if (shuffledApps.get(0).getName().split(",").length > 1) {
+                            S_ExitActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(shuffledApps.get(0).getName().split(",")[1])));
+                        } else if (PackageUtils.isAppInstalled(S_ExitActivity.this, shuffledApps.get(0).getPackageName())) {
+                            Intent launchIntentForPackage = S_ExitActivity.this.getPackageManager().getLaunchIntentForPackage(shuffledApps.get(0).getPackageName());
                             if (launchIntentForPackage != null) {
                                 S_ExitActivity.this.startActivity(launchIntentForPackage);
                             }
                         } else {
-                            S_ExitActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PackageUtils.getPlayStoreUrl(((AppInfo) shuffledApps.get(0)).getPackageName()))));
+                            S_ExitActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PackageUtils.getPlayStoreUrl(shuffledApps.get(0).getPackageName()))));
                         }
                         dialog.dismiss();
                     }

@@ -52,9 +52,7 @@ public class ClipLayout extends RelativeLayout {
         int saveCount = canvas.save();
         canvas.clipPath(this.clipPath);
         super.dispatchDraw(canvas);
-        RectF rectF = this.clipRect;
-        float f = this.cornerRadiusX;
-        canvas.drawRoundRect(rectF, f, this.cornerRadiusY, this.strokePaint);
+        canvas.drawRoundRect(this.clipRect, this.cornerRadiusX, this.cornerRadiusY, this.strokePaint);
         canvas.restoreToCount(saveCount);
     }
 
@@ -73,13 +71,7 @@ public class ClipLayout extends RelativeLayout {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
         this.clipPath.reset();
         this.clipRect.set(0.0f, 0.0f, (float) width, (float) height);
-        Path path = this.clipPath;
-        RectF rectF = this.clipRect;
-        float f = this.cornerRadiusX;
-        float f2 = this.cornerRadiusY;
-        float f3 = this.bottomRightRadius;
-        float f4 = this.bottomLeftRadius;
-        path.addRoundRect(rectF, new float[]{f, f, f2, f2, f3, f3, f4, f4}, Path.Direction.CW);
+        this.clipPath.addRoundRect(this.clipRect, new float[]{this.cornerRadiusX, this.cornerRadiusX, this.cornerRadiusY, this.cornerRadiusY, this.bottomRightRadius, this.bottomRightRadius, this.bottomLeftRadius, this.bottomLeftRadius}, Path.Direction.CW);
         this.clipPath.close();
     }
 }

@@ -72,8 +72,7 @@ public class EnterPinView extends ConstraintLayout implements View.OnClickListen
                         case PasscodeAdapter.CODE_DIGIT:
                             if (!EnterPinView.this.passcodeIndicator.isAnimationInProgress()) {
                                 EnterPinView.this.pinBuffer.append(obj.toString());
-                                EnterPinView enterPinView = EnterPinView.this;
-                                enterPinView.passcodeIndicator.setIndicatorLevel(enterPinView.pinBuffer.length());
+                                EnterPinView.this.passcodeIndicator.setIndicatorLevel(EnterPinView.this.pinBuffer.length());
                                 if (EnterPinView.this.pinBuffer.length() != EnterPinView.this.passcodeIndicator.getIndicatorLength()) {
                                     return;
                                 }
@@ -101,8 +100,7 @@ public class EnterPinView extends ConstraintLayout implements View.OnClickListen
                                 return;
                             }
                             EnterPinView.this.pinBuffer.deleteCharAt(lastIndex);
-                            EnterPinView enterPinView2 = EnterPinView.this;
-                            enterPinView2.passcodeIndicator.setIndicatorLevel(enterPinView2.pinBuffer.length());
+                            EnterPinView.this.passcodeIndicator.setIndicatorLevel(EnterPinView.this.pinBuffer.length());
                             return;
                         default:
                             return;
@@ -115,9 +113,8 @@ public class EnterPinView extends ConstraintLayout implements View.OnClickListen
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_back) {
-            EnterPinListener enterPinListener = this.listener;
-            if (enterPinListener != null) {
-                enterPinListener.onBack();
+            if (this.listener != null) {
+                this.listener.onBack();
             }
         }
     }

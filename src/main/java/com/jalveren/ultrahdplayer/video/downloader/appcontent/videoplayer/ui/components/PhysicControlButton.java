@@ -161,7 +161,7 @@ public class PhysicControlButton extends View {
             touchAngle += 360;
         }
 
-        float endTrackAngle = (float) sweepRange;
+        float endTrackAngle = sweepRange;
         if (touchAngle <= endTrackAngle) {
             return touchAngle;
         }

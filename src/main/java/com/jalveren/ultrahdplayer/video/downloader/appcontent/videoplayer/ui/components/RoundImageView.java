@@ -72,7 +72,7 @@ public class RoundImageView extends AppCompatImageView  {
         if (bitmap == null)
             return;
         Shader.TileMode tileMode = Shader.TileMode.CLAMP;
-        this.shader = (Shader)new BitmapShader(bitmap, tileMode, tileMode);
+        this.shader = new BitmapShader(bitmap, tileMode, tileMode);
         this.bitmapPaint.setShader(this.shader);
         updateShaderMatrix();
     }

@@ -154,7 +154,7 @@ public class SetEmailView extends ConstraintLayout implements View.OnClickListen
         int index = text.toLowerCase(locale).indexOf(highlight.toLowerCase(locale));
         if (index != -1) {
             spannable.setSpan(new ForegroundColorSpan(highlightColor), index, highlight.length() + index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            textView.setText((CharSequence)spannable);
+            textView.setText(spannable);
             return;
         }
         textView.setText(text);

@@ -176,7 +176,6 @@ public class VerticalSeekBar extends View {
 
     private void updateTrackRect() {
         if (trackRect == null) trackRect = new RectF();
-        float parentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         float left = getPaddingLeft();
         float space = Math.max(0, getWidth() - thumbWidth);
         left += space / 2;
@@ -188,7 +187,6 @@ public class VerticalSeekBar extends View {
 
     private void handleTouch(MotionEvent ev) {
         if (ev == null) return;
-        float x = ev.getX();
 
         float pixelProgress = Math.max(0, trackRect.bottom - ev.getY());
         float percent = Math.min(1, pixelProgress / (trackRect.bottom - trackRect.top));
