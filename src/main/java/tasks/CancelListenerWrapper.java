@@ -5,7 +5,7 @@ import java.util.concurrent.Executor;
 import javax.annotation.concurrent.GuardedBy;
 
 final class CancelListenerWrapper<TResult> implements TaskCompleteListener<TResult> {
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     CancelListener listener;
     private final Executor executor;
     final Object lock = new Object();

@@ -5,7 +5,7 @@ import java.util.concurrent.Executor;
 import javax.annotation.concurrent.GuardedBy;
 
 final class SuccessListenerWrapper<TResult> implements TaskCompleteListener<TResult> {
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     SuccessListener<? super TResult> listener;
     private final Executor executor;
     final Object lock = new Object();
