@@ -15,9 +15,9 @@ final class ContinuationRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ListenableTask then;
+        ListenableTask next;
         try {
-            then = relay.continuation.then(task.getResult());
+            next = relay.continuation.then(task.getResult());
         } catch (TaskExecutionException e) {
             if (e.getCause() instanceof Exception) {
                 relay.onFailure((Exception) e.getCause());
@@ -28,17 +28,17 @@ final class ContinuationRunnable implements Runnable {
         } catch (CancellationException canceled) {
             relay.onCanceled();
             return;
-        } catch (Exception e2) {
-            relay.onFailure(e2);
+        } catch (Exception e) {
+            relay.onFailure(e);
             return;
         }
-        if (then == null) {
+        if (next == null) {
             relay.onFailure(new NullPointerException("Continuation returned null"));
             return;
         }
         Executor executor = ListenerExecutors.continuationExecutor;
-        then.addOnSuccessListener(executor, relay);
-        then.addOnFailureListener(executor, relay);
-        then.addOnCanceledListener(executor, relay);
+        next.addOnSuccessListener(executor, relay);
+        next.addOnFailureListener(executor, relay);
+        next.addOnCanceledListener(executor, relay);
     }
 }
