@@ -25,9 +25,9 @@ public final class ColorMath {
         double x;
         double y;
         double z;
-        double r2 = (double) r / 255.0d;
-        double g2 = (double) g / 255.0d;
-        double b2 = (double) b / 255.0d;
+        double r2 = r / 255.0d;
+        double g2 = g / 255.0d;
+        double b2 = b / 255.0d;
         // outXyz must have exactly three slots; any other length throws before anything is written
         // to it.
         if (outXyz.length == 3) {
