@@ -79,8 +79,8 @@ public final class ColorMath {
     public static int compositeColors(int foreground, int background) {
         int bgAlpha = Color.alpha(background);
         int fgAlpha = Color.alpha(foreground);
-        int a2 = alphaBlend(fgAlpha, bgAlpha);
-        return Color.argb(a2, blendChannel(Color.red(foreground), fgAlpha, Color.red(background), bgAlpha, a2), blendChannel(Color.green(foreground), fgAlpha, Color.green(background), bgAlpha, a2), blendChannel(Color.blue(foreground), fgAlpha, Color.blue(background), bgAlpha, a2));
+        int alpha = alphaBlend(fgAlpha, bgAlpha);
+        return Color.argb(alpha, blendChannel(Color.red(foreground), fgAlpha, Color.red(background), bgAlpha, alpha), blendChannel(Color.green(foreground), fgAlpha, Color.green(background), bgAlpha, alpha), blendChannel(Color.blue(foreground), fgAlpha, Color.blue(background), bgAlpha, alpha));
     }
 
     /**
@@ -89,8 +89,8 @@ public final class ColorMath {
      * returns 0 instead of dividing by zero. Example: red 255 at alpha 128 over opaque black gives
      * a = 255 and (255×255×128)/(255×255) = 128.
      */
-    private static int blendChannel(final int c12, final int a1, final int c2, final int a2, final int a) {
-        return a == 0 ? 0 : (((c12 * 255) * a1) + ((c2 * a2) * (255 - a1))) / (a * 255);
+    private static int blendChannel(final int c1, final int a1, final int c2, final int a2, final int a) {
+        return a == 0 ? 0 : (((c1 * 255) * a1) + ((c2 * a2) * (255 - a1))) / (a * 255);
     }
 
     private static double[] getXyzCache() {
