@@ -27,7 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.util.AppSettings;
 import app.util.ShareUtils;
-import app.util.MediaQueueProvider;
+import app.util.VideoRepositoryProvider;
 import adapters.BaseItemAdapter;
 import adapter.FolderVideoAdapter;
 import ui.base.BaseFragment;
@@ -119,7 +119,7 @@ public class FolderVideoFragment extends BaseFragment<FolderVideoViewModel>
 
     @Override
     public FolderVideoViewModel createPresenter() {
-        FolderRepository repository = MediaQueueProvider.getFolderRepository(getContext());
+        FolderRepository repository = VideoRepositoryProvider.getFolderRepository(getContext());
         FolderVideoViewModelFactory factory = new FolderVideoViewModelFactory(repository);
         return ViewModelProviders.of(this, factory).get(FolderVideoViewModel.class);
     }

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.util.AppSettings;
-import app.util.MediaQueueProvider;
+import app.util.VideoRepositoryProvider;
 import app.util.MovedFileStore;
 import app.util.StoragePaths;
 import model.VideoItem;
@@ -81,7 +81,7 @@ public class VideoRepositoryTest {
         File a = addVideo("Movies", "a.mp4", 10, 1000, 1);
         addVideo("Movies", "c.mp4", 10, 1000, 2);
         addVideo("Clips", "b.mp4", 10, 1000, 3);
-        FolderRepository repository = MediaQueueProvider.getFolderRepository(context);
+        FolderRepository repository = VideoRepositoryProvider.getFolderRepository(context);
         List<VideoItem> folders = next(repository.fetchFolders(), repository::reload);
         assertEquals(2, folders.size());
         VideoItem movies = "Movies".equals(folders.get(0).getDisplayName()) ? folders.get(0) : folders.get(1);
@@ -93,7 +93,7 @@ public class VideoRepositoryTest {
     @Test
     public void folderListIsEmptyWhenTheMediaProviderAnswersNothing() throws Exception {
         context = MediaStoreTestSupport.setUp(false);
-        FolderRepository repository = MediaQueueProvider.getFolderRepository(context);
+        FolderRepository repository = VideoRepositoryProvider.getFolderRepository(context);
         assertTrue(next(repository.fetchFolders(), repository::reload).isEmpty());
     }
 
@@ -105,7 +105,7 @@ public class VideoRepositoryTest {
         File c = addVideo("Movies", "c.mp4", 20, 100, 2);
         addVideo("Clips", "other.mp4", 5, 5, 5);
         String bucketId = String.valueOf(c.getParent().toLowerCase().hashCode());
-        repository.VideoRepository repository = MediaQueueProvider.getRepository(context);
+        repository.VideoRepository repository = VideoRepositoryProvider.getListVideoRepository(context);
         String[][] expected = {{"a.mp4", "B.mp4", "c.mp4"}, {"c.mp4", "B.mp4", "a.mp4"}, {"a.mp4", "c.mp4", "B.mp4"},
                 {"B.mp4", "c.mp4", "a.mp4"}, {"B.mp4", "c.mp4", "a.mp4"}, {"a.mp4", "c.mp4", "B.mp4"},
                 {"c.mp4", "a.mp4", "B.mp4"}, {"B.mp4", "a.mp4", "c.mp4"}};
@@ -124,7 +124,7 @@ public class VideoRepositoryTest {
 
     @Test
     public void searchHistoryKeepsOneRowPerQueryNewestFirst() throws Exception {
-        repository.VideoRepository repository = MediaQueueProvider.getVideoRepository(context);
+        repository.VideoRepository repository = VideoRepositoryProvider.getSearchVideoRepository(context);
         List<List<SearchVideoHistory>> latest = new ArrayList<>();
         repository.getSearchHistory().observeForever(latest::add);
         for (String query : new String[]{"cat", "dog", "cat"}) {
@@ -145,7 +145,7 @@ public class VideoRepositoryTest {
     public void searchFindsNamesContainingTheKeywordIgnoringCase() throws Exception {
         addVideo("Movies", "My Cat.mp4", 10, 1000, 1);
         addVideo("Movies", "dog.mp4", 10, 1000, 2);
-        repository.VideoRepository repository = MediaQueueProvider.getVideoRepository(context);
+        repository.VideoRepository repository = VideoRepositoryProvider.getSearchVideoRepository(context);
         repository.loadData();
         List<List<VideoItem>> results = new ArrayList<>();
         assertTrue(waitFor(() -> {
@@ -159,10 +159,10 @@ public class VideoRepositoryTest {
     public void deleteRemovesFileAndRowAndPostsDeleteVideoEvent() throws Exception {
         File a = addVideo("Movies", "a.mp4", 10, 1000, 1);
         addVideo("Movies", "b.mp4", 10, 1000, 2);
-        FolderRepository folders = MediaQueueProvider.getFolderRepository(context);
+        FolderRepository folders = VideoRepositoryProvider.getFolderRepository(context);
         VideoItem video = new VideoItem();
         video.setPath(a.getPath());
-        MediaQueueProvider.getVideoRepository(context).deleteVideos(Collections.singletonList(video));
+        VideoRepositoryProvider.getSearchVideoRepository(context).deleteVideos(Collections.singletonList(video));
         assertTrue(waitFor(() -> deleted.get() > 0));
         assertFalse(a.exists());
         assertEquals(1, next(folders.fetchFolders(), folders::reload).get(0).getVideoCount());
@@ -173,14 +173,14 @@ public class VideoRepositoryTest {
         File a = addVideo("Movies", "a.mp4", 10, 1000, 1);
         VideoItem video = new VideoItem();
         video.setPath(a.getPath());
-        MediaQueueProvider.getVideoRepository(context).lockVideos(Collections.singletonList(video));
+        VideoRepositoryProvider.getSearchVideoRepository(context).lockVideos(Collections.singletonList(video));
         assertTrue(waitFor(() -> locked.get() > 0));
         File moved = new File(StoragePaths.privateFolderPath, "a.mp4");
         assertTrue(moved.exists());
         assertFalse(a.exists());
         assertEquals(a.getAbsolutePath(), MovedFileStore.loadAll().get(0).getOriginalPath());
 
-        repository.VideoRepository privateVideos = MediaQueueProvider.provideVideoRepository(context);
+        repository.VideoRepository privateVideos = VideoRepositoryProvider.getPrivateVideoRepository(context);
         List<VideoItem> locked = next(privateVideos.getVideos(), privateVideos::reload);
         assertEquals(Arrays.asList("a.mp4"), names(locked));
         privateVideos.unlockVideos(locked);
@@ -199,7 +199,7 @@ public class VideoRepositoryTest {
             video.setPath(file.getPath());
             videos.add(video);
         }
-        MediaQueueProvider.getVideoRepository(context).lockVideos(videos);
+        VideoRepositoryProvider.getSearchVideoRepository(context).lockVideos(videos);
         assertTrue(waitFor(() -> locked.get() > 0));
         assertTrue(new File(StoragePaths.privateFolderPath, "clip").exists());
         assertEquals(2, MovedFileStore.loadAll().size());
@@ -209,7 +209,7 @@ public class VideoRepositoryTest {
     public void renameKeepsTheExtensionAndRefusesATakenName() throws Exception {
         File a = addVideo("Movies", "a.mp4", 10, 1000, 1);
         addVideo("Movies", "taken.mp4", 10, 1000, 2);
-        repository.VideoRepository repository = MediaQueueProvider.getRepository(context);
+        repository.VideoRepository repository = VideoRepositoryProvider.getListVideoRepository(context);
         VideoItem video = new VideoItem();
         video.setPath(a.getPath());
         AtomicInteger done = new AtomicInteger();
@@ -226,7 +226,7 @@ public class VideoRepositoryTest {
     @Test
     public void folderRenameAndDeleteActOnTheFolderDirectory() throws Exception {
         File a = addVideo("Movies", "a.mp4", 10, 1000, 1);
-        FolderRepository repository = MediaQueueProvider.getFolderRepository(context);
+        FolderRepository repository = VideoRepositoryProvider.getFolderRepository(context);
         VideoItem folder = next(repository.fetchFolders(), repository::reload).get(0);
         AtomicInteger done = new AtomicInteger();
         repository.rename(folder, "Films", done::incrementAndGet);
@@ -244,7 +244,7 @@ public class VideoRepositoryTest {
         addVideo("Movies", "a.mp4", 10, 1000, 1);
         addVideo("Movies", "b.mp4", 10, 1000, 2);
         addVideo("Clips", "c.mp4", 10, 1000, 3);
-        FolderRepository repository = MediaQueueProvider.getFolderRepository(context);
+        FolderRepository repository = VideoRepositoryProvider.getFolderRepository(context);
         List<VideoItem> folders = next(repository.fetchFolders(), repository::reload);
         VideoItem movies = "Movies".equals(folders.get(0).getDisplayName()) ? folders.get(0) : folders.get(1);
         repository.remove(movies);

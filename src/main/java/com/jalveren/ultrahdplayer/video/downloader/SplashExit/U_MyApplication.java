@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import app.util.MediaQueueProvider;
+import app.util.VideoRepositoryProvider;
 import app.util.LanguageUtils;
 import app.util.PreferenceStore;
 
@@ -79,7 +79,7 @@ public class U_MyApplication extends AdManager implements AppLifecycleObserver.F
 		PlaybackDataHolder.init();
 		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 		MediaQueue.init();
-		MediaQueueProvider.init(this);
+		VideoRepositoryProvider.init(this);
 		try {
 			AppLifecycleObserver appLifecycleObserver = new AppLifecycleObserver();
 			appLifecycleObserver.setListener(this);

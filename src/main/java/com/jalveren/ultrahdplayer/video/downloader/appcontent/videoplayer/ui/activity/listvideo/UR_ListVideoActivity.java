@@ -41,7 +41,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.util.AppSettings;
 import app.util.AppUtils;
-import app.util.MediaQueueProvider;
+import app.util.VideoRepositoryProvider;
 import app.util.ShareUtils;
 
 import app.ui.ConfirmDialog;
@@ -434,9 +434,9 @@ public class UR_ListVideoActivity extends MvpActivity<AppCompatActivity, ListVid
     @Override
     public ListVideoViewModel createPresenter() {
         // ViewModelProviders keeps one ViewModel per activity scope across configuration changes;
-        // the factory injects the repository from MediaQueueProvider.
+        // the factory injects the repository from VideoRepositoryProvider.
         return ViewModelProviders.of(this,
-                new ListVideoViewModelFactory(MediaQueueProvider.getRepository(this))
+                new ListVideoViewModelFactory(VideoRepositoryProvider.getListVideoRepository(this))
         ).get(ListVideoViewModel.class);
     }
 

@@ -44,7 +44,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.util.AppSettings;
 import app.util.AppUtils;
-import app.util.MediaQueueProvider;
+import app.util.VideoRepositoryProvider;
 import app.util.ShareUtils;
 
 import com.pesonal.adsdk.AdManager;
@@ -458,8 +458,8 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
 
     @Override
     public ListVideoViewModel createPresenter() {
-        ListVideoViewModelFactory factory = new ListVideoViewModelFactory(MediaQueueProvider.getRepository(this)); // app.util
-        // .MediaQueueProvider
+        ListVideoViewModelFactory factory = new ListVideoViewModelFactory(VideoRepositoryProvider.getListVideoRepository(this)); // app.util
+        // .VideoRepositoryProvider
         return ViewModelProviders.of(this, factory).get(ListVideoViewModel.class); // 对应 ListVideoViewModel
     }
 

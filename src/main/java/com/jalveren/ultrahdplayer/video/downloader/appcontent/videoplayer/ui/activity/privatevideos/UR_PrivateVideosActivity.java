@@ -53,7 +53,7 @@ import playqueue.PlayingQueueSheet;
 import util.AppContextHolder;
 import app.util.AppSettings;
 import app.util.AppUtils;
-import app.util.MediaQueueProvider;
+import app.util.VideoRepositoryProvider;
 
 import com.jalveren.ultrahdplayer.video.downloader.R;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video.MediaQueue;
@@ -424,7 +424,7 @@ public class UR_PrivateVideosActivity extends MvpActivity<AppCompatActivity, Pri
     @Override
     public PrivateVideosViewModel createPresenter() {
         PrivateVideosViewModelFactory factory = new PrivateVideosViewModelFactory(
-                MediaQueueProvider.provideVideoRepository(this)
+                VideoRepositoryProvider.getPrivateVideoRepository(this)
         );
         return ViewModelProviders.of(this, factory).get(PrivateVideosViewModel.class);
     }

@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.util.AppSettings;
 import app.util.AppUtils;
-import app.util.MediaQueueProvider;
+import app.util.VideoRepositoryProvider;
 import app.util.ShareUtils;
 
 import app.ui.ConfirmDialog;
@@ -248,7 +248,7 @@ public class UR_SearchVideoActivity extends MvpActivity<AppCompatActivity, Searc
         // is scoped to this activity, the same instance and its pending lists survive
         // configuration changes.
         return ViewModelProviders.of(this,
-                new SearchVideoViewModelFactory(MediaQueueProvider.getVideoRepository(this))).get(SearchVideoViewModel.class);
+                new SearchVideoViewModelFactory(VideoRepositoryProvider.getSearchVideoRepository(this))).get(SearchVideoViewModel.class);
     }
 
     public void setUpListeners() {

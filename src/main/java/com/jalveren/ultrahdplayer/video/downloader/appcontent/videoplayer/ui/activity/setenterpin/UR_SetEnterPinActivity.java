@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.lifecycle.ViewModelProviders;
 
 import app.util.AppSettings;
-import app.util.MediaQueueProvider;
+import app.util.VideoRepositoryProvider;
 
 import com.solrivex.mobile.view.passcode.PasscodeView;
 import com.jalveren.ultrahdplayer.video.downloader.R;
@@ -67,7 +67,7 @@ public class UR_SetEnterPinActivity extends MvpActivity<androidx.appcompat.app.A
     public SetEnterPinPresenter createPresenter() {
         return ViewModelProviders.of(
                 this,
-                new SetEnterPinPresenterFactory(MediaQueueProvider.getDataSource(this))
+                new SetEnterPinPresenterFactory(VideoRepositoryProvider.getDataSource(this))
         ).get(SetEnterPinPresenter.class);
     }
 

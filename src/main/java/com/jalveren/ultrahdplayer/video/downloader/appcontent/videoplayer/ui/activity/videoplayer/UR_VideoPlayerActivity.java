@@ -55,7 +55,7 @@ import app.ui.PropertiesDialog;
 import app.ui.SleepTimerPopup;
 import app.util.AppSettings;
 import app.util.AppUtils;
-import app.util.MediaQueueProvider;
+import app.util.VideoRepositoryProvider;
 import app.util.MediaUtils;
 import utils.ScreenshotStorage;
 import app.util.ShareUtils;
@@ -798,7 +798,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
 
     @Override
     public PlayerViewModel createPresenter() {
-        return ViewModelProviders.of(this, new PlayerViewModelFactory(MediaQueueProvider.getMediaRepository(this))).get(PlayerViewModel.class);
+        return ViewModelProviders.of(this, new PlayerViewModelFactory(VideoRepositoryProvider.getMediaRepository(this))).get(PlayerViewModel.class);
     }
 
     public void setupListeners() {

@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 
 import app.video.repository.MediaStoreTestSupport;
 import app.util.AppSettings;
-import app.util.MediaQueueProvider;
+import app.util.VideoRepositoryProvider;
 import app.util.PreferenceStore;
 import event.PlayRequest;
 import model.EqualizerSettings;
@@ -47,7 +47,7 @@ public class UR_EqualizerActivityTest {
     @Before
     public void setUp() {
         PreferenceStore.getInstance().init(RuntimeEnvironment.getApplication());
-        MediaQueueProvider.init(RuntimeEnvironment.getApplication());
+        VideoRepositoryProvider.init(RuntimeEnvironment.getApplication());
         AppSettings.setEqualizerEnabled(true);
         MediaStoreTestSupport.bindMediaPlaybackService();
     }

@@ -41,7 +41,7 @@ import java.lang.reflect.Field;
 
 import app.ui.SearchMoreSheet;
 import app.util.AppSettings;
-import app.util.MediaQueueProvider;
+import app.util.VideoRepositoryProvider;
 import app.util.StoragePaths;
 import app.video.repository.MediaStoreTestSupport;
 import event.PlayRequest;
@@ -79,7 +79,7 @@ public class UR_SearchVideoActivityTest {
         // the repository searches its cached media list, so typing waits until that list is loaded
         Field cache = app.video.repository.VideoRepository.class.getDeclaredField("mediaVideosLive");
         cache.setAccessible(true);
-        LiveData<?> videos = (LiveData<?>) cache.get(MediaQueueProvider.getVideoRepositoryInstance(app));
+        LiveData<?> videos = (LiveData<?>) cache.get(VideoRepositoryProvider.getVideoRepositoryInstance(app));
         assertTrue(waitFor(() -> videos.getValue() != null));
     }
 

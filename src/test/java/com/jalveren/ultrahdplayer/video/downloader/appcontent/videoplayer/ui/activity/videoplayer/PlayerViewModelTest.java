@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppSettings;
-import app.util.MediaQueueProvider;
+import app.util.VideoRepositoryProvider;
 import app.util.PreferenceStore;
 import playback.PlaybackModeState;
 
@@ -36,7 +36,7 @@ public class PlayerViewModelTest {
     @Before
     public void setUp() {
         PreferenceStore.getInstance().init(RuntimeEnvironment.getApplication());
-        model = new PlayerViewModel(MediaQueueProvider.getMediaRepository(RuntimeEnvironment.getApplication()));
+        model = new PlayerViewModel(VideoRepositoryProvider.getMediaRepository(RuntimeEnvironment.getApplication()));
         EventBus.getDefault().register(this);
     }
 

@@ -14,7 +14,7 @@ import repository.MediaRepository;
  * Builds the one {@link app.video.repository.VideoRepository} of the app and hands each screen the
  * facade it works through.
  */
-public class MediaQueueProvider {
+public class VideoRepositoryProvider {
 
     private static Context appContext;
 
@@ -34,17 +34,17 @@ public class MediaQueueProvider {
     }
 
     /** The video list screens' repository (one folder's videos, or all videos). */
-    public static repository.VideoRepository getRepository(Context context) {
+    public static repository.VideoRepository getListVideoRepository(Context context) {
         return new repository.VideoRepository(getVideoRepositoryInstance(context), repository.VideoRepository.SCREEN_LIST);
     }
 
     /** The search screen's repository. */
-    public static repository.VideoRepository getVideoRepository(Context context) {
+    public static repository.VideoRepository getSearchVideoRepository(Context context) {
         return new repository.VideoRepository(getVideoRepositoryInstance(context), repository.VideoRepository.SCREEN_SEARCH);
     }
 
     /** The private videos screen's repository. */
-    public static repository.VideoRepository provideVideoRepository(Context context) {
+    public static repository.VideoRepository getPrivateVideoRepository(Context context) {
         return new repository.VideoRepository(getVideoRepositoryInstance(context), repository.VideoRepository.SCREEN_PRIVATE);
     }
 
