@@ -1,6 +1,7 @@
-// Stand-in for com.github.rubensousa.previewseekbar.exoplayer.PreviewTimeBar (PreviewSeekBar library, not served by any
-// registry): an ExoPlayer DefaultTimeBar that remembers its position and duration, shows the view named by the
-// previewFrameLayout attribute while the user scrubs, and asks its PreviewLoader for the frame at each scrub position.
+// Stand-in for com.github.rubensousa.previewseekbar.exoplayer.PreviewTimeBar (the PreviewSeekBar library's ExoPlayer
+// extension, not served by any registry; the served core gives PreviewLoader): an ExoPlayer DefaultTimeBar that
+// remembers its position and duration, shows the view named by the previewFrameLayout attribute while the user scrubs,
+// and asks its PreviewLoader for the frame at each scrub position.
 package com.github.rubensousa.previewseekbar.exoplayer;
 
 import android.content.Context;
