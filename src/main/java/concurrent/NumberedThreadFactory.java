@@ -25,7 +25,6 @@ public class NumberedThreadFactory implements ThreadFactory {
     @Override
     public final Thread newThread(Runnable runnable) {
         Thread thread = this.defaultFactory.newThread(new PriorityRunnable(runnable, 0));
-        String name = this.name;
         // getAndIncrement keeps indexes unique even when threads are created concurrently; the
         // count starts at 0 and wraps to negative after Integer.MAX_VALUE.
         int index = this.threadCount.getAndIncrement();
