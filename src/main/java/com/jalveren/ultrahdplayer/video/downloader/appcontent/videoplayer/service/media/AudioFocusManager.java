@@ -149,12 +149,12 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean isPlaying) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
     @Override
-    public void onPlayerStateChanged(boolean playWhenReady, int step) {
-        switch (step) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        switch (playbackState) {
             case Player.STATE_ENDED:
                 abandonFocus();
                 break;
@@ -178,14 +178,14 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
     }
 
     @Override
-    public void onPositionDiscontinuity(int shuffleModeEnabled) {
+    public void onPositionDiscontinuity(int reason) {
     }
 
     @Override
-    public void onRepeatModeChanged(int shuffleModeEnabled) {
+    public void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
-    public void onLoadingChanged(boolean shuffleModeEnabled) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 }

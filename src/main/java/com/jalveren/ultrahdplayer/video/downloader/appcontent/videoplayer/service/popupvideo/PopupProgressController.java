@@ -197,7 +197,7 @@ public class PopupProgressController implements ValueAnimator.AnimatorUpdateList
         }
 
         @Override
-        public void onShuffleModeEnabledChanged(boolean isLoading) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
         }
 
         @Override
@@ -206,12 +206,12 @@ public class PopupProgressController implements ValueAnimator.AnimatorUpdateList
         }
 
         @Override
-        public void onRepeatModeChanged(int playbackSuppressionReason) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
         @Override
-        public void onLoadingChanged(boolean isPlaying) {
+        public void onLoadingChanged(boolean isLoading) {
 
         }
 

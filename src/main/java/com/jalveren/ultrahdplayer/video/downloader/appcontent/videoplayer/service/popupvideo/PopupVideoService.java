@@ -502,7 +502,7 @@ public class PopupVideoService extends VideoService
         }
 
         @Override
-        public void onRepeatModeChanged(int value) {}
+        public void onRepeatModeChanged(int repeatMode) {}
 
         @Override
         public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -515,7 +515,7 @@ public class PopupVideoService extends VideoService
         }
 
         @Override
-        public void onLoadingChanged(boolean enabled) {
+        public void onLoadingChanged(boolean isLoading) {
 
         }
 
@@ -549,7 +549,7 @@ public class PopupVideoService extends VideoService
         }
 
         @Override
-        public void onShuffleModeEnabledChanged(boolean enabled) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
 

@@ -954,7 +954,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
         }
 
         @Override
-        public void onLoadingChanged(boolean b)
+        public void onLoadingChanged(boolean isLoading)
         {
 
         }
@@ -999,7 +999,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
         }
 
         @Override
-        public void onShuffleModeEnabledChanged(boolean b) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
 
@@ -1022,7 +1022,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
         }
 
         @Override
-        public void onRepeatModeChanged(int i) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
     }

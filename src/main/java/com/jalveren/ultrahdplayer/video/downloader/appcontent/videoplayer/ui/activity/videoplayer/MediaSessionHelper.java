@@ -316,7 +316,7 @@ public class MediaSessionHelper implements Player.EventListener {
     }
 
     @Override
-    public void onLoadingChanged(boolean playWhenReady) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
