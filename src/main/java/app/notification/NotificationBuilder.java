@@ -213,7 +213,7 @@ public class NotificationBuilder {
         if (null != exoPlayer) {
             int state = exoPlayer.getPlaybackState();
             builder.addAction(skipPrevVideoAction);
-            builder.addAction((state == PlaybackStateCompat.STATE_PLAYING && exoPlayer.getPlayWhenReady()) ? pauseVideoAction : playVideoAction);
+            builder.addAction((state == Player.STATE_READY && exoPlayer.getPlayWhenReady()) ? pauseVideoAction : playVideoAction);
             builder.addAction(skipNextVideoAction);
             builder.addAction(stopVideoAction);
         }

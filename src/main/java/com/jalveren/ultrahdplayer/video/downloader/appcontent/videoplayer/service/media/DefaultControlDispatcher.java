@@ -2,6 +2,7 @@ package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.servi
 
 import android.support.v4.media.session.PlaybackStateCompat;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 
 public class DefaultControlDispatcher implements PlaybackCallbacks.ControlDispatcher {
@@ -42,8 +43,7 @@ public class DefaultControlDispatcher implements PlaybackCallbacks.ControlDispat
     @Override
     public void onSeekTo(Player player, long positionMs) {
         long durationMs = player.getDuration();
-        // -9223372036854775807L marks an unknown duration
-        if (durationMs != -9223372036854775807L) {
+        if (durationMs != C.TIME_UNSET) {
             positionMs = Math.min(positionMs, durationMs);
         }
         positionMs = Math.max(positionMs, 0);

@@ -92,8 +92,7 @@ public class PopupProgressController implements ValueAnimator.AnimatorUpdateList
             positionMs = (int) this.player.getCurrentPosition();
         }
         setPosition(positionMs);
-        // 3 is the ready playback state
-        if (player != null && player.getPlaybackState() == 3 && player.getPlayWhenReady()) {
+        if (player != null && player.getPlaybackState() == Player.STATE_READY && player.getPlayWhenReady()) {
             int duration = (int) ((getDuration() - positionMs) / player.getPlaybackParameters().speed);
             if (duration < 0) {
                 duration = 0;

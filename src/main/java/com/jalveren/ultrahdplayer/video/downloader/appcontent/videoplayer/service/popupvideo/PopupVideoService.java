@@ -521,7 +521,7 @@ public class PopupVideoService extends VideoService
 
         @Override
         public void onPositionDiscontinuity(int reason) {
-            if (reason == 1) {
+            if (reason == Player.DISCONTINUITY_REASON_SEEK) {
                 // Let the timer run until the end of the newly current video.
                 if (sleepTimer != null && sleepTimer.isPauseWhenVideoPause() && sleepTimer.isRunning()) {
                     if (playerController != null) {

@@ -1,5 +1,6 @@
 package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.service.video;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ControlDispatcher;
@@ -26,9 +27,9 @@ public class DefaultSeekPolicy implements SeekPolicy {
         int previousWindowIndex = player.getPreviousWindowIndex();
         // -1 means no previous window; the unset time seeks to the window's default position
         if (previousWindowIndex != -1) {
-            controlDispatcher.dispatchSeekTo(player, previousWindowIndex, -9223372036854775807L);
+            controlDispatcher.dispatchSeekTo(player, previousWindowIndex, C.TIME_UNSET);
         } else if (timeline.getWindow(windowIndex, window).isDynamic) {
-            controlDispatcher.dispatchSeekTo(player, windowIndex, -9223372036854775807L);
+            controlDispatcher.dispatchSeekTo(player, windowIndex, C.TIME_UNSET);
         }
     }
 
@@ -47,7 +48,7 @@ public class DefaultSeekPolicy implements SeekPolicy {
         timeline.getWindow(windowIndex, window);
         int nextWindowIndex = player.getNextWindowIndex();
         if (nextWindowIndex != -1) {
-            controlDispatcher.dispatchSeekTo(player, nextWindowIndex, -9223372036854775807L);
+            controlDispatcher.dispatchSeekTo(player, nextWindowIndex, C.TIME_UNSET);
         } else {
             controlDispatcher.dispatchSeekTo(player, windowIndex, 0);
         }

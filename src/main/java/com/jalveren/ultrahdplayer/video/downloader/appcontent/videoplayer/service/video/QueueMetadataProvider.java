@@ -5,6 +5,7 @@ import android.support.v4.media.MediaMetadataCompat;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 
 public class QueueMetadataProvider implements MetadataProvider {
@@ -24,7 +25,7 @@ public class QueueMetadataProvider implements MetadataProvider {
             builder.putLong(MediaMetadataCompat.METADATA_KEY_ADVERTISEMENT, 1);
         }
         // an unset duration is reported as -1
-        builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, player.getDuration() == -9223372036854775807L ? -1 : player.getDuration());
+        builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, player.getDuration() == C.TIME_UNSET ? -1 : player.getDuration());
         int index = player.getCurrentWindowIndex();
         ConcatenatingMediaSource timeline = queueManager.getTimeline();
         MediaSource source = null;

@@ -63,6 +63,7 @@ import event.VideoEventDispatcher;
 import event.VideoPlayerRequest;
 import event.VideoSessionRequest;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
@@ -109,8 +110,8 @@ public class VideoService extends Service implements NotificationActionReceiver.
     protected boolean foregroundStarted = false;
     protected boolean started = false;
     private AudioAttributes audioAttributes = new AudioAttributes.Builder()
-            .setContentType(2)
-            .setUsage(1)
+            .setContentType(C.CONTENT_TYPE_MUSIC)
+            .setUsage(C.USAGE_MEDIA)
             .build();
     protected int equalizerPreset = -1;
 
@@ -635,7 +636,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
     private long getSavedPositionById(String mediaId) {
         long savedPosition = 0;
         if (player != null) {
-            if (player.getPlaybackState() == 3) {
+            if (player.getPlaybackState() == Player.STATE_READY) {
                 if (playerController != null) {
                     MediaMetadataCompat metadata = playerController.getMetadata();
                     if (metadata != null && !TextUtils.isEmpty(mediaId) && mediaId.equals(metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID))) {
@@ -651,7 +652,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
     private long getSavedPositionByUri(String videoUri) {
         long savedPosition = 0;
         if (player != null) {
-            if (player.getPlaybackState() == 3) {
+            if (player.getPlaybackState() == Player.STATE_READY) {
                 if (playerController != null) {
                     MediaMetadataCompat metadata = playerController.getMetadata();
                     if (metadata != null && !TextUtils.isEmpty(videoUri) && videoUri.equals(metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI))) {
@@ -677,7 +678,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
 
                 if (AppSettings.isBackgroundPlay()) {
                     List<VideoItem> items = MediaQueue.getInstance().consumeItems();
-                    if (player.getPlaybackState() == 1 && items == null) {
+                    if (player.getPlaybackState() == Player.STATE_IDLE && items == null) {
                         items = MediaQueue.getInstance().getItems();
                     }
 
@@ -799,7 +800,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
 
                 if (AppSettings.isBackgroundPlay()) {
                     List<VideoItem> items = MediaQueue.getInstance().consumeItems();
-                    if (player.getPlaybackState() == 1 && items == null) {
+                    if (player.getPlaybackState() == Player.STATE_IDLE && items == null) {
                         items = MediaQueue.getInstance().getItems();
                     }
 
@@ -972,8 +973,8 @@ public class VideoService extends Service implements NotificationActionReceiver.
         }
 
         @Override
-        public void onPositionDiscontinuity(int state) {
-            if (state == 1) {
+        public void onPositionDiscontinuity(int reason) {
+            if (reason == Player.DISCONTINUITY_REASON_SEEK) {
                 if (sleepTimer != null && sleepTimer.isPauseWhenVideoPause()) {
                     if (sleepTimer.isRunning()) {
                         if (playerController != null) {
@@ -1127,19 +1128,19 @@ public class VideoService extends Service implements NotificationActionReceiver.
             switch (repeatMode) {
                 case 0:
                     player.setShuffleModeEnabled(false);
-                    player.setRepeatMode(0);
+                    player.setRepeatMode(Player.REPEAT_MODE_OFF);
                     break;
                 case 1:
                     player.setShuffleModeEnabled(true);
-                    player.setRepeatMode(0);
+                    player.setRepeatMode(Player.REPEAT_MODE_OFF);
                     break;
                 case 2:
                     player.setShuffleModeEnabled(false);
-                    player.setRepeatMode(1);
+                    player.setRepeatMode(Player.REPEAT_MODE_ONE);
                     break;
                 case 3:
                     player.setShuffleModeEnabled(false);
-                    player.setRepeatMode(2);
+                    player.setRepeatMode(Player.REPEAT_MODE_ALL);
                     break;
             }
         }

@@ -7,6 +7,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -94,9 +95,9 @@ public class MediaSessionHelper implements Player.EventListener {
     // convert exo state into one used by compatibility layer
     private int toPlaybackStateCode(int exoState, boolean playWhenReady) {
         switch (exoState) {
-            case 2:
+            case Player.STATE_BUFFERING:
                 return PlaybackStateCompat.STATE_BUFFERING;
-            case 3:
+            case Player.STATE_READY:
                 return playWhenReady ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED;
         }
         return PlaybackStateCompat.STATE_NONE;
@@ -161,7 +162,7 @@ public class MediaSessionHelper implements Player.EventListener {
     }
 
     public boolean hasPrevious() {
-        return exoPlayer == null ? false : exoPlayer.getPreviousWindowIndex() != -1;
+        return exoPlayer == null ? false : exoPlayer.getPreviousWindowIndex() != C.INDEX_UNSET;
     }
 
     public void unmute() {
@@ -172,7 +173,7 @@ public class MediaSessionHelper implements Player.EventListener {
     }
 
     public boolean isEnded() {
-        return exoPlayer != null && exoPlayer.getPlaybackState() == 4;
+        return exoPlayer != null && exoPlayer.getPlaybackState() == Player.STATE_ENDED;
     }
 
     public MediaMetadataCompat getMetadata() {
@@ -187,7 +188,7 @@ public class MediaSessionHelper implements Player.EventListener {
         if (exoPlayer == null) {
             builder.setState(PlaybackStateCompat.STATE_NONE, 0, 0, 0);
         } else {
-            ExoPlaybackException error = exoPlayer.getPlaybackState() == 1 ? exoPlayer.getPlayerError() : null;
+            ExoPlaybackException error = exoPlayer.getPlaybackState() == Player.STATE_IDLE ? exoPlayer.getPlayerError() : null;
             boolean hasErrors = error != null;
 
             int state = hasErrors ?
@@ -234,7 +235,7 @@ public class MediaSessionHelper implements Player.EventListener {
     }
 
     public boolean hasNext() {
-        return exoPlayer == null ? false : exoPlayer.getNextWindowIndex() != -1;
+        return exoPlayer == null ? false : exoPlayer.getNextWindowIndex() != C.INDEX_UNSET;
     }
 
     public void mute() {
@@ -427,7 +428,7 @@ public class MediaSessionHelper implements Player.EventListener {
             return;
         }
 
-        ExoPlaybackException error = exoPlayer.getPlaybackState() == 1 ? exoPlayer.getPlayerError() : null;
+        ExoPlaybackException error = exoPlayer.getPlaybackState() == Player.STATE_IDLE ? exoPlayer.getPlayerError() : null;
         boolean hasErrors = error != null;
 
         int state = hasErrors ?

@@ -8,6 +8,7 @@ import com.google.android.exoplayer2.ui.TimeBar;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -54,8 +55,7 @@ public class PlaybackPositionSync implements TimeBar.OnScrubListener, Player.Eve
         scrubbing = false;
         if (player != null) {
             long duration = player.getDuration();
-            // -9223372036854775807 marks an unknown duration
-            if (duration != -9223372036854775807L)
+            if (duration != C.TIME_UNSET)
                 position = Math.min(position, duration);
             player.seekTo(Math.max(position, 0));
         }

@@ -89,6 +89,7 @@ import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.com
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.components.ShowHideLayout;
 
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.io.File;
@@ -1074,7 +1075,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
             }
             this.playbackManager.setMediaSession(audioFocusManager);
             this.playbackManager.setPlayer(this.player);
-            if (this.player != null && this.player.getPlaybackState() == 3) {
+            if (this.player != null && this.player.getPlaybackState() == Player.STATE_READY) {
                 presenter.setSpeed(this.playbackManager.getSpeed());
                 presenter.setMuted(this.playbackManager.isMuted());
             }
