@@ -11,6 +11,7 @@
 package playqueue;
 
 import android.os.Bundle;
+import android.support.v4.media.MediaMetadataCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -213,7 +214,7 @@ public class PlayingQueueSheet extends BaseBottomSheetDialog implements BaseItem
         if (MediaMetadataEvent != null && MediaMetadataEvent.getMetadata() != null) {
             int videoId;
             try {
-                videoId = Integer.parseInt(MediaMetadataEvent.getMetadata().getString("android.media.metadata.MEDIA_ID"));
+                videoId = Integer.parseInt(MediaMetadataEvent.getMetadata().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
             } catch (Exception e) {
                 e.printStackTrace();
                 videoId = -1;

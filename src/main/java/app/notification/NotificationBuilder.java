@@ -26,6 +26,7 @@ import model.VideoItem;
 import com.google.android.exoplayer2.Player;
 
 import receiver.BecomingNoisyHelper;
+import receiver.NotificationActionReceiver;
 
 public class NotificationBuilder {
 
@@ -120,7 +121,7 @@ public class NotificationBuilder {
         pausePendingIntent = MediaButtonReceiver.buildMediaButtonPendingIntent(context, PlaybackStateCompat.ACTION_PAUSE);
 
         Intent cancelIntent = new Intent(context, BecomingNoisyHelper.class);
-        cancelIntent.setAction("action_stop_media_service");
+        cancelIntent.setAction(BecomingNoisyHelper.ACTION_STOP_MEDIA_SERVICE);
         cancelPendingIntent =
                 PendingIntent.getBroadcast(context, 0, cancelIntent, PendingIntent.FLAG_IMMUTABLE);
         cancelAction = new NotificationCompat.Action(R.drawable.ic_clear_black,
@@ -138,8 +139,8 @@ public class NotificationBuilder {
     }
 
     private PendingIntent createVideoActionIntent(int requestCode, String action) {
-        Intent intent = new Intent("com.jalveren.ultrahdplayer.video.downloader.broadcast_action.notification_action_video");
-        intent.putExtra("com.jalveren.ultrahdplayer.video.downloader.action", action);
+        Intent intent = new Intent(NotificationActionReceiver.ACTION_NOTIFICATION_VIDEO);
+        intent.putExtra(NotificationActionReceiver.EXTRA_ACTION, action);
         intent.setPackage(context.getPackageName());
         return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
     }
@@ -226,7 +227,7 @@ public class NotificationBuilder {
         builder
                 .setContentIntent(createContentIntent())
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle(mediaMetadata.getString("key_display_name"))
+                .setContentTitle(mediaMetadata.getString(MediaQueue.METADATA_KEY_DISPLAY_NAME))
                 .setOnlyAlertOnce(true)
                 .setStyle(mediaStyle)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC);

@@ -72,7 +72,7 @@ public class PopupProgressController implements ValueAnimator.AnimatorUpdateList
         MediaMetadataCompat metadata = metadataProvider.getMetadata(player);
         int durationMs = 0;
         if (metadata != null) {
-            durationMs = (int) metadata.getLong("android.media.metadata.DURATION");
+            durationMs = (int) metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION);
         }
         setPosition(0);
         setDuration(durationMs);

@@ -14,6 +14,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -454,7 +455,7 @@ public class PopupVideoService extends VideoService
     public void onVideoPlaybackStateChanged(PlaybackStateEvent event) {
         if (event != null && event.getPlaybackState() != null) {
             // State 0: nothing is loaded in the player.
-            if (event.getPlaybackState().getState() == 0) {
+            if (event.getPlaybackState().getState() == PlaybackStateCompat.STATE_NONE) {
                 if (playerController != null && playerController.isEnded()) {
                     stopSelf();
                 }

@@ -230,8 +230,8 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
 
     private void selectPlayingItem(MediaMetadataCompat metadata) {
         int index;
-        if (!(metadata == null || metadata.getLong("android.media.metadata.DURATION") == -1)) {
-            String uri = metadata.getString("android.media.metadata.MEDIA_URI");
+        if (!(metadata == null || metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) == -1)) {
+            String uri = metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI);
             if (!(playlistAdapter == null || (index = playlistAdapter.indexOf(uri)) < 0)) {
                 if (index < playlistAdapter.getItemCount()) {
                     playlistView.smoothScrollToPosition(index);
@@ -645,7 +645,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
     @Override
     public void onPlaybackStateChanged(PlaybackStateCompat playbackStateCompat) {
         if (playbackStateCompat != null) {
-            if (playbackStateCompat.getState() == 0 && playbackManager != null && playbackManager.isEnded()) {
+            if (playbackStateCompat.getState() == PlaybackStateCompat.STATE_NONE && playbackManager != null && playbackManager.isEnded()) {
                 finish();
                 return;
             }
@@ -792,7 +792,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
             previewImage.setImageDrawable(null);
         }
         if (!(mediaMetadataCompat == null || mediaMetadataCompat.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) == -1)) {
-            setDisplayName(mediaMetadataCompat.getString("key_display_name"));
+            setDisplayName(mediaMetadataCompat.getString(MediaQueue.METADATA_KEY_DISPLAY_NAME));
             selectPlayingItem(mediaMetadataCompat);
         }
     }
@@ -1069,7 +1069,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
             AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             AudioFocusManager audioFocusManager;
             if (Build.VERSION.SDK_INT >= 26) {
-                audioFocusManager = new AudioFocusManager(audioManager, new AudioAttributes.Builder().setUsage(1).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build(), (SimpleExoPlayer) player);
+                audioFocusManager = new AudioFocusManager(audioManager, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build(), (SimpleExoPlayer) player);
             } else {
                 audioFocusManager = new AudioFocusManager(audioManager, null, (SimpleExoPlayer) player);
             }
@@ -1125,7 +1125,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
             Intent intent = new Intent(this, VideoService.class);
             intent.putExtra("ext_action", 6);
             startService(intent);
-        } else if (requestCode == 88 && resultCode == -1) {
+        } else if (requestCode == 88 && resultCode == RESULT_OK) {
             String subtitlePath = "";
             if (data != null) {
                 subtitlePath = data.getStringExtra("file_path_selected");
