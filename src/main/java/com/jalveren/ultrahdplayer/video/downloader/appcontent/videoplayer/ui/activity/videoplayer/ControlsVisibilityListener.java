@@ -9,7 +9,7 @@ public class ControlsVisibilityListener implements com.google.android.exoplayer2
     private View topBar;
     private View bottomBar;
     private PlayerView playerView;
-    private boolean controlsEnabled;
+    private boolean nightMode;
 
     public ControlsVisibilityListener(
             View topBar,
@@ -27,7 +27,7 @@ public class ControlsVisibilityListener implements com.google.android.exoplayer2
 
     @Override
     public void onVisibilityChange(int visibility) {
-        if (controlsEnabled) {
+        if (nightMode) {
             bottomBar.setVisibility(View.VISIBLE);
             if (visibility == View.VISIBLE) {
                 if (topBar != null) {
@@ -46,8 +46,8 @@ public class ControlsVisibilityListener implements com.google.android.exoplayer2
         }
     }
 
-    public void setNightMode(boolean controlsEnabled) {
-        this.controlsEnabled = controlsEnabled;
+    public void setNightMode(boolean nightMode) {
+        this.nightMode = nightMode;
         if (this.playerView != null) {
             this.onVisibilityChange(this.playerView.isControllerVisible() ? View.VISIBLE : View.GONE);
         }

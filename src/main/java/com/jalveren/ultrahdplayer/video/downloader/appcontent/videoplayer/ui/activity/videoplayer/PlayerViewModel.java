@@ -24,13 +24,13 @@ public class PlayerViewModel extends BaseViewModel {
     private VideoItem mediaItem;
 
     private boolean loading        = false;
-    private boolean controlsLocked = false;
+    private boolean nightMode      = false;
     private boolean muted          = false;
 
     private float speed     = 1.0f;
     private long  position  = 0L;
-    private MutableLiveData<Boolean> playingState;
-    private MutableLiveData<Boolean> loadingState;
+    private MutableLiveData<Boolean> lockedState;
+    private MutableLiveData<Boolean> mutedState;
 
     private long sleepTimer = 0L;
     private boolean sleepTimerPauseWhenVideoPause = false;
@@ -38,10 +38,10 @@ public class PlayerViewModel extends BaseViewModel {
 
     public PlayerViewModel(MediaRepository repository){
         this.repository = repository;
-        this.playingState = new MutableLiveData<>();
-        this.loadingState = new MutableLiveData<>();
-        this.playingState.setValue(false);
-        this.loadingState.setValue(false);
+        this.lockedState = new MutableLiveData<>();
+        this.mutedState = new MutableLiveData<>();
+        this.lockedState.setValue(false);
+        this.mutedState.setValue(false);
     }
 
     // deletes the item's file through the repository
@@ -66,16 +66,16 @@ public class PlayerViewModel extends BaseViewModel {
         return position;
     }
 
-    public boolean isControlsLocked() {
-        return controlsLocked;
+    public boolean isNightMode() {
+        return nightMode;
     }
 
-    public LiveData<Boolean> getLoadingState() {
-        return loadingState;
+    public LiveData<Boolean> getMutedState() {
+        return mutedState;
     }
 
-    public LiveData<Boolean> getPlayingState() {
-        return playingState;
+    public LiveData<Boolean> getLockedState() {
+        return lockedState;
     }
 
     public boolean isLoading() {
@@ -93,11 +93,11 @@ public class PlayerViewModel extends BaseViewModel {
 
 
 
-    public void setLoadingState(boolean state){
-        this.loadingState.setValue(state);
+    public void setMutedState(boolean state){
+        this.mutedState.setValue(state);
     }
-    public void setControlsLocked(boolean controlsLocked) {
-        this.controlsLocked = controlsLocked;
+    public void setNightMode(boolean nightMode) {
+        this.nightMode = nightMode;
     }
 
     public void setLoading(boolean loading) {
@@ -107,7 +107,7 @@ public class PlayerViewModel extends BaseViewModel {
 
     public void setMuted(boolean muted) {
         this.muted = muted;
-        this.loadingState.setValue(muted);
+        this.mutedState.setValue(muted);
     }
 
     public void setSpeed(float speed) {
@@ -122,9 +122,9 @@ public class PlayerViewModel extends BaseViewModel {
         this.mediaItem = mediaItem;
     }
 
-    public void togglePlaying() {
-        if (playingState != null && playingState.getValue() != null)
-            playingState.setValue(!playingState.getValue());
+    public void toggleLocked() {
+        if (lockedState != null && lockedState.getValue() != null)
+            lockedState.setValue(!lockedState.getValue());
     }
 
     // loads the videos of the folder; the repository posts them as a VideoListEvent

@@ -218,9 +218,9 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
     }
 
     // Mute or unmute playback
-    private void applyPlaybackState(boolean shouldLoad) {
+    private void applyMuted(boolean muted) {
         if (playbackManager != null) {
-            if (shouldLoad) {
+            if (muted) {
                 playbackManager.mute();
                 return;
             }
@@ -778,7 +778,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
         }
 
         if (shortcutAdapter != null) {
-            Boolean muteState = presenter.getLoadingState().getValue();
+            Boolean muteState = presenter.getMutedState().getValue();
             if (muteState != null) {
                 shortcutAdapter.setShortcutChecked(9, muteState);
             }
@@ -825,16 +825,16 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
         if (shortcutAdapter != null) {
             shortcutAdapter.setListener(this);
         }
-        presenter.getPlayingState().observe(this, new Observer() {
+        presenter.getLockedState().observe(this, new Observer() {
             @Override
             public final void onChanged(Object obj) {
                 onControlsLockChanged((Boolean) obj);
             }
         });
-        presenter.getLoadingState().observe(this, new Observer() {
+        presenter.getMutedState().observe(this, new Observer() {
             @Override
             public final void onChanged(Object obj) {
-                onPlayWhenReadyChanged((Boolean) obj);
+                onMutedChanged((Boolean) obj);
             }
         });
         if (playlistAdapter != null) {
@@ -911,12 +911,12 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
         }
     }
 
-    public void onPlayWhenReadyChanged(Boolean shouldLoad) {
-        if (shouldLoad != null) {
-            applyPlaybackState(shouldLoad);
+    public void onMutedChanged(Boolean muted) {
+        if (muted != null) {
+            applyMuted(muted);
 
             if (shortcutAdapter != null) {
-                shortcutAdapter.setShortcutChecked(9, shouldLoad);
+                shortcutAdapter.setShortcutChecked(9, muted);
             }
         }
     }
@@ -980,7 +980,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
             } else if (shortcutItem.getId() == 2) {
                 toggleBackgroundPlay();
             } else if (shortcutItem.getId() == 0) {
-                presenter.setControlsLocked(shortcutItem.isChecked());
+                presenter.setNightMode(shortcutItem.isChecked());
                 if (nightModeController != null) {
                     nightModeController.setNightMode(shortcutItem.isChecked());
                 }
@@ -989,7 +989,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
     }
 
     public void onLockClicked() {
-        presenter.togglePlaying();
+        presenter.toggleLocked();
     }
 
     @Override
@@ -1045,7 +1045,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
     }
 
     public void onUnlockClicked() {
-        presenter.togglePlaying();
+        presenter.toggleLocked();
     }
 
     // Hide the brightness and volume overlays after a delay
@@ -1086,21 +1086,21 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
         this.previewManager.attachTo(this.previewTimeBar, this.player);
         this.gestureListener = new PlayerGestureListener(this, this.playerView, this.player, this.previewTimeBar, this, this.previewManager);
         this.gestureListener.setListener(this);
-        Boolean lockState = presenter.getPlayingState().getValue();
+        Boolean lockState = presenter.getLockedState().getValue();
         if (lockState != null) {
             this.gestureListener.setGesturesEnabled(!lockState);
         }
 
         this.playerView.setOnTouchListener(this.gestureListener);
-        Boolean muteState = presenter.getLoadingState().getValue();
+        Boolean muteState = presenter.getMutedState().getValue();
         if (muteState != null) {
-            applyPlaybackState(muteState);
+            applyMuted(muteState);
         }
 
         int videoScreenOrientation = AppSettings.getVideoScreenOrientation();
         if (shortcutAdapter != null) {
             shortcutAdapter.setShortcutValue(8, videoScreenOrientation);
-            if (presenter.isControlsLocked()) {
+            if (presenter.isNightMode()) {
                 shortcutAdapter.setShortcutChecked(0, true);
             }
         }
@@ -1110,7 +1110,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
             speedController.setSpeed(presenter.getSpeed());
         }
         if (nightModeController != null) {
-            nightModeController.setNightMode(presenter.isControlsLocked());
+            nightModeController.setNightMode(presenter.isNightMode());
         }
     }
 
