@@ -43,11 +43,11 @@ public class MediaSessionHelper implements Player.EventListener {
     private int lastPeriodCount;
     private int lastWindowIndex = -1;
 
-    private AudioFocusManager mediaSession;
+    private AudioFocusManager audioFocusManager;
 
     // dispatches player control commands
     private ControlDispatcher playbackActions = new PlayerControlDispatcher();
-    private PlayPauseCallback skipControl = new PlayPauseHandler();
+    private PlayPauseCallback playPauseControl = new PlayPauseHandler();
 
     // helper to provide metadata from queue
     private MetadataProvider metadataProvider = new QueueMetadataProvider(MediaQueue.getInstance());
@@ -120,14 +120,14 @@ public class MediaSessionHelper implements Player.EventListener {
     }
 
     public void play() {
-        if (skipControl != null) {
-            skipControl.play(exoPlayer);
+        if (playPauseControl != null) {
+            playPauseControl.play(exoPlayer);
         }
     }
 
     public void pause() {
-        if (skipControl != null) {
-            skipControl.pause(exoPlayer);
+        if (playPauseControl != null) {
+            playPauseControl.pause(exoPlayer);
         }
     }
 
@@ -288,8 +288,8 @@ public class MediaSessionHelper implements Player.EventListener {
         metadataCallbacks.add(callback);
     }
 
-    public void setMediaSession(AudioFocusManager mediaSession) {
-        this.mediaSession = mediaSession;
+    public void setAudioFocusManager(AudioFocusManager audioFocusManager) {
+        this.audioFocusManager = audioFocusManager;
     }
 
     public void addModeListener(ModeListener callback) {

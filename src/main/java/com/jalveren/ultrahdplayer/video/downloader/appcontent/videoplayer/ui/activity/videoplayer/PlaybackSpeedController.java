@@ -21,15 +21,15 @@ import java.util.Locale;
 public class PlaybackSpeedController implements View.OnClickListener, OnRangeChangedListener {
     private ImageButton closeButton;
     private String speedFormat = "0.0";
-    private MediaSessionHelper settings;
+    private MediaSessionHelper sessionHelper;
     private Context context;
     private ConstraintLayout panel;
     private RangeSeekBar speedSeekBar;
     private OnSpeedChangeListener listener;
 
-    public PlaybackSpeedController(Context context, MediaSessionHelper settings, ConstraintLayout panel, RangeSeekBar speedSeekBar, ImageButton closeButton) {
+    public PlaybackSpeedController(Context context, MediaSessionHelper sessionHelper, ConstraintLayout panel, RangeSeekBar speedSeekBar, ImageButton closeButton) {
         this.context = context;
-        this.settings = settings;
+        this.sessionHelper = sessionHelper;
         this.panel = panel;
         this.speedSeekBar = speedSeekBar;
         this.closeButton = closeButton;
@@ -72,8 +72,8 @@ public class PlaybackSpeedController implements View.OnClickListener, OnRangeCha
                 e.printStackTrace();
             }
 
-            if (settings != null) {
-                settings.setPlaybackSpeed(speed);
+            if (sessionHelper != null) {
+                sessionHelper.setPlaybackSpeed(speed);
 
                 if (listener != null)
                     listener.onSpeedChanged(speed);
@@ -125,8 +125,8 @@ public class PlaybackSpeedController implements View.OnClickListener, OnRangeCha
     }
 
     public void setSpeed(float speed) {
-        if (settings != null) {
-            settings.setPlaybackSpeed(speed);
+        if (sessionHelper != null) {
+            sessionHelper.setPlaybackSpeed(speed);
         }
 
         if (speedSeekBar != null)

@@ -1073,7 +1073,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
             } else {
                 audioFocusManager = new AudioFocusManager(audioManager, null, (SimpleExoPlayer) player);
             }
-            this.playbackManager.setMediaSession(audioFocusManager);
+            this.playbackManager.setAudioFocusManager(audioFocusManager);
             this.playbackManager.setPlayer(this.player);
             if (this.player != null && this.player.getPlaybackState() == Player.STATE_READY) {
                 presenter.setSpeed(this.playbackManager.getSpeed());
