@@ -113,7 +113,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
             .setContentType(C.CONTENT_TYPE_MUSIC)
             .setUsage(C.USAGE_MEDIA)
             .build();
-    protected int equalizerPreset = -1;
+    protected int audioSessionId = -1;
 
 
     public MediaSessionHelper playerController;
@@ -149,12 +149,12 @@ public class VideoService extends Service implements NotificationActionReceiver.
         }
 
     }
-    protected LoadControl bandwidthMeter;
+    protected LoadControl loadControl;
     protected TrackSelector trackSelector;
     protected PlayerListener playerListener;
     protected EqualizerReceiver equalizerReceiver;
-    protected AudioFocusManager mediaService;
-    protected NotificationActionReceiver mediaSessionHelper;
+    protected AudioFocusManager audioFocusManager;
+    protected NotificationActionReceiver notificationActionReceiver;
     protected PlaybackEventRelay videoEventRelay;
 
     @Override
@@ -172,9 +172,9 @@ public class VideoService extends Service implements NotificationActionReceiver.
 
         trackSelector = new DefaultTrackSelector(this);
 
-        this.bandwidthMeter = new DefaultLoadControl();
-        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(bandwidthMeter).build();
-        equalizerPreset = ((SimpleExoPlayer) player).getAudioSessionId();
+        this.loadControl = new DefaultLoadControl();
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
+        audioSessionId = ((SimpleExoPlayer) player).getAudioSessionId();
 
         playerEventListener = new ExoPlayerEventListener();
         player.addListener(playerEventListener);
@@ -184,8 +184,8 @@ public class VideoService extends Service implements NotificationActionReceiver.
 
         PlayerDataSource playerDataSource = new PlayerDataSource(player, AppUtils.createDataSourceFactory(this));
 
-        mediaSessionConnector = new PlayerBinding(player);
-        mediaSessionConnector.bind(player, playerDataSource);
+        playerBinding = new PlayerBinding(player);
+        playerBinding.bind(player, playerDataSource);
 
         sessionCallback = new MediaSessionCallback();
 
@@ -225,9 +225,9 @@ public class VideoService extends Service implements NotificationActionReceiver.
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(deleteReceiver, deleteFilter);
 
 
-        mediaSessionHelper = new NotificationActionReceiver(this);
-        mediaSessionHelper.setListener(this);
-        mediaSessionHelper.register();
+        notificationActionReceiver = new NotificationActionReceiver(this);
+        notificationActionReceiver.setListener(this);
+        notificationActionReceiver.register();
 
         EventBus.getDefault().post(new VideoPlayerEvent(player));
         EventBus.getDefault().register(this);
@@ -260,14 +260,14 @@ public class VideoService extends Service implements NotificationActionReceiver.
         }
 
         releaseAudioEffects();
-        if (mediaService != null) {
-            mediaService.release();
+        if (audioFocusManager != null) {
+            audioFocusManager.release();
         }
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(equalizerReceiver);
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(deleteReceiver);
-        if (mediaSessionHelper != null) {
-            mediaSessionHelper.setListener(null);
-            mediaSessionHelper.unregister();
+        if (notificationActionReceiver != null) {
+            notificationActionReceiver.setListener(null);
+            notificationActionReceiver.unregister();
         }
 
         EventBus.getDefault().unregister(this);
@@ -408,7 +408,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRequestVideoSessionId(VideoSessionRequest request) {
-        VideoEventDispatcher.getInstance().sendAudioSessionId(equalizerPreset);
+        VideoEventDispatcher.getInstance().sendAudioSessionId(audioSessionId);
     }
 
     @Override
@@ -467,7 +467,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
                     return Service.START_STICKY;
 
                 case 6:
-                    applyAudioEffects(equalizerPreset);
+                    applyAudioEffects(audioSessionId);
                     return Service.START_STICKY;
 
                 case 7:
@@ -564,7 +564,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
         }
     }
 
-    protected PlayerBinding mediaSessionConnector;
+    protected PlayerBinding playerBinding;
 
 
     public void startForegroundNotification(Notification notification) {
@@ -1341,14 +1341,14 @@ public class VideoService extends Service implements NotificationActionReceiver.
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("com.jalveren.ultrahdplayer.video.downloader.broadcast_action.video_equalizer".equals(intent.getAction())) {
-                applyAudioEffects(equalizerPreset);
+                applyAudioEffects(audioSessionId);
             }
         }
     }
     private class PlayerListener implements AnalyticsListener {
         @Override
         public void onAudioSessionIdChanged(AnalyticsListener.EventTime eventTime, int audioSessionId) {
-            equalizerPreset = audioSessionId;
+            VideoService.this.audioSessionId = audioSessionId;
             applyAudioEffects(audioSessionId);
         }
 

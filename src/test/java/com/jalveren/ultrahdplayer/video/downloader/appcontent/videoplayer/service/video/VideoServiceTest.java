@@ -277,8 +277,8 @@ public class VideoServiceTest {
      */
     @Test
     public void equalizerOffLeavesNoEffectsOnThePlayersSession() {
-        assertEquals(((SimpleExoPlayer) controller.get().player).getAudioSessionId(), controller.get().equalizerPreset);
-        assertTrue(controller.get().equalizerPreset > 0);
+        assertEquals(((SimpleExoPlayer) controller.get().player).getAudioSessionId(), controller.get().audioSessionId);
+        assertTrue(controller.get().audioSessionId > 0);
         AppSettings.setEqualizerEnabled(false);
         start(new Intent(context, VideoService.class).putExtra("ext_action", 6));
         assertTrue(controller.get().equalizer == null && controller.get().bassBoost == null && controller.get().virtualizer == null);
