@@ -71,8 +71,8 @@ public class PopupVideoService extends VideoService
     private AppCompatImageButton screenSizeButton;
     private AppCompatImageButton playPauseButton;
     private TextView positionText;
-    private PlayerEventListener playerListener2;
-    private TimerCallback timerCallback2;
+    private PlayerEventListener popupPlayerListener;
+    private TimerCallback popupTimerCallback;
     private String bucketDisplayName;
     private PopupProgressController popupController;
     private int screenSizeMode = 1;
@@ -392,9 +392,9 @@ public class PopupVideoService extends VideoService
         }
         bindViews();
         Intent intent = new Intent(this, VideoService.class);
-        playerListener2 = new PlayerEventListener();
+        popupPlayerListener = new PlayerEventListener();
         player.removeListener(playerEventListener);
-        player.addListener(playerListener2);
+        player.addListener(popupPlayerListener);
         playerView.setPlayer(player);
         attachTouchListener();
         DefaultTimeBar timeBar = playerView.findViewById(R.id.exo_progress);
@@ -565,10 +565,10 @@ public class PopupVideoService extends VideoService
         if (time > 0) {
             if (sleepTimer == null) {
                 sleepTimer = new com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.videoplayer.PlaybackController();
-                if (timerCallback2 == null) {
-                    timerCallback2 = new TimerCallback();
+                if (popupTimerCallback == null) {
+                    popupTimerCallback = new TimerCallback();
                 }
-                sleepTimer.setListener(timerCallback2);
+                sleepTimer.setListener(popupTimerCallback);
             }
             sleepTimer.start(time, pauseWhenVideoPause);
             if (sleepTimer != null && sleepTimer.isPauseWhenVideoPause()) {
@@ -576,8 +576,8 @@ public class PopupVideoService extends VideoService
                     sleepTimer.pause();
                 }
             }
-            if (timerCallback2 != null) {
-                timerCallback2.sendTimerMessage(time);
+            if (popupTimerCallback != null) {
+                popupTimerCallback.sendTimerMessage(time);
             }
         }
     }
