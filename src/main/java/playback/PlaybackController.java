@@ -60,13 +60,13 @@ public class PlaybackController {
         eventBus.post(new PlaybackDataRequest());
     }
 
-    /** A screen that showed the queue went away: the screens below refresh their playback state. */
-    public void onScreenPaused() {
+    /** Asks the service to post its playback state and the current video's metadata again, for a screen that shows them. */
+    public void requestPlaybackData() {
         eventBus.post(new PlaybackDataRequest());
     }
 
     /** Asks for the player's audio session id (answered with AudioSessionIdEvent). */
-    public void refreshState() {
+    public void requestAudioSessionId() {
         eventBus.post(new VideoSessionRequest());
     }
 

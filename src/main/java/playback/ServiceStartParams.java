@@ -84,7 +84,7 @@ public class ServiceStartParams {
     }
 
     /** The video the subtitle path belongs to. */
-    public String hasSubtitle() {
+    public String getVideoPathHasSubtitle() {
         return videoPathHasSubtitle;
     }
 

@@ -155,7 +155,7 @@ public class PlayingQueueSheet extends BaseBottomSheetDialog implements BaseItem
     @Override
     public void onResume() {
         super.onResume();
-        PlaybackController.getInstance().onScreenPaused();
+        PlaybackController.getInstance().requestPlaybackData();
     }
 
     @Override

@@ -152,7 +152,7 @@ public class UR_EqualizerActivity extends MvpActivity<androidx.appcompat.app.App
 
   private void
         refreshServiceState() {
-          PlaybackController.getInstance().refreshState();
+          PlaybackController.getInstance().requestAudioSessionId();
         }
 
   @Subscribe(threadMode = ThreadMode.MAIN)

@@ -396,7 +396,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
             intent.putExtra("ext_video_path", params.getVideoPath());
             intent.putExtra("ext_position", params.getPosition());
             intent.putExtra("ext_subtitle_path", params.getSubtitlePath());
-            intent.putExtra("ext_video_path_has_subtitle", params.hasSubtitle());
+            intent.putExtra("ext_video_path_has_subtitle", params.getVideoPathHasSubtitle());
             intent.putExtra("ext_timer", params.getTimer());
             intent.putExtra("ext_is_pause_timer_when_video_pause", params.isPauseTimerWhenVideoPause());
             intent.putExtra("ext_video_speed", params.getSpeed());
