@@ -210,11 +210,11 @@ public class PlayingQueueSheet extends BaseBottomSheetDialog implements BaseItem
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onVideoMediaMetadataChangedSendFromServiceViaEventbus(MediaMetadataEvent MediaMetadataEvent) {
-        if (MediaMetadataEvent != null && MediaMetadataEvent.getMetadata() != null) {
+    public void onVideoMediaMetadataChangedSendFromServiceViaEventbus(MediaMetadataEvent event) {
+        if (event != null && event.getMetadata() != null) {
             int videoId;
             try {
-                videoId = Integer.parseInt(MediaMetadataEvent.getMetadata().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
+                videoId = Integer.parseInt(event.getMetadata().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
             } catch (Exception e) {
                 e.printStackTrace();
                 videoId = -1;
@@ -230,8 +230,8 @@ public class PlayingQueueSheet extends BaseBottomSheetDialog implements BaseItem
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onVideoPlaybackStateChangedSendFromServiceViaEventbus(PlaybackStateEvent PlaybackStateEvent) {
-        if (PlaybackStateEvent != null && PlaybackStateEvent.getPlaybackState() != null) {
+    public void onVideoPlaybackStateChangedSendFromServiceViaEventbus(PlaybackStateEvent event) {
+        if (event != null && event.getPlaybackState() != null) {
             updateRepeatShuffleUi();
         }
     }

@@ -36,32 +36,32 @@ public class QueueMetadataProvider implements MetadataProvider {
             if (source != null) {
                 Object tag = source.getTag();
                 if (tag instanceof MediaMetadataCompat) {
-                    MediaMetadataCompat source_metadata = (MediaMetadataCompat)tag;
-                    builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, source_metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
-                    builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, source_metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI));
+                    MediaMetadataCompat sourceMetadata = (MediaMetadataCompat)tag;
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, sourceMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, sourceMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI));
 
-                    builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, source_metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM));
-                    builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, source_metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, sourceMetadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM));
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, sourceMetadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
 
-                    builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, source_metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION));
-                    builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, source_metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI));
-                    builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, source_metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI));
-                    builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, source_metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
+                    builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, sourceMetadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION));
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, sourceMetadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI));
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, sourceMetadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI));
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, sourceMetadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
 
 
-                    builder.putLong(MediaQueue.METADATA_KEY_TIME_WATCHED, source_metadata.getLong(MediaQueue.METADATA_KEY_TIME_WATCHED));
-                    builder.putLong(MediaQueue.METADATA_KEY_SIZE, source_metadata.getLong(MediaQueue.METADATA_KEY_SIZE));
-                    builder.putLong(MediaQueue.METADATA_KEY_DATE_ADDED, source_metadata.getLong(MediaQueue.METADATA_KEY_DATE_ADDED));
-                    builder.putString(MediaQueue.METADATA_KEY_DISPLAY_NAME, source_metadata.getString(MediaQueue.METADATA_KEY_DISPLAY_NAME));
-                    builder.putString(MediaQueue.METADATA_KEY_BUCKET_ID, source_metadata.getString(MediaQueue.METADATA_KEY_BUCKET_ID));
-                    builder.putString(MediaQueue.METADATA_KEY_BUCKET_DISPLAY_NAME, source_metadata.getString(MediaQueue.METADATA_KEY_BUCKET_DISPLAY_NAME));
-                    builder.putLong(MediaQueue.METADATA_KEY_ALBUM_ID, source_metadata.getLong(MediaQueue.METADATA_KEY_ALBUM_ID));
+                    builder.putLong(MediaQueue.METADATA_KEY_TIME_WATCHED, sourceMetadata.getLong(MediaQueue.METADATA_KEY_TIME_WATCHED));
+                    builder.putLong(MediaQueue.METADATA_KEY_SIZE, sourceMetadata.getLong(MediaQueue.METADATA_KEY_SIZE));
+                    builder.putLong(MediaQueue.METADATA_KEY_DATE_ADDED, sourceMetadata.getLong(MediaQueue.METADATA_KEY_DATE_ADDED));
+                    builder.putString(MediaQueue.METADATA_KEY_DISPLAY_NAME, sourceMetadata.getString(MediaQueue.METADATA_KEY_DISPLAY_NAME));
+                    builder.putString(MediaQueue.METADATA_KEY_BUCKET_ID, sourceMetadata.getString(MediaQueue.METADATA_KEY_BUCKET_ID));
+                    builder.putString(MediaQueue.METADATA_KEY_BUCKET_DISPLAY_NAME, sourceMetadata.getString(MediaQueue.METADATA_KEY_BUCKET_DISPLAY_NAME));
+                    builder.putLong(MediaQueue.METADATA_KEY_ALBUM_ID, sourceMetadata.getLong(MediaQueue.METADATA_KEY_ALBUM_ID));
 
-                    builder.putLong(MediaQueue.METADATA_KEY_FILE_TYPE, source_metadata.getLong(MediaQueue.METADATA_KEY_FILE_TYPE));
-                    builder.putLong(MediaQueue.METADATA_KEY_MEDIA_TYPE, source_metadata.getLong(MediaQueue.METADATA_KEY_MEDIA_TYPE));
-                    builder.putString(MediaQueue.METADATA_KEY_RESOLUTION, source_metadata.getString(MediaQueue.METADATA_KEY_RESOLUTION));
-                    builder.putLong(MediaQueue.METADATA_KEY_NUMBER_OF_VIDEO, source_metadata.getLong(MediaQueue.METADATA_KEY_NUMBER_OF_VIDEO));
-                    builder.putLong(MediaQueue.METADATA_KEY_FAVORITE, source_metadata.getLong(MediaQueue.METADATA_KEY_FAVORITE));
+                    builder.putLong(MediaQueue.METADATA_KEY_FILE_TYPE, sourceMetadata.getLong(MediaQueue.METADATA_KEY_FILE_TYPE));
+                    builder.putLong(MediaQueue.METADATA_KEY_MEDIA_TYPE, sourceMetadata.getLong(MediaQueue.METADATA_KEY_MEDIA_TYPE));
+                    builder.putString(MediaQueue.METADATA_KEY_RESOLUTION, sourceMetadata.getString(MediaQueue.METADATA_KEY_RESOLUTION));
+                    builder.putLong(MediaQueue.METADATA_KEY_NUMBER_OF_VIDEO, sourceMetadata.getLong(MediaQueue.METADATA_KEY_NUMBER_OF_VIDEO));
+                    builder.putLong(MediaQueue.METADATA_KEY_FAVORITE, sourceMetadata.getLong(MediaQueue.METADATA_KEY_FAVORITE));
                 }
             }
         }

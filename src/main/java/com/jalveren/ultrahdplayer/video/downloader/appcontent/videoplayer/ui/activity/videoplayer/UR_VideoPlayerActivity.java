@@ -155,7 +155,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
     private CountdownHandler timerHandler;
     private MediaSessionHelper playbackManager;
     private PlaybackPositionSync previewManager;
-    private PlaybackHolder touchHelper;
+    private PlaybackHolder playbackHolder;
     private PopupMenu videoMoreMenu, othersMenu, playOptionMenu, repeatModeMenu;
 
     private boolean pendingOverlayPermission = false;
@@ -1290,7 +1290,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
         speedController = new PlaybackSpeedController(this, playbackManager, controllerRoot, speedSeekBar, closeSpeedButton);
         nightModeController = new ControlsVisibilityListener(nightModeView, findViewById(R.id.split_view_night_mode), playerView);
         screenScaleController = new ResizeModeToggle(this, playerView, (AppCompatImageView) findViewById(R.id.btn_scale));
-        touchHelper = new PlaybackHolder();
+        playbackHolder = new PlaybackHolder();
         volumeController.bind(volumeControllerRoot, volumeControllerIcon, volumeControllerText, volumeSeekBar, closeControllerButton);
         brightnessController.bindViews(brightnessControllerRoot, brightnessControllerText, brightnessSeekBar, closeBrightnessButton);
         speedController.setListener(this);
