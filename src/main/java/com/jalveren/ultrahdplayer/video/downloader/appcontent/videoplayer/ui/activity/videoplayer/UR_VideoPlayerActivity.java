@@ -340,18 +340,18 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
         boolean controlsVisible = false;
         if (viewGroup != null) {
             if (isLocked) {
-                visibility = 4;
+                visibility = View.INVISIBLE;
             } else {
-                visibility = 0;
+                visibility = View.VISIBLE;
             }
             viewGroup.setVisibility(visibility);
         }
         ViewGroup viewGroup2 = seekbarTimeLayout;
         if (viewGroup2 != null) {
             if (isLocked) {
-                visibility = 4;
+                visibility = View.INVISIBLE;
             } else {
-                visibility = 0;
+                visibility = View.VISIBLE;
             }
             viewGroup2.setVisibility(visibility);
         }
@@ -359,18 +359,18 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
         if (viewGroup3 != null) {
             int toolbarVisibility;
             if (isLocked) {
-                toolbarVisibility = 4;
+                toolbarVisibility = View.INVISIBLE;
             } else {
-                toolbarVisibility = 0;
+                toolbarVisibility = View.VISIBLE;
             }
             viewGroup3.setVisibility(toolbarVisibility);
         }
         ImageView imageView = btnLockOpen;
         int lockOpenVisibility;
         if (isLocked) {
-            lockOpenVisibility = 0;
+            lockOpenVisibility = View.VISIBLE;
         } else {
-            lockOpenVisibility = 8;
+            lockOpenVisibility = View.GONE;
         }
         imageView.setVisibility(lockOpenVisibility);
 
