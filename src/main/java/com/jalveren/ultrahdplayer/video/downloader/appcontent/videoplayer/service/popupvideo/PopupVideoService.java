@@ -391,7 +391,6 @@ public class PopupVideoService extends VideoService
             windowManager.addView(rootView.getRootView(), layoutParams);
         }
         bindViews();
-        Intent intent = new Intent(this, VideoService.class);
         popupPlayerListener = new PlayerEventListener();
         player.removeListener(playerEventListener);
         player.addListener(popupPlayerListener);

@@ -335,55 +335,50 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
     }
 
     private void setControlsLocked(boolean isLocked) {
-        ViewGroup viewGroup = controllerLayout;
         int visibility;
         boolean controlsVisible = false;
-        if (viewGroup != null) {
+        if (controllerLayout != null) {
             if (isLocked) {
                 visibility = View.INVISIBLE;
             } else {
                 visibility = View.VISIBLE;
             }
-            viewGroup.setVisibility(visibility);
+            controllerLayout.setVisibility(visibility);
         }
-        ViewGroup viewGroup2 = seekbarTimeLayout;
-        if (viewGroup2 != null) {
+        if (seekbarTimeLayout != null) {
             if (isLocked) {
                 visibility = View.INVISIBLE;
             } else {
                 visibility = View.VISIBLE;
             }
-            viewGroup2.setVisibility(visibility);
+            seekbarTimeLayout.setVisibility(visibility);
         }
-        ViewGroup viewGroup3 = toolbarLayout;
-        if (viewGroup3 != null) {
+        if (toolbarLayout != null) {
             int toolbarVisibility;
             if (isLocked) {
                 toolbarVisibility = View.INVISIBLE;
             } else {
                 toolbarVisibility = View.VISIBLE;
             }
-            viewGroup3.setVisibility(toolbarVisibility);
+            toolbarLayout.setVisibility(toolbarVisibility);
         }
-        ImageView imageView = btnLockOpen;
         int lockOpenVisibility;
         if (isLocked) {
             lockOpenVisibility = View.VISIBLE;
         } else {
             lockOpenVisibility = View.GONE;
         }
-        imageView.setVisibility(lockOpenVisibility);
+        btnLockOpen.setVisibility(lockOpenVisibility);
 
         if (!isLocked) {
             playerView.showController();
         }
 
-        PlayerGestureListener gestureController = gestureListener;
-        if (gestureController != null) {
+        if (gestureListener != null) {
             if (!isLocked) {
                 controlsVisible = true;
             }
-            gestureController.setGesturesEnabled(controlsVisible);
+            gestureListener.setGesturesEnabled(controlsVisible);
         }
     }
 
@@ -1514,7 +1509,6 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
             if (volumeController != null) {
                 if (showVolume) {
                     volumeController.showController();
-                    PlayerView playerView = this.playerView;
                     if (playerView != null) {
                         playerView.hideController();
                     }
@@ -1525,9 +1519,8 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
             if (brightnessController != null) {
                 if (showBrightness) {
                     brightnessController.showLayout();
-                    PlayerView playerView2 = this.playerView;
-                    if (playerView2 != null) {
-                        playerView2.hideController();
+                    if (playerView != null) {
+                        playerView.hideController();
                     }
                 } else {
                     brightnessController.hideLayout();
@@ -1536,9 +1529,8 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
             if (speedController != null) {
                 if (showSpeed) {
                     speedController.showPanel();
-                    PlayerView playerView3 = this.playerView;
-                    if (playerView3 != null) {
-                        playerView3.hideController();
+                    if (playerView != null) {
+                        playerView.hideController();
                     }
                 } else {
                     speedController.hidePanel();
@@ -1674,9 +1666,8 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
             sleepTimerDialog.setListener(this);
         }
         sleepTimerDialog.show();
-        PlayerView playerView2 = playerView;
-        if (playerView2 != null) {
-            playerView2.hideController();
+        if (playerView != null) {
+            playerView.hideController();
         }
     }
 
