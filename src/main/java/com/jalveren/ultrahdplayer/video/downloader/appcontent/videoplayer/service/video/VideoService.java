@@ -121,7 +121,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
 
 
 
-    protected String currentPath;
+    protected String currentSubtitlePath;
     public Messenger timerMessenger;
 
     public PlaybackController sleepTimer;
@@ -306,7 +306,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
             params.setPauseTimerWhenVideoPause(sleepTimer.isPauseWhenVideoPause());
         }
 
-        params.setSubtitlePath(currentPath);
+        params.setSubtitlePath(currentSubtitlePath);
         params.setSubtitleVideoUri(currentMediaUri);
 
         VideoEventDispatcher.getInstance().sendPopupData(params);
@@ -619,7 +619,7 @@ public class VideoService extends Service implements NotificationActionReceiver.
                                         player.seekTo(index, currentPosition);
                                         player.setPlayWhenReady(true);
 
-                                        currentPath = subtitlePath;
+                                        currentSubtitlePath = subtitlePath;
                                         currentMediaUri = videoUri;
                                     }
                                 } catch (Exception e) {

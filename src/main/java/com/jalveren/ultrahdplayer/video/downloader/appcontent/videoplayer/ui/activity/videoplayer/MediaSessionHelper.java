@@ -80,12 +80,12 @@ public class MediaSessionHelper implements Player.EventListener {
                 repeatMode = 1;
             }
 
-            int shuffleRepeat = exoPlayer.getShuffleModeEnabled() ? 1 : 0;
+            int shuffleMode = exoPlayer.getShuffleModeEnabled() ? 1 : 0;
             if (modeListeners != null) {
                 for (ModeListener listener : modeListeners) {
                     if (listener != null) {
                         listener.onRepeatChanged(repeatMode);
-                        listener.onShuffleChanged(shuffleRepeat == 1);
+                        listener.onShuffleChanged(shuffleMode == 1);
                     }
                 }
             }
@@ -155,9 +155,9 @@ public class MediaSessionHelper implements Player.EventListener {
         }
     }
 
-    public void seekTo(int i, long position) {
+    public void seekTo(int windowIndex, long position) {
         if (playbackActions != null) {
-            playbackActions.dispatchSeekTo(exoPlayer, i, position);
+            playbackActions.dispatchSeekTo(exoPlayer, windowIndex, position);
         }
     }
 
