@@ -80,7 +80,7 @@ public class PlayerGestureListener implements View.OnTouchListener {
      * Before API 23 there is no canWrite check, so true is returned.
      */
     private boolean canWriteSettings() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.System.canWrite(context);
         } else {
             return true;

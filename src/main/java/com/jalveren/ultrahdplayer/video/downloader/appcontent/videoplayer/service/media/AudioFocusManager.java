@@ -91,7 +91,7 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
      * API
      */
     public boolean requestFocus() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return requestFocusRequest();
         } else {
             return requestLegacyFocus();
@@ -99,7 +99,7 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
     }
 
     public void abandonFocus() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             abandonFocusRequest();
         } else {
             abandonLegacyFocus();

@@ -1063,7 +1063,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
         if (this.playbackManager != null) {
             AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             AudioFocusManager audioFocusManager;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 audioFocusManager = new AudioFocusManager(audioManager, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build(), (SimpleExoPlayer) player);
             } else {
                 audioFocusManager = new AudioFocusManager(audioManager, null, (SimpleExoPlayer) player);
@@ -1479,13 +1479,13 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
         super.onPause();
         if (!AppSettings.isBackgroundPlay()) {
             if (playbackManager != null && !isChangingConfigurations()) {
-                if (Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode()) {
                     return;
                 }
                 presenter.setPlayingBeforePause(playbackManager.isPlaying());
                 playbackManager.pause();
             }
-        } else if (Build.VERSION.SDK_INT < 24 || !isInMultiWindowMode()) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || !isInMultiWindowMode()) {
             playerView.setPlayer(null);
         }
     }
