@@ -49,18 +49,8 @@ public class VideoRepository {
         videoRepository.loadFolderVideosAsync(bucketId);
     }
 
-    /** Deletes the videos (the list screen's delete confirmation). */
-    public void addVideos(List<VideoItem> videos) {
-        videoRepository.deleteVideoListAsync(videos);
-    }
-
-    /** Moves the videos into the private folder (the list screen's lock confirmation). */
-    public void saveVideos(List<VideoItem> videos) {
-        videoRepository.moveVideosToPrivateAsync(videos);
-    }
-
     /** Renames the video (the list screen's rename dialog). */
-    public void startDownload(VideoItem video, String newName, RenameCallback callback) {
+    public void renameVideo(VideoItem video, String newName, RenameCallback callback) {
         videoRepository.renameVideoAsync(video, newName, callback);
     }
 

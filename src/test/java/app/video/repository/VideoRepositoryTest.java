@@ -213,12 +213,12 @@ public class VideoRepositoryTest {
         VideoItem video = new VideoItem();
         video.setPath(a.getPath());
         AtomicInteger done = new AtomicInteger();
-        repository.startDownload(video, "b", done::incrementAndGet);
+        repository.renameVideo(video, "b", done::incrementAndGet);
         assertTrue(waitFor(() -> done.get() == 1));
         assertTrue(new File(a.getParent(), "b.mp4").exists());
 
         video.setPath(new File(a.getParent(), "b.mp4").getPath());
-        repository.startDownload(video, "taken", done::incrementAndGet);
+        repository.renameVideo(video, "taken", done::incrementAndGet);
         assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals(context.getString(R.string.message_file_name_existed), ShadowToast.getTextOfLatestToast());
     }

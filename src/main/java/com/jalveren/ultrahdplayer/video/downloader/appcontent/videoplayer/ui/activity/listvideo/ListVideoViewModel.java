@@ -53,9 +53,9 @@ public class ListVideoViewModel extends BaseViewModel {
         super.onCleared();
     }
 
-    public void addVideos(List<VideoItem> videos) {
+    public void deleteVideos(List<VideoItem> videos) {
         if (videos != null && !videos.isEmpty()) {
-            repository.addVideos(videos);
+            repository.deleteVideos(videos);
         }
     }
 
@@ -91,9 +91,9 @@ public class ListVideoViewModel extends BaseViewModel {
         setSearchQuery(selectedTitle);
     }
 
-    public void saveVideos(List<VideoItem> videos) {
+    public void lockVideos(List<VideoItem> videos) {
         if (videos != null && !videos.isEmpty()) {
-            repository.saveVideos(videos);
+            repository.lockVideos(videos);
         }
     }
 
@@ -102,11 +102,11 @@ public class ListVideoViewModel extends BaseViewModel {
         setSelectedItem(selectedItem);
     }
 
-    public void startDownload(VideoItem item, String quality, RenameCallback callback) {
-        if (item == null || TextUtils.isEmpty(quality)) {
+    public void renameVideo(VideoItem item, String newName, RenameCallback callback) {
+        if (item == null || TextUtils.isEmpty(newName)) {
             return;
         }
-        repository.startDownload(item, quality, callback);
+        repository.renameVideo(item, newName, callback);
     }
     public void setVideoList(List<VideoItem> videoList) {
         this.videoList = videoList;

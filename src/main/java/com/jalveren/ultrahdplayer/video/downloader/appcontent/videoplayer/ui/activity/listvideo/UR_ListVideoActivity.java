@@ -374,7 +374,7 @@ public class UR_ListVideoActivity extends MvpActivity<AppCompatActivity, ListVid
             if (videoList == null || videoList.isEmpty()) {
                 return;
             }
-            presenter.addVideos(videoList);
+            presenter.deleteVideos(videoList);
 
         } else if (type == 1) {
             String currentPass = AppSettings.getPrivateVideoFolderPassword();
@@ -395,7 +395,7 @@ public class UR_ListVideoActivity extends MvpActivity<AppCompatActivity, ListVid
                 return;
 
             }
-            presenter.saveVideos(videoList);
+            presenter.lockVideos(videoList);
         }
     }
 
@@ -948,7 +948,7 @@ public class UR_ListVideoActivity extends MvpActivity<AppCompatActivity, ListVid
             String newName = extras.getString("ext_name_input");
             VideoItem videoItem = (VideoItem) extras.getSerializable("ext_item");
 
-            presenter.startDownload(videoItem, newName, null);
+            presenter.renameVideo(videoItem, newName, null);
         }
     }
 

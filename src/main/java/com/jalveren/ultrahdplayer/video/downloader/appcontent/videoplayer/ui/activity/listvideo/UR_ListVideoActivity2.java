@@ -398,7 +398,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
                 if (videoItems == null || videoItems.isEmpty()) {
                     break;
                 }
-                ((ListVideoViewModel) presenter).addVideos(videoItems); // 调用 ListVideoViewModel
+                ((ListVideoViewModel) presenter).deleteVideos(videoItems); // 调用 ListVideoViewModel
                 break;
             case 1:
                 // An empty stored password means no PIN exists yet. In that case the videos are
@@ -419,7 +419,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
                     startActivity(intent);
 
                 } else {
-                    ((ListVideoViewModel) presenter).saveVideos(videoItemList); // 调用 ListVideoViewModel
+                    ((ListVideoViewModel) presenter).lockVideos(videoItemList); // 调用 ListVideoViewModel
                 }
                 break;
         }
@@ -956,11 +956,11 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
     @Override
     public void onNameConfirmed(int typeWarning, Bundle params) {
         // Only rename results (type 0) with params are handled. The new name and the item go to
-        // the view model's startDownload with a null third argument.
+        // the view model's renameVideo with a null third argument.
         if (typeWarning == 0 && params != null) {
             String newName = params.getString("ext_name_input");
             VideoItem item = (VideoItem) params.getSerializable("ext_item");
-            presenter.startDownload(item, newName, null);
+            presenter.renameVideo(item, newName, null);
         }
     }
 
