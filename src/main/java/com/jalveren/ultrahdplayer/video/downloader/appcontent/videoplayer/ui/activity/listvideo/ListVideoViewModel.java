@@ -32,8 +32,8 @@ public class ListVideoViewModel extends BaseViewModel {
     private String searchQuery;
     private VideoItem selectedItem;
 
-    private List<VideoItem> videoList;
-    private List<VideoItem> filteredList;
+    private List<VideoItem> pendingDeleteVideos;
+    private List<VideoItem> pendingLockVideos;
 
 
     public ListVideoViewModel(VideoRepository repository) {
@@ -108,20 +108,20 @@ public class ListVideoViewModel extends BaseViewModel {
         }
         repository.renameVideo(item, newName, callback);
     }
-    public void setVideoList(List<VideoItem> videoList) {
-        this.videoList = videoList;
+    public void setPendingDeleteVideos(List<VideoItem> pendingDeleteVideos) {
+        this.pendingDeleteVideos = pendingDeleteVideos;
     }
 
-    public void setFilteredList(List<VideoItem> videoList) {
-        this.filteredList = videoList;
+    public void setPendingLockVideos(List<VideoItem> pendingLockVideos) {
+        this.pendingLockVideos = pendingLockVideos;
     }
 
-    public List<VideoItem> getVideoList() {
-        return videoList;
+    public List<VideoItem> getPendingDeleteVideos() {
+        return pendingDeleteVideos;
     }
 
-    public List<VideoItem> getFilteredList() {
-        return filteredList;
+    public List<VideoItem> getPendingLockVideos() {
+        return pendingLockVideos;
     }
 
     public LiveData<List<VideoItem>> getResults() {

@@ -368,9 +368,9 @@ public class UR_ListVideoActivity extends MvpActivity<AppCompatActivity, ListVid
 
         }
         // Type 0 is the delete path started by confirmDelete; the list comes back from
-        // presenter.getVideoList, where confirmDelete stored it, not from the bundle.
+        // presenter.getPendingDeleteVideos, where confirmDelete stored it, not from the bundle.
         if (type == 0) {
-            List<VideoItem> videoList = presenter.getVideoList();
+            List<VideoItem> videoList = presenter.getPendingDeleteVideos();
             if (videoList == null || videoList.isEmpty()) {
                 return;
             }
@@ -378,7 +378,7 @@ public class UR_ListVideoActivity extends MvpActivity<AppCompatActivity, ListVid
 
         } else if (type == 1) {
             String currentPass = AppSettings.getPrivateVideoFolderPassword();
-            List<VideoItem> videoList = presenter.getFilteredList();
+            List<VideoItem> videoList = presenter.getPendingLockVideos();
 
             if (videoList == null || videoList.isEmpty()) {
                 return;
@@ -634,12 +634,12 @@ public class UR_ListVideoActivity extends MvpActivity<AppCompatActivity, ListVid
         DialogFragment dialog = ConfirmDialog.newInstance(0,
                 getString(R.string.title_delete_videos_warning),
                 getString(R.string.message_delete_videos_warning), null);
-        presenter.setVideoList(list);
+        presenter.setPendingDeleteVideos(list);
         dialog.show(getSupportFragmentManager(), "WarningDialog");
     }
 
     /**
-     * Same handshake as confirmDelete but through setFilteredList and dialog type 1, which
+     * Same handshake as confirmDelete but through setPendingLockVideos and dialog type 1, which
      * onConfirmed routes to the lock path.
      */
     public void confirmLock(ArrayList<VideoItem> list) {
@@ -649,7 +649,7 @@ public class UR_ListVideoActivity extends MvpActivity<AppCompatActivity, ListVid
         DialogFragment dialog = ConfirmDialog.newInstance(1,
                 getString(R.string.title_lock_video_warning),
                 getString(R.string.message_lock_video_warning), null);
-        presenter.setFilteredList(list);
+        presenter.setPendingLockVideos(list);
         dialog.show(getSupportFragmentManager(), "WarningDialog");
     }
 

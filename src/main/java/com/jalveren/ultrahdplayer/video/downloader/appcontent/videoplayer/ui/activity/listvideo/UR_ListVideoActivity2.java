@@ -279,7 +279,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
                     case R.id.action_folder_lock:
                         if (selectedVideos != null && !selectedVideos.isEmpty()) {
                             // Same pattern as delete, but under warning type 1, with the list
-                            // stored as the view model's filtered list.
+                            // stored as the view model's pending lock list.
                             showLockWarning(selectedVideos);
                             if (actionMode != null) {
                                 actionMode.finish();
@@ -394,7 +394,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
             case 0:
                 // Reads back the list that showDeleteWarning stored; nothing happens if that list
                 // is empty or null.
-                List<VideoItem> videoItems = ((ListVideoViewModel) presenter).getVideoList(); // 调用 ListVideoViewModel
+                List<VideoItem> videoItems = ((ListVideoViewModel) presenter).getPendingDeleteVideos(); // 调用 ListVideoViewModel
                 if (videoItems == null || videoItems.isEmpty()) {
                     break;
                 }
@@ -406,7 +406,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
                 // the view model saves them directly.
                 String passwordVideo = AppSettings.getPrivateVideoFolderPassword(); // 对应 app.util.AppSettings
                 // Reads back the list that showLockWarning stored.
-                List<VideoItem> videoItemList = ((ListVideoViewModel) presenter).getFilteredList(); // 调用 ListVideoViewModel
+                List<VideoItem> videoItemList = ((ListVideoViewModel) presenter).getPendingLockVideos(); // 调用 ListVideoViewModel
 
                 if (videoItemList == null || videoItemList.isEmpty()) {
                     break;
@@ -662,13 +662,13 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
         }
         DialogFragment dialog = ConfirmDialog.newInstance(0, getString(R.string.title_delete_videos_warning),
                 getString(R.string.message_delete_videos_warning), null);
-        ((ListVideoViewModel) presenter).setVideoList(selectedVideos); // 调用 ListVideoViewModel
+        ((ListVideoViewModel) presenter).setPendingDeleteVideos(selectedVideos); // 调用 ListVideoViewModel
         dialog.show(getSupportFragmentManager(), "WarningDialog");
     }
 
     /**
      * Same as the delete flow, but with type 1, and the list is stored as the view model's
-     * filtered list.
+     * pending lock list.
      */
     public void showLockWarning(ArrayList<VideoItem> selectedVideos) {
         if (selectedVideos == null || selectedVideos.isEmpty()) {
@@ -676,7 +676,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
         }
         DialogFragment dialog = ConfirmDialog.newInstance(1, getString(R.string.title_lock_video_warning),
                 getString(R.string.message_lock_video_warning), null);
-        ((ListVideoViewModel) presenter).setFilteredList(selectedVideos); // 调用 ListVideoViewModel
+        ((ListVideoViewModel) presenter).setPendingLockVideos(selectedVideos); // 调用 ListVideoViewModel
         dialog.show(getSupportFragmentManager(), "WarningDialog");
     }
 
