@@ -96,7 +96,7 @@ public class VideoRepository {
     }
 
     /** Runs the query again after videos were deleted or locked, so the results refresh. */
-    public void addSearchHistory(String keyword) {
+    public void refreshSearch(String keyword) {
         videoRepository.searchVideosAsync(keyword);
     }
 

@@ -85,7 +85,7 @@ public class SearchVideoViewModel extends BaseViewModel {
         return query;
     }
 
-    public void loadData2() {
+    public void loadMediaVideos() {
         repository.loadData();
     }
 
@@ -95,16 +95,16 @@ public class SearchVideoViewModel extends BaseViewModel {
         }
     }
 
-    public void addSearchHistory(String query) {
+    public void refreshSearch(String query) {
         // TextUtils.isEmpty is true for null, so null, "" and "   " are all ignored, while " cat "
-        // is stored as "cat".
+        // is searched again as "cat".
         if (!TextUtils.isEmpty(query) && !TextUtils.isEmpty(query.trim())) {
-            repository.addSearchHistory(query.trim());
+            repository.refreshSearch(query.trim());
         }
     }
 
     public void recordQuery(String query) {
-        // Unlike addSearchHistory, this does not trim; the activity passes in the query that
+        // Unlike refreshSearch, this does not trim; the activity passes in the query that
         // search already trimmed.
         if (!TextUtils.isEmpty(query)) {
             repository.recordQuery(query);

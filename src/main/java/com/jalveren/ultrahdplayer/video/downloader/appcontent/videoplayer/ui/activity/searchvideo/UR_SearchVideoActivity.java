@@ -205,7 +205,7 @@ public class UR_SearchVideoActivity extends MvpActivity<AppCompatActivity, Searc
     private void loadInitialData() {
         // Asks the repository, through the ViewModel, to load its data; it runs once per onCreate,
         // after onPresenterReady has attached the observers.
-        presenter.loadData2();
+        presenter.loadMediaVideos();
     }
 
     @Override
@@ -464,12 +464,12 @@ public class UR_SearchVideoActivity extends MvpActivity<AppCompatActivity, Searc
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteVideoSuccess(DeleteVideoEvent event) {
-        presenter.addSearchHistory(searchEdit.getText() == null ? "" : searchEdit.getText().toString());
+        presenter.refreshSearch(searchEdit.getText() == null ? "" : searchEdit.getText().toString());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLockInPrivateSuccess(PrivateLockEvent event) {
-        presenter.addSearchHistory(searchEdit.getText() == null ? "" : searchEdit.getText().toString());
+        presenter.refreshSearch(searchEdit.getText() == null ? "" : searchEdit.getText().toString());
     }
 
     /**
