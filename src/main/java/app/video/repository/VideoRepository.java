@@ -96,7 +96,7 @@ public class VideoRepository {
     private MutableLiveData<List<VideoItem>> privateVideosLive = new MutableLiveData<>();
     private MutableLiveData<List<VideoItem>> searchResultsLive = new MutableLiveData<>();
     private AppDatabase database = null;
-    private VideoHistoryDao pathDao;
+    private VideoHistoryDao videoHistoryDao;
 
 
     private VideoRepository(Context context, ContentResolver resolver, AppExecutors executor, AppDatabase appDatabase) {
@@ -104,7 +104,7 @@ public class VideoRepository {
         this.resolver = resolver;
         this.appExecutors = executor;
         this.database = appDatabase;
-        this.pathDao = appDatabase.getHistoryDao();
+        this.videoHistoryDao = appDatabase.getHistoryDao();
     }
 
     public static VideoRepository getInstance(Context context, ContentResolver resolver,
@@ -130,7 +130,7 @@ public class VideoRepository {
     }
 
     public LiveData<List<SearchVideoHistory>> getSearchHistoryLive() {
-        return database.getPlaylistDao().getSearchHistory();
+        return database.getSearchVideoHistoryDao().getSearchHistory();
     }
 
     public LiveData<List<VideoItem>> getSearchResultsLive() {
@@ -376,9 +376,9 @@ public class VideoRepository {
                     }
                 }
 
-                if (pathDao==null)
+                if (videoHistoryDao==null)
                     return result;
-                List<VideoHistory> videoHistoryList = pathDao.getAllVideoHistory();
+                List<VideoHistory> videoHistoryList = videoHistoryDao.getAllVideoHistory();
                 // Copy the saved playback position onto each matching video
                 for (VideoItem videoItem : result) {
                     if (videoItem == null)
@@ -1157,7 +1157,7 @@ public class VideoRepository {
     }
 
     public void saveSearchHistory(String keyword) {
-        SearchVideoHistoryDao dao = database.getPlaylistDao();
+        SearchVideoHistoryDao dao = database.getSearchVideoHistoryDao();
         SearchVideoHistory history = new SearchVideoHistory();
         history.setSearchKeyWord(keyword);
         history.setTimeAdded(System.currentTimeMillis());
@@ -1202,7 +1202,7 @@ public class VideoRepository {
     }
 
     public void removeFolders(boolean restore, List<VideoItem> folders) {
-        HideVideoFolderDao dao = database.getDownloadDao();
+        HideVideoFolderDao dao = database.getHideVideoFolderDao();
         if (!restore) {
             ArrayList<HideVideoFolderFromScan> hiddenFolders = new ArrayList<>();
             for (VideoItem folder : folders) {
@@ -1349,7 +1349,7 @@ public class VideoRepository {
             }
         }
         if (!deletedFiles.isEmpty()) {
-            database.getSubtitleDao().deleteByPaths(deletedFiles);
+            database.getPrivateFolderDao().deleteByPaths(deletedFiles);
             MediaScannerConnection.scanFile(context,
                     deletedFiles.toArray(new String[deletedFiles.size()]), null,
                     new MediaScannerConnection.OnScanCompletedListener() {
@@ -1365,7 +1365,7 @@ public class VideoRepository {
     }
 
     public void removeSearchRecord(SearchVideoHistory history) {
-        database.getPlaylistDao().deleteById(history.getId());
+        database.getSearchVideoHistoryDao().deleteById(history.getId());
     }
 
     public void deleteVideoFilesPermanently(List<VideoItem> videos) {

@@ -10,10 +10,10 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Object lock = new Object();
 
     public abstract VideoHistoryDao getHistoryDao();
-    public abstract SearchVideoHistoryDao getPlaylistDao();
-    public abstract HideVideoFolderDao getDownloadDao();
-    public abstract PrivateFolderDao getSubtitleDao();
-    public abstract MusicInPlayListQueryDao getSettingsDao();
+    public abstract SearchVideoHistoryDao getSearchVideoHistoryDao();
+    public abstract HideVideoFolderDao getHideVideoFolderDao();
+    public abstract PrivateFolderDao getPrivateFolderDao();
+    public abstract MusicInPlayListQueryDao getMusicInPlayListDao();
     public abstract VideoDao getVideoDao();
 
     public static AppDatabase getInstance(Context context){

@@ -289,7 +289,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public SearchVideoHistoryDao getPlaylistDao() {
+  public SearchVideoHistoryDao getSearchVideoHistoryDao() {
     if (searchVideoHistoryDao != null) {
       return searchVideoHistoryDao;
     } else {
@@ -303,7 +303,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public HideVideoFolderDao getDownloadDao() {
+  public HideVideoFolderDao getHideVideoFolderDao() {
     if (hideVideoFolderDao != null) {
       return hideVideoFolderDao;
     } else {
@@ -317,7 +317,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public PrivateFolderDao getSubtitleDao() {
+  public PrivateFolderDao getPrivateFolderDao() {
     if (privateFolderDao != null) {
       return privateFolderDao;
     } else {
@@ -331,7 +331,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public MusicInPlayListQueryDao getSettingsDao() {
+  public MusicInPlayListQueryDao getMusicInPlayListDao() {
     if (musicInPlayListQueryDao != null) {
       return musicInPlayListQueryDao;
     } else {

@@ -173,7 +173,7 @@ public class LocalSongQuery {
             if (!AppUtils.hasPermission(this.context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 return videoItems;
             }
-            List<MusicInPlayList> currentFolders = database.getSettingsDao().getMusicByPlaylistId(id);
+            List<MusicInPlayList> currentFolders = database.getMusicInPlayListDao().getMusicByPlaylistId(id);
             if (currentFolders == null || currentFolders.isEmpty()) {
                 return null;
             }
