@@ -17,12 +17,12 @@ public class VideoDataSource {
     }
 
     /** Locks whole folders (handed over by the folder screen). */
-    public void unhideVideos(List<VideoItem> folders) {
+    public void lockFolders(List<VideoItem> folders) {
         videoRepository.moveFoldersToPrivateAsync(folders);
     }
 
     /** Locks single videos (handed over by the list and search screens). */
-    public void hideVideos(List<VideoItem> videos) {
+    public void lockVideos(List<VideoItem> videos) {
         videoRepository.moveVideosToPrivateAsync(videos);
     }
 }

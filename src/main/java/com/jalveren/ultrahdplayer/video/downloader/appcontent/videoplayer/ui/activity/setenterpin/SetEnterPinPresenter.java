@@ -15,11 +15,11 @@ public class SetEnterPinPresenter extends BaseViewModel {
 
     public void unhideVideos(List<VideoItem> videos) {
         if (videos != null && !videos.isEmpty())
-            dataSource.unhideVideos(videos);
+            dataSource.lockFolders(videos);
     }
 
     public void hideVideos(List<VideoItem> videos) {
         if (videos != null && !videos.isEmpty())
-            dataSource.hideVideos(videos);
+            dataSource.lockVideos(videos);
     }
 }
