@@ -47,7 +47,7 @@ public class FolderRepository {
     }
 
     /** Plays the folder's videos shuffled in the background (menu action "shuffle all"). */
-    public void remove(VideoItem folder) {
+    public void playShuffled(VideoItem folder) {
         videoRepository.playFolderVideosAsync(folder);
     }
 }

@@ -277,8 +277,8 @@ public class FolderVideoFragment extends BaseFragment<FolderVideoViewModel>
 
                 break;
 
-            case 4: // remove
-                presenter.removeFolder(folder);
+            case 4: // shuffle all
+                presenter.playFolderShuffled(folder);
                 break;
         }
     }

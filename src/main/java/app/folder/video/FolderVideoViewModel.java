@@ -76,9 +76,9 @@ public class FolderVideoViewModel extends BaseViewModel {
         repository.hide(folders,false);
     }
 
-    public void removeFolder(VideoItem folder) {
+    public void playFolderShuffled(VideoItem folder) {
         if (folder == null) return;
-        repository.remove(folder);
+        repository.playShuffled(folder);
     }
 
     public void lockFolders(List<VideoItem> folders) {

@@ -247,7 +247,7 @@ public class VideoRepositoryTest {
         FolderRepository repository = VideoRepositoryProvider.getFolderRepository(context);
         List<VideoItem> folders = next(repository.fetchFolders(), repository::reload);
         VideoItem movies = "Movies".equals(folders.get(0).getDisplayName()) ? folders.get(0) : folders.get(1);
-        repository.remove(movies);
+        repository.playShuffled(movies);
         assertTrue(waitFor(() -> shuffled != null));
         assertEquals(Arrays.asList("a.mp4", "b.mp4"), names(shuffled));
     }
