@@ -1,6 +1,6 @@
 /*
  * Keeps the private video list for the activity. The constructor registers repositoryObserver on
- * the repository's LiveData through h, and onCleared removes it through l. Each list the observer
+ * the repository's LiveData with observeForever, and onCleared removes it. Each list the observer
  * receives goes into videosLiveData, which the activity observes. The view model also holds the
  * videos waiting for delete or unlock confirmation between showing the dialog and onConfirmed.
  * Load, delete, unlock and sort are all handed to the repository, and delete and unlock skip null
@@ -26,7 +26,7 @@ public class PrivateVideosViewModel extends BaseViewModel {
     private MutableLiveData<List<VideoItem>> videosLiveData;
 
     /**
-     * Passes each repository list unchanged to videosLiveData through k.
+     * Passes each repository list unchanged to videosLiveData with postValue.
      */
     private Observer<List<VideoItem>> repositoryObserver = new Observer<List<VideoItem>>() {
         @Override

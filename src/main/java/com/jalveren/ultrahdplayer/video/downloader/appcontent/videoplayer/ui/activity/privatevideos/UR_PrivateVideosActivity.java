@@ -73,7 +73,7 @@ public class UR_PrivateVideosActivity extends MvpActivity<AppCompatActivity, Pri
 
     /**
      * The callback is built once in initListeners. actionMode is non-null only between
-     * enableSelectionMode and the callback's a method, which sets it back to null;
+     * enableSelectionMode and the callback's onDestroyActionMode, which sets it back to null;
      * enableSelectionMode relies on that null check so it never opens a second mode.
      */
     protected ActionMode.Callback actionModeCallback;
@@ -112,9 +112,9 @@ public class UR_PrivateVideosActivity extends MvpActivity<AppCompatActivity, Pri
     public TextView emptyView;
 
     /**
-     * In the returned callback, b hides the toolbar, inflates the selection menu and activates
-     * selection on the current adapter; a reverses all of that. selectedVideos is read again from
-     * the adapter on every menu click.
+     * In the returned callback, onCreateActionMode hides the toolbar, inflates the selection menu
+     * and activates selection on the current adapter; onDestroyActionMode reverses all of that.
+     * selectedVideos is read again from the adapter on every menu click.
      */
     private ActionMode.Callback createActionModeCallback() {
         return new ActionMode.Callback() {
@@ -174,9 +174,9 @@ public class UR_PrivateVideosActivity extends MvpActivity<AppCompatActivity, Pri
 
                 switch (item.getItemId()) {
                     case R.id.action_delete:
-                        // With nothing selected the method returns early and c is never called.
-                        // Otherwise showDeleteDialog stores the list in the view model before c is
-                        // called on the mode.
+                        // With nothing selected the method returns early and finish is never
+                        // called. Otherwise showDeleteDialog stores the list in the view model
+                        // before finish is called on the mode.
                         if (selectedVideos == null || selectedVideos.isEmpty()) return true;
                         showDeleteDialog(selectedVideos);
                         if (actionMode != null) actionMode.finish();
@@ -523,7 +523,7 @@ public class UR_PrivateVideosActivity extends MvpActivity<AppCompatActivity, Pri
 
     /**
      * Without a callback (before initListeners) or with a mode already open, this does nothing.
-     * The value M0 returns becomes actionMode, and the title is set right away.
+     * The value startSupportActionMode returns becomes actionMode, and the title is set right away.
      */
     public void enableSelectionMode() {
         if (actionMode == null && actionModeCallback != null) {
