@@ -3,6 +3,7 @@ package adapters;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public class SearchResultAdapter extends BaseItemAdapter<VideoItem, SearchResult
             Locale locale = Locale.US;
             int startIndex = text.toLowerCase(locale).indexOf(keyword.toLowerCase(locale));
             if (startIndex != -1) {
-                spannable.setSpan(new ForegroundColorSpan(this.highlightColor), startIndex, keyword.length() + startIndex, 33);
+                spannable.setSpan(new ForegroundColorSpan(this.highlightColor), startIndex, keyword.length() + startIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textView.setText(spannable);
             } else {
                 textView.setText(text);

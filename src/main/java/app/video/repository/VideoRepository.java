@@ -875,35 +875,35 @@ public class VideoRepository {
     @SuppressLint("WrongConstant")
     public void showDeleteFailed() {
         Context context2 = context;
-        Toast.makeText(context2, AppUtils.getLocalizedString(context2, R.string.can_not_delete_video, LanguageUtils.getLanguage(context2)), 0).show();
+        Toast.makeText(context2, AppUtils.getLocalizedString(context2, R.string.can_not_delete_video, LanguageUtils.getLanguage(context2)), Toast.LENGTH_SHORT).show();
     }
 
     @SuppressLint("WrongConstant")
     public void showLockFailed() {
         Context context2 = context;
-        Toast.makeText(context2, AppUtils.getLocalizedString(context2, R.string.can_not_lock_videos, LanguageUtils.getLanguage(context2)), 0).show();
+        Toast.makeText(context2, AppUtils.getLocalizedString(context2, R.string.can_not_lock_videos, LanguageUtils.getLanguage(context2)), Toast.LENGTH_SHORT).show();
     }
 
     @SuppressLint("WrongConstant")
     public void showDeleteFailedLater() {
         Context context2 = context;
-        Toast.makeText(context2, AppUtils.getLocalizedString(context2, R.string.can_not_delete_video, LanguageUtils.getLanguage(context2)), 0).show();
+        Toast.makeText(context2, AppUtils.getLocalizedString(context2, R.string.can_not_delete_video, LanguageUtils.getLanguage(context2)), Toast.LENGTH_SHORT).show();
     }
 
     @SuppressLint("WrongConstant")
     public void showFileNameExists() {
-        Toast.makeText(context, R.string.message_file_name_existed, 0).show();
+        Toast.makeText(context, R.string.message_file_name_existed, Toast.LENGTH_SHORT).show();
     }
 
     @SuppressLint("WrongConstant")
     public void showEditFailed() {
         Context context2 = context;
-        Toast.makeText(context2, AppUtils.getLocalizedString(context2, R.string.can_not_edit_video, LanguageUtils.getLanguage(context2)), 0).show();
+        Toast.makeText(context2, AppUtils.getLocalizedString(context2, R.string.can_not_edit_video, LanguageUtils.getLanguage(context2)), Toast.LENGTH_SHORT).show();
     }
 
     @SuppressLint("WrongConstant")
     public void showFolderNameExists() {
-        Toast.makeText(context, R.string.message_folder_name_existed, 0).show();
+        Toast.makeText(context, R.string.message_folder_name_existed, Toast.LENGTH_SHORT).show();
     }
 
     public void moveVideosFromPrivate(List<VideoItem> videos) throws IOException {
@@ -1440,7 +1440,7 @@ public class VideoRepository {
     @SuppressLint("WrongConstant")
     public void showDeleteFailedMessage() {
         Context context2 = context;
-        Toast.makeText(context2, AppUtils.getLocalizedString(context2, R.string.can_not_delete_video, LanguageUtils.getLanguage(context2)), 0).show();
+        Toast.makeText(context2, AppUtils.getLocalizedString(context2, R.string.can_not_delete_video, LanguageUtils.getLanguage(context2)), Toast.LENGTH_SHORT).show();
     }
 
     public void deleteVideoListNow(List<VideoItem> videos) {

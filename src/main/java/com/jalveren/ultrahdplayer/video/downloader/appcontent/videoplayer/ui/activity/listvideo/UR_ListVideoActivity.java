@@ -11,6 +11,7 @@
 package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.activity.listvideo;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.net.Uri;
@@ -233,7 +234,7 @@ public class UR_ListVideoActivity extends MvpActivity<AppCompatActivity, ListVid
                         selectedItems = (ArrayList<VideoItem>) fullListAdapter.getSelectedItems();
                         if (selectedItems == null || selectedItems.isEmpty()) {
                             Toast.makeText(UR_ListVideoActivity.this, getString(R.string.no_video_selected),
-                                    1).show();
+                                    Toast.LENGTH_LONG).show();
                         }
                         break;
                     case 2: //GRID_ITEM
@@ -479,7 +480,7 @@ public class UR_ListVideoActivity extends MvpActivity<AppCompatActivity, ListVid
                 fullListAdapter.setVideos(videos);
                 // Written with commit on every emission, so the flag is false from the first
                 // delivered result on.
-                getSharedPreferences("videoload", 0).edit().putBoolean("firsttime", false).commit();
+                getSharedPreferences("videoload", Context.MODE_PRIVATE).edit().putBoolean("firsttime", false).commit();
             }
         });
     }

@@ -11,6 +11,7 @@ package com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.ac
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.FileObserver;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -704,8 +705,7 @@ public class UR_PrivateVideosActivity extends MvpActivity<AppCompatActivity, Pri
 
     @Override
     public void onMediaChanged(int changeType, String path) {
-        // 64 = moved from, 512 = deleted
-        if (changeType == 64 || changeType == 512) {
+        if (changeType == FileObserver.MOVED_FROM || changeType == FileObserver.DELETE) {
             presenter.refresh();
         }
     }
