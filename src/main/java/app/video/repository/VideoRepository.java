@@ -874,20 +874,17 @@ public class VideoRepository {
 
     @SuppressLint("WrongConstant")
     public void showDeleteFailed() {
-        Context context2 = context;
-        Toast.makeText(context2, AppUtils.getLocalizedString(context2, R.string.can_not_delete_video, LanguageUtils.getLanguage(context2)), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, AppUtils.getLocalizedString(context, R.string.can_not_delete_video, LanguageUtils.getLanguage(context)), Toast.LENGTH_SHORT).show();
     }
 
     @SuppressLint("WrongConstant")
     public void showLockFailed() {
-        Context context2 = context;
-        Toast.makeText(context2, AppUtils.getLocalizedString(context2, R.string.can_not_lock_videos, LanguageUtils.getLanguage(context2)), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, AppUtils.getLocalizedString(context, R.string.can_not_lock_videos, LanguageUtils.getLanguage(context)), Toast.LENGTH_SHORT).show();
     }
 
     @SuppressLint("WrongConstant")
     public void showDeleteFailedLater() {
-        Context context2 = context;
-        Toast.makeText(context2, AppUtils.getLocalizedString(context2, R.string.can_not_delete_video, LanguageUtils.getLanguage(context2)), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, AppUtils.getLocalizedString(context, R.string.can_not_delete_video, LanguageUtils.getLanguage(context)), Toast.LENGTH_SHORT).show();
     }
 
     @SuppressLint("WrongConstant")
@@ -897,8 +894,7 @@ public class VideoRepository {
 
     @SuppressLint("WrongConstant")
     public void showEditFailed() {
-        Context context2 = context;
-        Toast.makeText(context2, AppUtils.getLocalizedString(context2, R.string.can_not_edit_video, LanguageUtils.getLanguage(context2)), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, AppUtils.getLocalizedString(context, R.string.can_not_edit_video, LanguageUtils.getLanguage(context)), Toast.LENGTH_SHORT).show();
     }
 
     @SuppressLint("WrongConstant")
@@ -1439,8 +1435,7 @@ public class VideoRepository {
 
     @SuppressLint("WrongConstant")
     public void showDeleteFailedMessage() {
-        Context context2 = context;
-        Toast.makeText(context2, AppUtils.getLocalizedString(context2, R.string.can_not_delete_video, LanguageUtils.getLanguage(context2)), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, AppUtils.getLocalizedString(context, R.string.can_not_delete_video, LanguageUtils.getLanguage(context)), Toast.LENGTH_SHORT).show();
     }
 
     public void deleteVideoListNow(List<VideoItem> videos) {
