@@ -32,7 +32,7 @@ public class GridVideoAdapter extends BaseItemAdapter<VideoItem, GridVideoAdapte
     }
 
     @Override
-    public GridVideoAdapter.GridViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public GridVideoAdapter.GridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new GridViewHolder(inflater.inflate(R.layout.ur_item_grid_video, parent, false));
     }
 

@@ -32,7 +32,7 @@ public class ListVideoAdapter extends BaseItemAdapter<VideoItem, ListVideoAdapte
     }
 
     @Override
-    public ListVideoAdapter.ListViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public ListVideoAdapter.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ListViewHolder(this.inflater.inflate(R.layout.ur_item_list_video, parent, false));
     }
 

@@ -23,7 +23,7 @@ public class SearchHistoryAdapter extends BaseItemAdapter<SearchVideoHistory, Se
     }
 
     @Override
-    public SearchHistoryAdapter.SearchHistoryViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public SearchHistoryAdapter.SearchHistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new SearchHistoryViewHolder(inflater.inflate(R.layout.ur_item_search_video_history, parent, false));
     }
 

@@ -55,7 +55,7 @@ public class SearchResultAdapter extends BaseItemAdapter<VideoItem, SearchResult
     }
 
     @Override
-    public SearchResultAdapter.SearchResultViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public SearchResultAdapter.SearchResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new SearchResultViewHolder(inflater.inflate(R.layout.ur_item_search_video_result, parent, false));
     }
 

@@ -112,7 +112,7 @@ public class ShortcutMenuAdapter extends BaseItemAdapter<ShortcutMenuAdapter.Sho
     }
 
     @Override
-    public ShortcutMenuAdapter.ShortcutViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public ShortcutMenuAdapter.ShortcutViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ShortcutViewHolder(inflater.inflate(R.layout.ur_item_shortcut_menu_video, null));
     }
 
@@ -183,7 +183,7 @@ public class ShortcutMenuAdapter extends BaseItemAdapter<ShortcutMenuAdapter.Sho
     }
 
     public interface ShortcutClickListener {
-        void onShortcutClick(ShortcutItem shortcutMenuItem, int i);
+        void onShortcutClick(ShortcutItem item, int position);
     }
 
     public static class ShortcutItem {
