@@ -45,7 +45,7 @@ public class VideoRepository {
         }
     }
 
-    public void query(String bucketId) {
+    public void loadFolderVideos(String bucketId) {
         videoRepository.loadFolderVideosAsync(bucketId);
     }
 

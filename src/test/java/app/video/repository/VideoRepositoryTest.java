@@ -111,7 +111,7 @@ public class VideoRepositoryTest {
                 {"c.mp4", "a.mp4", "B.mp4"}, {"B.mp4", "a.mp4", "c.mp4"}};
         for (int sortType = 0; sortType < 8; sortType++) {
             AppSettings.setSortTypeListVideo(sortType);
-            List<VideoItem> videos = next(repository.getVideos(), () -> repository.query(bucketId));
+            List<VideoItem> videos = next(repository.getVideos(), () -> repository.loadFolderVideos(bucketId));
             assertEquals("sort " + sortType, Arrays.asList(expected[sortType]), names(videos));
             List<VideoItem> shuffled = new ArrayList<>(videos);
             Collections.reverse(shuffled);

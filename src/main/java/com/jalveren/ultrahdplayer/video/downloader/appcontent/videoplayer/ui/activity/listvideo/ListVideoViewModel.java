@@ -29,7 +29,7 @@ public class ListVideoViewModel extends BaseViewModel {
         }
     };
 
-    private String searchQuery;
+    private String bucketId;
     private VideoItem selectedItem;
 
     private List<VideoItem> pendingDeleteVideos;
@@ -69,26 +69,26 @@ public class ListVideoViewModel extends BaseViewModel {
     }
 
 
-    public void setSearchQuery(String query) {
+    public void loadFolderVideos(String bucketId) {
 
-        if (MainActivity.pendingAction == 1 && TextUtils.isEmpty(query))
+        if (MainActivity.pendingAction == 1 && TextUtils.isEmpty(bucketId))
             return;
 
-        searchQuery = query;
+        this.bucketId = bucketId;
 
-        repository.query(query);
+        repository.loadFolderVideos(bucketId);
     }
 
     public void setSelectedItem(VideoItem selectedItem) {
         this.selectedItem = selectedItem;
 
-        String selectedTitle = "";
+        String bucketId = "";
         if (MainActivity.pendingAction == 1) {
             if (selectedItem == null)
                 return;
-            selectedTitle = selectedItem.getBucketId();
+            bucketId = selectedItem.getBucketId();
         }
-        setSearchQuery(selectedTitle);
+        loadFolderVideos(bucketId);
     }
 
     public void lockVideos(List<VideoItem> videos) {

@@ -47,10 +47,10 @@ public class MainViewModel extends BaseViewModel {
     private void updateNowPlaying(final PlaybackStateCompat playback, final MediaMetadataCompat metadata) {
         if (metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) != 0) {
 
-            int bucketId = -1;
+            int videoId = -1;
 
             try {
-                bucketId = Integer.valueOf(metadata.getDescription().getMediaId());
+                videoId = Integer.valueOf(metadata.getDescription().getMediaId());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -58,7 +58,7 @@ public class MainViewModel extends BaseViewModel {
             Uri uri = metadata.getDescription().getIconUri();
 
             VideoItem mVideoItem = VideoItem.newInstance();
-            mVideoItem.setId(bucketId);
+            mVideoItem.setId(videoId);
             mVideoItem.setUri(uri != null ? uri.toString() : "");
 
             mVideoItem.setTitle(metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
