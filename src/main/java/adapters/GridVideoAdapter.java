@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import app.util.AppUtils;
 
@@ -54,9 +53,9 @@ public class GridVideoAdapter extends BaseItemAdapter<VideoItem, GridVideoAdapte
             // Duration
             holder.durationText.setText(AppUtils.formatDuration(this.context, item.getDuration()));
 
-            ((RequestBuilder) Glide.with(this.context)
+            Glide.with(this.context)
                     .load(item.getPath())
-                    .placeholder(R.drawable.ic_default_music))
+                    .placeholder(R.drawable.ic_default_music)
                     .into(holder.thumbImage);
 
 

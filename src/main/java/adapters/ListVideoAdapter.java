@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.jalveren.ultrahdplayer.video.downloader.R;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.components.RoundImageView;
@@ -74,9 +73,9 @@ public class ListVideoAdapter extends BaseItemAdapter<VideoItem, ListVideoAdapte
 
 
             // Thumbnail
-            ((RequestBuilder) Glide.with(this.context).load(item.getPath())
+            Glide.with(this.context).load(item.getPath())
 
-                    .placeholder(R.drawable.ic_default_music))
+                    .placeholder(R.drawable.ic_default_music)
                     .into(holder.thumbImage);
 
             // Click listeners

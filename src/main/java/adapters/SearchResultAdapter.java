@@ -15,7 +15,6 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.jalveren.ultrahdplayer.video.downloader.R;
 import com.jalveren.ultrahdplayer.video.downloader.appcontent.videoplayer.ui.components.RoundImageView;
@@ -65,7 +64,7 @@ public class SearchResultAdapter extends BaseItemAdapter<VideoItem, SearchResult
         if (item != null) {
 
             highlightKeyword(holder.titleText, TextUtils.isEmpty(item.getTitle()) ? item.getDisplayName() : item.getTitle(), this.keyword);
-            ((RequestBuilder) Glide.with(this.context).load(item.getPath()).placeholder(R.mipmap.ic_launcher)).into(holder.thumbImage);
+            Glide.with(this.context).load(item.getPath()).placeholder(R.mipmap.ic_launcher).into(holder.thumbImage);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
 

@@ -253,7 +253,7 @@ public class UR_EqualizerActivity extends MvpActivity<androidx.appcompat.app.App
     });
 
     if (mediaServiceConnection != null) {
-      mediaServiceConnection.isConnected().observe(this, isReady -> onSessionReadyChanged((Boolean) isReady));
+      mediaServiceConnection.isConnected().observe(this, isReady -> onSessionReadyChanged(isReady));
     }
   }
 

@@ -145,7 +145,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
 
         @Override
         public void onChange(boolean selfChange, Uri uri) {
-            ((ListVideoViewModel) presenter).refreshSelection(); // 调用 ListVideoViewModel
+            presenter.refreshSelection(); // 调用 ListVideoViewModel
         }
 
     };
@@ -394,11 +394,11 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
             case 0:
                 // Reads back the list that showDeleteWarning stored; nothing happens if that list
                 // is empty or null.
-                List<VideoItem> videoItems = ((ListVideoViewModel) presenter).getPendingDeleteVideos(); // 调用 ListVideoViewModel
+                List<VideoItem> videoItems = presenter.getPendingDeleteVideos(); // 调用 ListVideoViewModel
                 if (videoItems == null || videoItems.isEmpty()) {
                     break;
                 }
-                ((ListVideoViewModel) presenter).deleteVideos(videoItems); // 调用 ListVideoViewModel
+                presenter.deleteVideos(videoItems); // 调用 ListVideoViewModel
                 break;
             case 1:
                 // An empty stored password means no PIN exists yet. In that case the videos are
@@ -406,7 +406,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
                 // the view model saves them directly.
                 String passwordVideo = AppSettings.getPrivateVideoFolderPassword(); // 对应 app.util.AppSettings
                 // Reads back the list that showLockWarning stored.
-                List<VideoItem> videoItemList = ((ListVideoViewModel) presenter).getPendingLockVideos(); // 调用 ListVideoViewModel
+                List<VideoItem> videoItemList = presenter.getPendingLockVideos(); // 调用 ListVideoViewModel
 
                 if (videoItemList == null || videoItemList.isEmpty()) {
                     break;
@@ -419,7 +419,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
                     startActivity(intent);
 
                 } else {
-                    ((ListVideoViewModel) presenter).lockVideos(videoItemList); // 调用 ListVideoViewModel
+                    presenter.lockVideos(videoItemList); // 调用 ListVideoViewModel
                 }
                 break;
         }
@@ -501,7 +501,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
         gridAdapter.setOnItemClickListener(this);
 
 
-        ((ListVideoViewModel) presenter).getResults().observe(this, new Observer<List<VideoItem>>() { // 调用 ListVideoViewModel.getResults
+        presenter.getResults().observe(this, new Observer<List<VideoItem>>() { // 调用 ListVideoViewModel.getResults
             @Override
             public void onChanged(List<VideoItem> videoItems) {
 
@@ -607,7 +607,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
             // The folder name is null if the extra is absent, and it is forwarded to the player as
             // is.
             String folderName = getIntent() != null ? getIntent().getStringExtra("ext_bucket_display_name") : "";
-            MediaQueue.getInstance().setItems((List) ((ListVideoViewModel) presenter).getResults().getValue()); // 调用 ListVideoViewModel
+            MediaQueue.getInstance().setItems(presenter.getResults().getValue()); // 调用 ListVideoViewModel
             AdManager.from(this).showInterstitialAd(this, new AdManager.AdCallback() {
                 @Override
                 public void onAdFinished() {
@@ -662,7 +662,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
         }
         DialogFragment dialog = ConfirmDialog.newInstance(0, getString(R.string.title_delete_videos_warning),
                 getString(R.string.message_delete_videos_warning), null);
-        ((ListVideoViewModel) presenter).setPendingDeleteVideos(selectedVideos); // 调用 ListVideoViewModel
+        presenter.setPendingDeleteVideos(selectedVideos); // 调用 ListVideoViewModel
         dialog.show(getSupportFragmentManager(), "WarningDialog");
     }
 
@@ -676,7 +676,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
         }
         DialogFragment dialog = ConfirmDialog.newInstance(1, getString(R.string.title_lock_video_warning),
                 getString(R.string.message_lock_video_warning), null);
-        ((ListVideoViewModel) presenter).setPendingLockVideos(selectedVideos); // 调用 ListVideoViewModel
+        presenter.setPendingLockVideos(selectedVideos); // 调用 ListVideoViewModel
         dialog.show(getSupportFragmentManager(), "WarningDialog");
     }
 
@@ -695,7 +695,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
     @Override
     public void onSortSelected(int sortType) {
         AppSettings.setSortTypeListVideo(sortType); // 对应 app.util.AppSettings
-        ((ListVideoViewModel) presenter).sortVideos((List) ((ListVideoViewModel) presenter).getVideos().getValue(), sortType); // 调用 ListVideoViewModel
+        presenter.sortVideos(presenter.getVideos().getValue(), sortType); // 调用 ListVideoViewModel
     }
 
 
