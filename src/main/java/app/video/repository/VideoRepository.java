@@ -352,20 +352,6 @@ public class VideoRepository {
                         result.add(video);
 
                         paths.add(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
-
-
-                        if (!TextUtils.isEmpty(path)) {
-                        }
-                        new StringBuilder().append(duration).append("");
-                        new StringBuilder().append(id).append("");
-                        if (!TextUtils.isEmpty(displayName)) {
-                        }
-                        if (!TextUtils.isEmpty(title)) {
-                        }
-                        if (!TextUtils.isEmpty(bucketName)) {
-                        }
-                        if (!TextUtils.isEmpty(resolution)) {
-                        }
                     } while (cursor.moveToNext());
 
                 } catch (Exception e) {
@@ -407,9 +393,6 @@ public class VideoRepository {
         if (files != null)
             for (File obj : files) {
                 if (obj.getName().toLowerCase().endsWith(".mp4") || obj.getName().toLowerCase().endsWith(".gif") || obj.getName().toLowerCase().endsWith(".mkv")) {
-                    if (!result.contains(obj)) {
-                        result.add(obj);
-                    }
                     if (!result.contains(obj)) {
                         result.add(obj);
                     }
@@ -476,7 +459,6 @@ public class VideoRepository {
                             video.setDisplayName(file.getName());
                             video.setDuration(duration);
                             result.add(video);
-                            new StringBuilder().append("getListVideoInPrivateFolder: duration=").append(duration);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -580,7 +562,6 @@ public class VideoRepository {
                             file.mkdirs();
                         }
                         if (file.exists()) {
-                            long length = file.length();
                             File lastPathSegment = file.getParentFile();
                             if (lastPathSegment.exists()) {
                                 bucketDisplayName = lastPathSegment.getName();
@@ -616,8 +597,6 @@ public class VideoRepository {
                     File file2 = new File(cursor.getString(cursor.getColumnIndex("_data")));
                     if (file2.exists()) {
                         items.add(video);
-                    } else {
-
                     }
                 } while (cursor.moveToNext());
 
@@ -742,14 +721,6 @@ public class VideoRepository {
                 video.setBucketId(bucketId);
                 video.setBookmark(bookmark);
                 items.add(video);
-                new StringBuilder().append("file path: ").append(path);
-                new StringBuilder().append("duration: ").append(duration);
-                new StringBuilder().append("id: ").append(id);
-                new StringBuilder().append("display name: ").append(displayName);
-                new StringBuilder().append("title: ").append(title);
-                new StringBuilder().append("bucket display name: ").append(bucketDisplayName);
-                new StringBuilder().append("resolution: ").append(resolution);
-                new StringBuilder().append("bucketId: ").append(bucketId);
                 if (!cursor.moveToNext()) {
                     break;
                 }
@@ -1044,7 +1015,6 @@ public class VideoRepository {
     public void renameFolder(VideoItem folder, String newTitle, RenameCallback callback) {
         try {
             File folderFile = new File(folder.getPath());
-            new StringBuilder().append("renameVideoFolders: ").append(folderFile.getAbsolutePath());
             if (folderFile.isDirectory()) {
                 File newFolder = new File(folderFile.getParent(), newTitle.trim());
                 if (newFolder.exists()) {
@@ -1088,7 +1058,6 @@ public class VideoRepository {
     }
 
     public void onFolderRenamed(File folder, RenameCallback callback, String path, Uri uri) {
-        new StringBuilder().append("renameVideoFolders: ").append(path);
         try {
             if (folder.getAbsolutePath().equals(path)) {
                 appExecutors.getMainThread().execute(new Runnable() {
