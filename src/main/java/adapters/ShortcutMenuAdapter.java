@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalveren.ultrahdplayer.video.downloader.R;
 
-import java.util.List;
-
 public class ShortcutMenuAdapter extends BaseItemAdapter<ShortcutMenuAdapter.ShortcutItem, ShortcutMenuAdapter.ShortcutViewHolder> {
 
     private String folderName;
@@ -34,22 +32,20 @@ public class ShortcutMenuAdapter extends BaseItemAdapter<ShortcutMenuAdapter.Sho
                         "Night Mode", 0, 1, null, null, null));
 
 
-        List<ShortcutItem> browserShortcutMenuItems = this.items;
         ShortcutItem item_headset_wh = new ShortcutItem(R.drawable.ic_headset_white,
                 R.string.background_play1,
                 "Background play", 2, 1, null, null, null);
         if (!folderName.equals(
                 context.getResources().getString(R.string.private_videos))) {
-            browserShortcutMenuItems.add(item_headset_wh);
+            this.items.add(item_headset_wh);
         }
 
 
-        List<ShortcutItem> popupItem = this.items;
         ShortcutItem item_popup_white = new ShortcutItem(R.drawable.ic_popup_white, R.string.popup_play,
                 "Pop-up play", 3, 0, null, null, null);
         if (!folderName.equals(
                 context.getResources().getString(R.string.private_videos))) {
-            popupItem.add(item_popup_white);
+            this.items.add(item_popup_white);
         }
 
 
@@ -230,22 +226,22 @@ public class ShortcutMenuAdapter extends BaseItemAdapter<ShortcutMenuAdapter.Sho
             if (this.type != 2) {
                 return this.iconRes;
             }
-            int[] iArr = this.iconArray;
-            if (iArr != null && iArr.length != 0) {
-                int i2 = this.selectedIndex;
-                if (i2 >= 0 && i2 < iArr.length) {
-                    return iArr[i2];
+            int[] icons = this.iconArray;
+            if (icons != null && icons.length != 0) {
+                int index = this.selectedIndex;
+                if (index >= 0 && index < icons.length) {
+                    return icons[index];
                 }
             }
             return -1;
         }
 
         public int getValue() {
-            int[] iArr = this.valueArray;
-            if (iArr != null && iArr.length != 0) {
-                int i = this.selectedIndex;
-                if (i >= 0 && i < iArr.length) {
-                    return iArr[i];
+            int[] values = this.valueArray;
+            if (values != null && values.length != 0) {
+                int index = this.selectedIndex;
+                if (index >= 0 && index < values.length) {
+                    return values[index];
                 }
             }
             return -1;
@@ -255,11 +251,11 @@ public class ShortcutMenuAdapter extends BaseItemAdapter<ShortcutMenuAdapter.Sho
             if (this.type != 2) {
                 return this.titleRes;
             }
-            int[] iArr = this.titleArray;
-            if (iArr != null && iArr.length != 0) {
-                int i = this.selectedIndex;
-                if (i >= 0 && i < iArr.length) {
-                    return iArr[i];
+            int[] titles = this.titleArray;
+            if (titles != null && titles.length != 0) {
+                int index = this.selectedIndex;
+                if (index >= 0 && index < titles.length) {
+                    return titles[index];
                 }
             }
             return -1;
@@ -291,9 +287,9 @@ public class ShortcutMenuAdapter extends BaseItemAdapter<ShortcutMenuAdapter.Sho
         }
 
         public void cycleValue() {
-            int[] iArr = this.valueArray;
-            if (iArr != null && iArr.length != 0) {
-                this.selectedIndex = (this.selectedIndex + 1) % iArr.length;
+            int[] values = this.valueArray;
+            if (values != null && values.length != 0) {
+                this.selectedIndex = (this.selectedIndex + 1) % values.length;
             }
         }
     }
