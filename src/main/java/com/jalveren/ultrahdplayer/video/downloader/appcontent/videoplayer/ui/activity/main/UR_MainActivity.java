@@ -153,9 +153,8 @@ public class UR_MainActivity extends MvpActivity<androidx.appcompat.app.AppCompa
                 String value = PreferenceManager.getDefaultSharedPreferences(UR_MainActivity.this).getString("MyRecentInfo", "");
                 Gson jsonConverter = new Gson();
                 recentVideo = jsonConverter.fromJson(value, VideoItem.class);
-                VideoItem mVideoitem = recentVideo;
                 LinearLayout ll_recent = findViewById(R.id.ll_recentmain);
-                if (mVideoitem == null)
+                if (recentVideo == null)
                 {
                     ll_recent.setVisibility(View.GONE);
                 }
@@ -226,8 +225,7 @@ public class UR_MainActivity extends MvpActivity<androidx.appcompat.app.AppCompa
         String value = PreferenceManager.getDefaultSharedPreferences(this).getString("MyRecentInfo", "");
         Gson jsonConverter = new Gson();
         recentVideo = jsonConverter.fromJson(value, VideoItem.class);
-        VideoItem mVideoitem = recentVideo;
-        if (mVideoitem == null)
+        if (recentVideo == null)
         {
             LinearLayout ll_recent = findViewById(R.id.ll_recentmain);
             ll_recent.setVisibility(View.GONE);
