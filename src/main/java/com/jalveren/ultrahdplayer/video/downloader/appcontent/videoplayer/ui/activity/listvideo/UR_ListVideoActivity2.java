@@ -522,7 +522,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
 
     @Override
     public void onOpenVideoQueue() {
-        PlayingQueueSheet bottomSheetDialog = new PlayingQueueSheet(); // playqueue.VideoQueueBottomSheetDialog
+        PlayingQueueSheet bottomSheetDialog = new PlayingQueueSheet();
         bottomSheetDialog.show(getSupportFragmentManager(), "VideoQueueBottomSheetDialog");
     }
 
