@@ -27,7 +27,7 @@ public class MediaRepository {
     }
 
     /** Saves a screenshot of the playing video. */
-    public void setCover(Bitmap bitmap) {
+    public void saveScreenshot(Bitmap bitmap) {
         videoRepository.saveBitmapAsync(bitmap);
     }
 

@@ -88,7 +88,7 @@ public class PlayerViewModel extends BaseViewModel {
     }
     public void updateCover(Bitmap bitmap){
         if(bitmap != null)
-            repository.setCover(bitmap);
+            repository.saveScreenshot(bitmap);
     }
 
 
