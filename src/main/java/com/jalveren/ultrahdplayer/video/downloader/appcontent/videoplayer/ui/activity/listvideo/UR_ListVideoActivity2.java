@@ -91,9 +91,9 @@ import ui.base.MvpActivity;
  */
 public class
 UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel> implements
-        OnSelectionListener, // 对应 adapters.OnSelectionListener
+        OnSelectionListener,
         SortDialog.SortListener,
-        OnVideoClickListener, // 对应 adapters.OnVideoClickListener
+        OnVideoClickListener,
         BaseItemAdapter.OnItemLongClickListener<VideoItem>,
         BaseItemAdapter.OnItemClickListener<VideoItem>,
         MenuActionListener,
@@ -116,9 +116,9 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
      * All three adapters are created in onPresenterReady and always receive the same video list;
      * only the one matching viewType is shown or consulted for selection.
      */
-    public FullListVideoAdapter fullListAdapter; // 对应 adapters.FullListVideoAdapter
-    public GridVideoAdapter gridAdapter; // 对应 adapters.GridVideoAdapter
-    public ListVideoAdapter listAdapter; // 对应 adapters.ListVideoAdapter
+    public FullListVideoAdapter fullListAdapter;
+    public GridVideoAdapter gridAdapter;
+    public ListVideoAdapter listAdapter;
     /**
      * Index of the displayed layout: 0 list, 1 full list, 2 grid. It is also the ViewFlipper child
      * index, so the layout's child order must match. It is loaded from AppSettings in
@@ -131,21 +131,21 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
      */
     protected ActionMode actionMode;
     protected ActionMode.Callback actionModeCallback;
-    private MediaServiceConnector mediaServiceHelper; // 服务连接器
+    private MediaServiceConnector mediaServiceHelper;
     /**
      * The Handler is created while the activity is constructed on the main thread, so onChange
      * runs there and can call into the view model directly.
      */
-    private ContentObserver mediaObserver = new ContentObserver(new Handler()) { // android.database.ContentObserver
+    private ContentObserver mediaObserver = new ContentObserver(new Handler()) {
         @Override
         public void onChange(boolean selfChange) {
             // Delegates the one-argument form so both callback variants end in the same place.
-            onChange(selfChange, null); // 调用系统 onChange(boolean, Uri)
+            onChange(selfChange, null);
         }
 
         @Override
         public void onChange(boolean selfChange, Uri uri) {
-            presenter.refreshSelection(); // 调用 ListVideoViewModel
+            presenter.refreshSelection();
         }
 
     };
@@ -173,15 +173,15 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
                 // sets the mode flag.
                 switch (viewType) {
                     case 0:
-                        listAdapter.setSelectionEnabled(false); // 对应 adapters.ListVideoAdapter
+                        listAdapter.setSelectionEnabled(false);
                         listAdapter.setSelectionMode(false);
                         break;
                     case 1:
-                        fullListAdapter.setSelectionEnabled(false); // 对应 adapters.FullListVideoAdapter
+                        fullListAdapter.setSelectionEnabled(false);
                         fullListAdapter.setSelectionMode(false);
                         break;
                     case 2:
-                        gridAdapter.setSelectionEnabled(false); // 对应 adapters.GridVideoAdapter
+                        gridAdapter.setSelectionEnabled(false);
                         gridAdapter.setSelectionMode(false);
                         break;
                 }
@@ -200,13 +200,13 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
                 }
                 switch (viewType) {
                     case 0:
-                        listAdapter.setSelectionMode(true); // 对应 adapters.ListVideoAdapter
+                        listAdapter.setSelectionMode(true);
                         break;
                     case 1:
-                        fullListAdapter.setSelectionMode(true); // 对应 adapters.FullListVideoAdapter
+                        fullListAdapter.setSelectionMode(true);
                         break;
                     case 2:
-                        gridAdapter.setSelectionMode(true); // 对应 adapters.GridVideoAdapter
+                        gridAdapter.setSelectionMode(true);
                         break;
                 }
                 // Returning true lets the action mode start.
@@ -226,14 +226,14 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
                 // null. Share, delete and lock then do nothing but still report the click as
                 // handled. The full-list branch uses a long toast; the others use a short one.
                 if (viewType == 0) {
-                    selectedVideos = (ArrayList) listAdapter.getSelectedItems(); // 对应 adapters.ListVideoAdapter
+                    selectedVideos = (ArrayList) listAdapter.getSelectedItems();
                     if (selectedVideos == null || selectedVideos.isEmpty()) {
                         Toast toast = Toast.makeText(UR_ListVideoActivity2.this, getString(R.string.no_video_selected), Toast.LENGTH_SHORT);
                         toast.show();
                     }
 
                 } else if (viewType == 1) {
-                    selectedVideos = (ArrayList) fullListAdapter.getSelectedItems(); // 对应 adapters.FullListVideoAdapter
+                    selectedVideos = (ArrayList) fullListAdapter.getSelectedItems();
                     if (selectedVideos == null || selectedVideos.isEmpty()) {
 
                         Toast toast = Toast.makeText(UR_ListVideoActivity2.this, getString(R.string.no_video_selected), Toast.LENGTH_LONG);
@@ -241,7 +241,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
 
                     }
                 } else if (viewType == 2) {
-                    selectedVideos = (ArrayList) gridAdapter.getSelectedItems(); // 对应 adapters.GridVideoAdapter
+                    selectedVideos = (ArrayList) gridAdapter.getSelectedItems();
                     if (selectedVideos == null || selectedVideos.isEmpty()) {
 
                         Toast toast = Toast.makeText(UR_ListVideoActivity2.this, getString(R.string.no_video_selected), Toast.LENGTH_SHORT);
@@ -341,7 +341,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
      * onSortSelected.
      */
     private void showSortDialog() {
-        SortDialog.newInstance(AppSettings.getSortTypeListVideo(), null) // app.util.AppSettings, app.ui.SortDialog
+        SortDialog.newInstance(AppSettings.getSortTypeListVideo(), null)
                 .show(getSupportFragmentManager(), "SortDialog");
     }
 
@@ -356,19 +356,13 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
         String title = null;
         switch (viewType) {
             case 0:
-                title = String.format(Locale.getDefault(), "%d %s", listAdapter.getSelectedCount(), getString(R.string.selected)); // 对应
-                // adapters
-                // .ListVideoAdapter
+                title = String.format(Locale.getDefault(), "%d %s", listAdapter.getSelectedCount(), getString(R.string.selected));
                 break;
             case 1:
-                title = String.format(Locale.getDefault(), "%d %s", fullListAdapter.getSelectedCount(), getString(R.string.selected)); // 对应
-                // adapters
-                // .FullListVideoAdapter
+                title = String.format(Locale.getDefault(), "%d %s", fullListAdapter.getSelectedCount(), getString(R.string.selected));
                 break;
             case 2:
-                title = String.format(Locale.getDefault(), "%d %s", gridAdapter.getSelectedCount(), getString(R.string.selected)); // 对应
-                // adapters
-                // .GridVideoAdapter
+                title = String.format(Locale.getDefault(), "%d %s", gridAdapter.getSelectedCount(), getString(R.string.selected));
                 break;
         }
         // title stays null for a viewType outside 0 to 2, which leaves the previous title in
@@ -394,19 +388,19 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
             case 0:
                 // Reads back the list that showDeleteWarning stored; nothing happens if that list
                 // is empty or null.
-                List<VideoItem> videoItems = presenter.getPendingDeleteVideos(); // 调用 ListVideoViewModel
+                List<VideoItem> videoItems = presenter.getPendingDeleteVideos();
                 if (videoItems == null || videoItems.isEmpty()) {
                     break;
                 }
-                presenter.deleteVideos(videoItems); // 调用 ListVideoViewModel
+                presenter.deleteVideos(videoItems);
                 break;
             case 1:
                 // An empty stored password means no PIN exists yet. In that case the videos are
                 // parked in PlaybackDataHolder and the PIN screen opens with action 2. Otherwise
                 // the view model saves them directly.
-                String passwordVideo = AppSettings.getPrivateVideoFolderPassword(); // 对应 app.util.AppSettings
+                String passwordVideo = AppSettings.getPrivateVideoFolderPassword();
                 // Reads back the list that showLockWarning stored.
-                List<VideoItem> videoItemList = presenter.getPendingLockVideos(); // 调用 ListVideoViewModel
+                List<VideoItem> videoItemList = presenter.getPendingLockVideos();
 
                 if (videoItemList == null || videoItemList.isEmpty()) {
                     break;
@@ -419,7 +413,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
                     startActivity(intent);
 
                 } else {
-                    presenter.lockVideos(videoItemList); // 调用 ListVideoViewModel
+                    presenter.lockVideos(videoItemList);
                 }
                 break;
         }
@@ -427,18 +421,18 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
 
     @Override
     public void onPresenterReady() {
-        listAdapter = new ListVideoAdapter(this); // 对应 adapters.ListVideoAdapter
-        listRecyclerView.setAdapter(listAdapter); // 对应 RecyclerView
+        listAdapter = new ListVideoAdapter(this);
+        listRecyclerView.setAdapter(listAdapter);
         listRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        listRecyclerView.setEmptyView(emptyVideoView); // 对应 RecyclerView 空状态
-        gridAdapter = new GridVideoAdapter(this); // 对应 adapters.GridVideoAdapter
-        gridRecyclerView.setAdapter(gridAdapter); // 对应 RecyclerView
+        listRecyclerView.setEmptyView(emptyVideoView);
+        gridAdapter = new GridVideoAdapter(this);
+        gridRecyclerView.setAdapter(gridAdapter);
         gridRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        gridRecyclerView.setEmptyView(emptyVideoView); // 对应 RecyclerView 空状态
-        fullListAdapter = new FullListVideoAdapter(this); // 对应 adapters.FullListVideoAdapter
-        fullListRecyclerView.setAdapter(fullListAdapter); // 对应 RecyclerView
+        gridRecyclerView.setEmptyView(emptyVideoView);
+        fullListAdapter = new FullListVideoAdapter(this);
+        fullListRecyclerView.setAdapter(fullListAdapter);
         fullListRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        fullListRecyclerView.setEmptyView(emptyVideoView); // 对应 RecyclerView 空状态
+        fullListRecyclerView.setEmptyView(emptyVideoView);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -447,8 +441,8 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
         }
         // Restores the last saved layout. The value must be 0 to 2 to match a flipper child and
         // the viewType branches.
-        viewType = AppSettings.getViewTypeListVideo(); // 对应 app.util.AppSettings
-        contentViewFlipper.setDisplayedChild(viewType); // 对应 ViewFlipper
+        viewType = AppSettings.getViewTypeListVideo();
+        contentViewFlipper.setDisplayedChild(viewType);
         // Must run after the adapters above are created, because it registers listeners on all
         // three of them.
         bindListeners();
@@ -458,9 +452,8 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
 
     @Override
     public ListVideoViewModel createPresenter() {
-        ListVideoViewModelFactory factory = new ListVideoViewModelFactory(VideoRepositoryProvider.getListVideoRepository(this)); // app.util
-        // .VideoRepositoryProvider
-        return ViewModelProviders.of(this, factory).get(ListVideoViewModel.class); // 对应 ListVideoViewModel
+        ListVideoViewModelFactory factory = new ListVideoViewModelFactory(VideoRepositoryProvider.getListVideoRepository(this));
+        return ViewModelProviders.of(this, factory).get(ListVideoViewModel.class);
     }
 
     @Override
@@ -474,7 +467,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
      * LiveData.
      */
     public void bindListeners() {
-        miniMediaPlayingView.setOnOpenVideoQueueListener(this); // 对应 MiniMediaPlayingView
+        miniMediaPlayingView.setOnOpenVideoQueueListener(this);
 
         // Created during onCreate, so it is ready before onRestoreInstanceState calls
         // enterSelectionMode; until it exists, enterSelectionMode does nothing.
@@ -482,35 +475,35 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
 
         // Every adapter gets this activity as selection listener, so taps in any layout
         // trigger onSelectionChanged.
-        listAdapter.setSelectionListener(this); // 对应 adapters.ListVideoAdapter
+        listAdapter.setSelectionListener(this);
         listAdapter.setItemClickListener(this);
 
         listAdapter.setOnItemLongClickListener(this);
         listAdapter.setOnItemClickListener(this);
 
         fullListAdapter.setSelectionListener(this);
-        fullListAdapter.setItemClickListener(this); // 对应 adapters.FullListVideoAdapter
+        fullListAdapter.setItemClickListener(this);
 
         fullListAdapter.setOnItemLongClickListener(this);
         fullListAdapter.setOnItemClickListener(this);
 
         gridAdapter.setSelectionListener(this);
-        gridAdapter.setItemClickListener(this); // 对应 adapters.GridVideoAdapter
+        gridAdapter.setItemClickListener(this);
 
         gridAdapter.setOnItemLongClickListener(this);
         gridAdapter.setOnItemClickListener(this);
 
 
-        presenter.getResults().observe(this, new Observer<List<VideoItem>>() { // 调用 ListVideoViewModel.getResults
+        presenter.getResults().observe(this, new Observer<List<VideoItem>>() {
             @Override
             public void onChanged(List<VideoItem> videoItems) {
 
                 // Every emission fills all three adapters, so the first load and each later sort
                 // or reload show. A private preference flag records that a list was delivered.
                 SharedPreferences prfs = getSharedPreferences("videoload", Context.MODE_PRIVATE);
-                listAdapter.setVideos(videoItems); // 对应 adapters.ListVideoAdapter
-                gridAdapter.setVideos(videoItems); // 对应 adapters.GridVideoAdapter
-                fullListAdapter.setVideos(videoItems); // 对应 adapters.FullListVideoAdapter
+                listAdapter.setVideos(videoItems);
+                gridAdapter.setVideos(videoItems);
+                fullListAdapter.setVideos(videoItems);
                 // Written on every emission with a synchronous commit.
                 prfs.edit().putBoolean("firsttime", false).commit();
 
@@ -607,7 +600,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
             // The folder name is null if the extra is absent, and it is forwarded to the player as
             // is.
             String folderName = getIntent() != null ? getIntent().getStringExtra("ext_bucket_display_name") : "";
-            MediaQueue.getInstance().setItems(presenter.getResults().getValue()); // 调用 ListVideoViewModel
+            MediaQueue.getInstance().setItems(presenter.getResults().getValue());
             AdManager.from(this).showInterstitialAd(this, new AdManager.AdCallback() {
                 @Override
                 public void onAdFinished() {
@@ -621,7 +614,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
 
             // Skipped when the service is not connected, for example between onStop and onStart.
             if (mediaServiceHelper != null && mediaServiceHelper.getController() != null) {
-                mediaServiceHelper.getController().sendCommand("com.jalveren.ultrahdplayer.video.downloader.command.stop_music", null, null); // 对应服务连接器
+                mediaServiceHelper.getController().sendCommand("com.jalveren.ultrahdplayer.video.downloader.command.stop_music", null, null);
             }
         }
     }
@@ -662,7 +655,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
         }
         DialogFragment dialog = ConfirmDialog.newInstance(0, getString(R.string.title_delete_videos_warning),
                 getString(R.string.message_delete_videos_warning), null);
-        presenter.setPendingDeleteVideos(selectedVideos); // 调用 ListVideoViewModel
+        presenter.setPendingDeleteVideos(selectedVideos);
         dialog.show(getSupportFragmentManager(), "WarningDialog");
     }
 
@@ -676,7 +669,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
         }
         DialogFragment dialog = ConfirmDialog.newInstance(1, getString(R.string.title_lock_video_warning),
                 getString(R.string.message_lock_video_warning), null);
-        presenter.setPendingLockVideos(selectedVideos); // 调用 ListVideoViewModel
+        presenter.setPendingLockVideos(selectedVideos);
         dialog.show(getSupportFragmentManager(), "WarningDialog");
     }
 
@@ -694,8 +687,8 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
 
     @Override
     public void onSortSelected(int sortType) {
-        AppSettings.setSortTypeListVideo(sortType); // 对应 app.util.AppSettings
-        presenter.sortVideos(presenter.getVideos().getValue(), sortType); // 调用 ListVideoViewModel
+        AppSettings.setSortTypeListVideo(sortType);
+        presenter.sortVideos(presenter.getVideos().getValue(), sortType);
     }
 
 
@@ -737,7 +730,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
             // Registered with descendants enabled, so changes to individual videos under the
             // collection also fire. A failure is only logged, and the screen then has no live
             // refresh.
-            getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, mediaObserver); // android.provider.MediaStore
+            getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, mediaObserver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -748,7 +741,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
         }
         presenter = createPresenter();
         onPresenterReady();
-        miniMediaPlayingView.bindService(); // 对应 MiniMediaPlayingView
+        miniMediaPlayingView.bindService();
     }
 
     @Override
@@ -781,7 +774,7 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
         } catch (Exception e) {
             e.printStackTrace();
         }
-        miniMediaPlayingView.unbindService(); // 对应 MiniMediaPlayingView
+        miniMediaPlayingView.unbindService();
         super.onDestroy();
     }
 
@@ -813,18 +806,18 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
                 // (0). The new layout is shown, the icon updated and the choice saved for the next
                 // launch.
                 viewType = (viewType + 1) % 3;
-                contentViewFlipper.setDisplayedChild(viewType); // 对应 ViewFlipper
+                contentViewFlipper.setDisplayedChild(viewType);
                 if (viewType == 0) {
                     item0.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_view_list_black));
 
-                    AppSettings.setViewTypeListVideo(0); // 对应 app.util.AppSettings
+                    AppSettings.setViewTypeListVideo(0);
 
                 } else if (viewType == 1) {
                     item0.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_full_list_black));
-                    AppSettings.setViewTypeListVideo(1); // 对应 app.util.AppSettings
+                    AppSettings.setViewTypeListVideo(1);
                 } else if (viewType == 2) {
                     item0.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_view_grid_black));
-                    AppSettings.setViewTypeListVideo(2); // 对应 app.util.AppSettings
+                    AppSettings.setViewTypeListVideo(2);
                 }
                 return true;
             default:
@@ -850,15 +843,15 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
                 enterSelectionMode();
                 if (viewType == 0) {
                     if (listAdapter != null) {
-                        listAdapter.setSelectedIds(integerArrayList); // 对应 adapters.ListVideoAdapter
+                        listAdapter.setSelectedIds(integerArrayList);
                     }
                 } else if (viewType == 1) {
                     if (fullListAdapter != null) {
-                        fullListAdapter.setSelectedIds(integerArrayList); // 对应 adapters.FullListVideoAdapter
+                        fullListAdapter.setSelectedIds(integerArrayList);
                     }
                 } else if (viewType == 2) {
                     if (gridAdapter != null) {
-                        gridAdapter.setSelectedIds(integerArrayList); // 对应 adapters.GridVideoAdapter
+                        gridAdapter.setSelectedIds(integerArrayList);
                     }
                 }
                 updateSelectionTitle();
@@ -895,10 +888,10 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
 
         // With background play off, the mini player is closed and the shared playback controller
         // released on every resume.
-        if (AppSettings.isBackgroundPlay()) { // 检查是否启用后台播放
-            miniMediaPlayingView.showPlayer(); // 启动播放器视图
+        if (AppSettings.isBackgroundPlay()) {
+            miniMediaPlayingView.showPlayer();
         } else {
-            miniMediaPlayingView.closePlayer(); // 关闭播放器
+            miniMediaPlayingView.closePlayer();
             PlaybackController.getInstance().release();
         }
 
@@ -914,23 +907,22 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
                 if (listAdapter == null) {
                     return;
                 }
-                outState.putBoolean("key_is_selection_mode", listAdapter.isSelectionMode()); // 对应
-                // adapters.ListVideoAdapter
-                selectedIds = (ArrayList) listAdapter.getSelectedIds(); // 对应 adapters.ListVideoAdapter
+                outState.putBoolean("key_is_selection_mode", listAdapter.isSelectionMode());
+                selectedIds = (ArrayList) listAdapter.getSelectedIds();
                 break;
             case 1:
                 if (fullListAdapter == null) {
                     return;
                 }
-                outState.putBoolean("key_is_selection_mode", fullListAdapter.isSelectionMode()); // 对应 adapters.FullListVideoAdapter
-                selectedIds = (ArrayList) fullListAdapter.getSelectedIds(); // 对应 adapters.FullListVideoAdapter
+                outState.putBoolean("key_is_selection_mode", fullListAdapter.isSelectionMode());
+                selectedIds = (ArrayList) fullListAdapter.getSelectedIds();
                 break;
             case 2:
                 if (gridAdapter == null) {
                     return;
                 }
-                outState.putBoolean("key_is_selection_mode", gridAdapter.isSelectionMode()); // 对应 adapters.GridVideoAdapter
-                selectedIds = (ArrayList) gridAdapter.getSelectedIds(); // 对应 adapters.GridVideoAdapter
+                outState.putBoolean("key_is_selection_mode", gridAdapter.isSelectionMode());
+                selectedIds = (ArrayList) gridAdapter.getSelectedIds();
                 break;
             default:
                 return;
@@ -941,18 +933,17 @@ UR_ListVideoActivity2 extends MvpActivity<AppCompatActivity, ListVideoViewModel>
     @Override
     public void onStart() {
         super.onStart();
-        mediaServiceHelper.connect(); // 对应服务连接器
-        miniMediaPlayingView.onStart(); // 对应 MiniMediaPlayingView
+        mediaServiceHelper.connect();
+        miniMediaPlayingView.onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        mediaServiceHelper.disconnect(); // 对应服务连接器
-        miniMediaPlayingView.onStop(); // 对应 MiniMediaPlayingView
+        mediaServiceHelper.disconnect();
+        miniMediaPlayingView.onStop();
     }
 
-    // 实现 NameInputListener 接口方法
     @Override
     public void onNameConfirmed(int typeWarning, Bundle params) {
         // Only rename results (type 0) with params are handled. The new name and the item go to
