@@ -13,12 +13,12 @@ public class SetEnterPinPresenter extends BaseViewModel {
         this.dataSource = dataSource;
     }
 
-    public void unhideVideos(List<VideoItem> videos) {
+    public void lockFolders(List<VideoItem> videos) {
         if (videos != null && !videos.isEmpty())
             dataSource.lockFolders(videos);
     }
 
-    public void hideVideos(List<VideoItem> videos) {
+    public void lockVideos(List<VideoItem> videos) {
         if (videos != null && !videos.isEmpty())
             dataSource.lockVideos(videos);
     }

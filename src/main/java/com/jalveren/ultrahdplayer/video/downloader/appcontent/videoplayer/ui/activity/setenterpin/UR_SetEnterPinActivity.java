@@ -53,9 +53,9 @@ public class UR_SetEnterPinActivity extends MvpActivity<androidx.appcompat.app.A
         if (getIntent() != null) {
             int action = getIntent().getIntExtra("ext_action", -1);
             if (action == 1) {
-                presenter.unhideVideos(PlaybackDataHolder.getInstance().getFolders());
+                presenter.lockFolders(PlaybackDataHolder.getInstance().getFolders());
             } else if (action == 2) {
-                presenter.hideVideos(PlaybackDataHolder.getInstance().getSearchResults());
+                presenter.lockVideos(PlaybackDataHolder.getInstance().getSearchResults());
             }
         }
 
