@@ -86,7 +86,7 @@ public class PlayerViewModel extends BaseViewModel {
         if(!TextUtils.isEmpty(title))
             repository.setTitle(title);
     }
-    public void updateCover(Bitmap bitmap){
+    public void saveScreenshot(Bitmap bitmap){
         if(bitmap != null)
             repository.saveScreenshot(bitmap);
     }

@@ -613,7 +613,7 @@ public class UR_VideoPlayerActivity extends MvpActivity<AppCompatActivity, Playe
             screenshotImage.setImageBitmap(null);
             screenshotImage.setImageBitmap(bitmap);
             animateScreenshotPreview();
-            presenter.updateCover(bitmap);
+            presenter.saveScreenshot(bitmap);
             strError = ScreenshotStorage.saveScreenshot();
         } else {
             strError = "Bitmap null";
